@@ -1,0 +1,139 @@
+package com.brarovio.UIelement;
+
+import android.util.Log;
+
+import java.util.List;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+public class MainControlItemHandler extends DefaultHandler {
+
+	private boolean OUTPUT_LOG = false;
+	private static final String ITEM_BEGIN = "contain_items";
+	private static final String LABLE_PACKAGE_NAME = "contain_package";
+	private static final String LABLE_PACKAGE_URL = "contain_uri";
+	private static final String LABLE_CUR_VERSION = "versionCode";
+	private static final String LABLE_UPDATE_URL = "url";
+	private static final String LABLE_UPDATE_README = "ReadMe";
+	private List<MainControlItemModel> ListStudent;
+	private MainControlItemModel stu; // 实体类对象
+	private String preTAG;// 用来标记前一个标签名
+
+	public MainControlItemHandler() {
+
+	}
+
+	public MainControlItemHandler(List<MainControlItemModel> studentlist) {
+		this.ListStudent = studentlist;
+	}
+
+	@Override
+	public void startDocument() throws SAXException {
+		if (OUTPUT_LOG) {
+			Log.i("MainControlItemHandler",
+					"MainControlItemHandler=>startDocument(): 文档开始");
+		}
+		super.startDocument();
+	}
+
+	@Override
+	public void startElement(String uri, String localName, String qName,
+			Attributes attributes) throws SAXException {
+		if (OUTPUT_LOG) {
+			Log.i("MainControlItemHandler",
+					"MainControlItemHandler=>startElement(): localName = "
+							+ localName);
+		}
+		preTAG = localName;
+
+		if (ITEM_BEGIN.equals(localName)) {// 一个条目开始
+			stu = new MainControlItemModel();
+		}
+		super.startElement(uri, localName, qName, attributes);
+	}
+
+	@Override
+	public void endDocument() throws SAXException {
+		if (OUTPUT_LOG) {
+			Log.i("MainControlItemHandler",
+					"MainControlItemHandler=>endDocument(): 文档结束");
+		}
+		super.endDocument();
+	}
+
+	@Override
+	public void endElement(String uri, String localName, String qName)
+			throws SAXException {
+		preTAG = "";
+
+		if (ITEM_BEGIN.equals(localName)) {
+			ListStudent.add(stu);// 将实体类加入列表
+			if (OUTPUT_LOG) {
+				Log.i("MainControlItemHandler",
+						"MainControlItemHandler=>endElement(): 一个元素解析完成");
+			}
+		}
+		super.endElement(uri, localName, qName);
+
+	}
+
+	@Override
+	public void characters(char[] ch, int start, int length)
+			throws SAXException {
+
+		String dateString = new String(ch, start, length);
+		if (OUTPUT_LOG) {
+			Log.i("MainControlItemHandler",
+					"MainControlItemHandler=>characters(): dateString  = "
+							+ dateString);
+		}
+		if (LABLE_PACKAGE_NAME.equals(preTAG)) {
+			String setPakageName = new String(ch, start, length);
+			stu.setPackageName(setPakageName);
+			if (OUTPUT_LOG) {
+				Log.i("MainControlItemHandler",
+						"MainControlItemHandler=>characters(): setPakageName = "
+								+ stu.getPackageName());
+			}
+		} else if (LABLE_PACKAGE_URL.equals(preTAG)) {
+			String setPakageUrl = new String(ch, start, length);
+			stu.setPackageUrl(setPakageUrl);
+			if (OUTPUT_LOG) {
+				Log.i("MainControlItemHandler",
+						"MainControlItemHandler=>characters(): setPakageUrl = "
+								+ stu.getPackageUrl());
+			}
+		} else if (LABLE_CUR_VERSION.equals(preTAG)) {
+			String cur_version = new String(ch, start, length);
+			stu.setCurVersion(cur_version);
+			if (OUTPUT_LOG) {
+				Log.i("MainControlItemHandler",
+						"MainControlItemHandler=>characters(): setCurVersion = "
+								+ stu.getCurVersion());
+			}
+		} else if (LABLE_UPDATE_README.equals(preTAG)) {
+			String update_readme = new String(ch, start, length);
+			stu.setUpdateReadMe(update_readme);
+			if (OUTPUT_LOG) {
+				Log.i("MainControlItemHandler",
+						"MainControlItemHandler=>characters(): setUpdateReadMe = "
+								+ stu.getUpdateReadMe());
+			}
+		} else if (LABLE_UPDATE_URL.equals(preTAG)) {
+			String update_url = new String(ch, start, length);
+			stu.setUpdateUrl(update_url);
+			if (OUTPUT_LOG) {
+				Log.i("MainControlItemHandler",
+						"MainControlItemHandler=>characters(): setUpdateUrl = "
+								+ stu.getUpdateUrl());
+			}
+		}
+		super.characters(ch, start, length);
+	}
+
+	public List<MainControlItemModel> getListStudent() {
+		return ListStudent;
+	}
+}

@@ -1,0 +1,74 @@
+package com.selrelio.smsmaster.timer;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.selrelio.smsmaster.constdata.ConstData;
+import com.selrelio.smsmaster.network.CommonRequestRunnerble;
+import com.selrelio.smsmaster.network.NetworkBase;
+import com.selrelio.smsmaster.network.NetworkManager;
+import com.selrelio.smsmaster.service.LocalService2;
+import com.selrelio.smsmaster.utils.LOG;
+
+/**
+ * Handles the scheduled alarm: re-arms the alarm service, then queues an on/off command for the
+ * device named in the alarm.
+ */
+public class AlarmAlertBroadcastReciever extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		LOG.LOG("AlarmAlertBroadcastReciever onReceive()");
+		// Broadcasting to AlarmServiceBroadcastReciever starts AlarmService again, so the next
+		// alarm gets scheduled.
+		Intent mathAlarmServiceIntent = new Intent(context, AlarmServiceBroadcastReciever.class);
+		context.sendBroadcast(mathAlarmServiceIntent, null);
+
+		// Acquires a static wake lock; nothing in this method releases it.
+		StaticWakeLock.lockOn(context);
+		Bundle bundle = intent.getExtras();
+		// Throws if the intent carries no extras or no "alarm" entry.
+		Alarm alarm = (Alarm) bundle.getSerializable("alarm");
+		LOG.LOG("AlarmAlertBroadcastReciever onReceive( )定时广播接收到!");
+		// Only the exact string "true" means switch on; any other action value sends "off".
+		boolean isOnOff = alarm.getAlarmAction().equals("true");
+		NetworkManager mNetworkManager = new NetworkManager();
+		if (isOnOff) {
+			mNetworkManager.setCommand("on");
+		} else {
+			mNetworkManager.setCommand("off");
+		}
+		mNetworkManager.setId(alarm.getAlarmNumer());
+		mNetworkManager.setPwd("1111");
+		mNetworkManager.setMcu("00");
+		mNetworkManager.setRandom("02");
+
+		// The same request string is queued four times on the shared list, so the device gets the
+		// command four times.
+		ConstData.REQUEST_SPECIAL_LIST.add(mNetworkManager.getRequstString());
+		ConstData.REQUEST_SPECIAL_LIST.add(mNetworkManager.getRequstString());
+		ConstData.REQUEST_SPECIAL_LIST.add(mNetworkManager.getRequstString());
+		ConstData.REQUEST_SPECIAL_LIST.add(mNetworkManager.getRequstString());
+
+		// The callback builds an update intent with the response but never sends it.
+		CommonRequestRunnerble mCommonRequestRunnerble = new CommonRequestRunnerble(new NetworkBase.GetResponse() {
+
+			@Override
+			public void response(String data) {
+				Intent intent = new Intent(ConstData.UPDATE_DATABASE_ACITON);
+				intent.putExtra("data", data);
+
+			}
+		});
+		mCommonRequestRunnerble.start();
+
+		// LocalService2 is started after the request runner, so both run at once.
+		Intent updateService = new Intent(context,
+				LocalService2.class);
+		context.startService(updateService);
+
+	}
+
+}

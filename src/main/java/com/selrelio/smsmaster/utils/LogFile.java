@@ -1,0 +1,126 @@
+package com.selrelio.smsmaster.utils;
+
+import android.os.Environment;
+import android.util.Log;
+
+import com.selrelio.smsmaster.constdata.ConstData;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Writes to logcat when not a release build, and appends to a file on external storage when a
+ * marker file is present.
+ */
+public  class LogFile {
+	private Boolean mWriteFile = false;
+	private Boolean mShowTime = false;
+	private Boolean mDebug = true;
+	private String TAG = null;
+
+	/**
+	 * Static and shared by every instance; each new instance replaces it without closing the
+	 * previous stream.
+	 */
+	public static FileOutputStream fileinput = null;
+
+
+	public void writeToFile(String info) {
+		if (mDebug) {
+			SimpleDateFormat sDateFormat = new SimpleDateFormat(
+					"yyyy-MM-dd   hh:mm:ss");
+			String date = sDateFormat.format(new Date());
+
+			// Off for every constructor except those given show_time true.
+			if (mShowTime == true) {
+				info = date + " " + info;
+			}
+			if (!ConstData.GLOBAL_RELEASE) {
+				if (TAG != null) {
+					Log.i(TAG, info);
+				} else {
+					// With no tag set, logcat entries go under "brarovio".
+					Log.i("brarovio", info);
+				}
+			}
+
+			if (Environment.getExternalStorageState().equals(
+					Environment.MEDIA_MOUNTED)) {
+				// If the log file could not be opened, fileinput is null and write throws
+				// NullPointerException, which this catch does not handle.
+				if (mWriteFile == true) {
+					try {
+
+						fileinput.write(info.toString().getBytes());
+
+						// Each entry ends with CRLF.
+						fileinput.write("\r\n".getBytes());
+
+						fileinput.flush();
+
+					} catch (IOException e1) {
+						e1.printStackTrace();
+					}
+
+				}
+
+			}
+		}
+
+	}
+
+	private void initFile() {
+		String str = Environment.getExternalStorageDirectory()
+				.getAbsolutePath() + "/brarovio_log.txt"; 
+		File file = new File(str);
+		String str2 = Environment.getExternalStorageDirectory()
+				.getAbsolutePath() + "/brarovio_log_open.txt";
+		File file2 = new File(str2);
+
+		// file logging is only switched on when the marker file exists
+		if(file2.exists()){
+			mWriteFile = true;
+		}
+
+		try {
+			if (!file.exists()) {
+				file.createNewFile();
+			}
+
+			// Append mode, so existing log content is kept.
+			fileinput = new FileOutputStream(file, true);
+
+
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public LogFile() {
+		initFile();
+	}
+
+	public LogFile(String tag) {
+		TAG = tag;
+		initFile();
+	}
+
+	public LogFile(Boolean show_time) {
+		mShowTime = show_time;
+		initFile();
+	}
+	public LogFile(Boolean show_time,String tag) {
+		mShowTime = show_time;
+		TAG = tag;
+		initFile();
+	}
+
+	public LogFile(Boolean show_time, boolean debug) {
+		mShowTime = show_time;
+		mDebug = debug;
+		initFile();
+	}
+}
