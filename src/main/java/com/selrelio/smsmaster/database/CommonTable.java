@@ -14,6 +14,8 @@ public final class CommonTable {
 
     public static final String CONTENT_ITEM_TYPE = "vnd.android.cursor.item/vnd.google.note";
 
+    public static final String AUTHORITY = DeviceInfo.AUTHORITY;
+
     private CommonTable() {
     }
 
@@ -116,6 +118,23 @@ public final class CommonTable {
          */
         public static final String PRODUCT_LEVEL = "pro_level";
 
+        public static final String NOTE_TABLE_NAME = TABLE_NAME;
+        public static final String COLUMN_NAME__ID = _ID;
+        public static final String COLUMN_NAME_DEVICE_NUM = PRODUCT_NUM;
+        public static final String COLUMN_NAME_DEVICE_NAME = PRODUCT_NAME;
+        public static final String COLUMN_NAME_DEVICE_PASSWORD = PRODUCT_PASSWORD;
+        public static final String COLUMN_NAME_DEVICE_AREA = PRODUCT_AREA;
+        public static final String COLUMN_NAME_DEVICE_ONOFF = PRODUCT_ONOFF;
+        public static final String COLUMN_NAME_DEVICE_SIGN = PRODUCT_SIGN;
+        public static final String COLUMN_NAME_DEVICE_ADJUST = PRODUCT_ADJUST;
+        public static final String COLUMN_NAME_DEVICE_DEL = PRODUCT_DEL;
+        public static final String COLUMN_NAME_DEVICE_SYN = PRODUCT_SYN;
+        public static final String COLUMN_NAME_DEVICE_TYPE = PRODUCT_TYPE;
+        public static final String COLUMN_NAME_DEVICE_CON = PRODUCT_CONNECT;
+        public static final String COLUMN_NAME_NOTE_LEVEL = PRODUCT_LEVEL;
+        public static final String CONTENT_TYPE = CommonTable.CONTENT_TYPE;
+        public static final String CONTENT_ITEM_TYPE = CommonTable.CONTENT_ITEM_TYPE;
+
     }
 
 
@@ -148,6 +167,10 @@ public final class CommonTable {
          * 类型 : text
          */
         public static final String ROOM_NAME = "room_name";
+
+        public static final String NOTE_TABLE_NAME = TABLE_NAME;
+        public static final String COLUMN_NAME__ID = _ID;
+        public static final String COLUMN_NAME_ROOM_NAME = ROOM_NAME;
 
     }
 
@@ -212,12 +235,22 @@ public final class CommonTable {
          * 类型 : text
          */
         public static final String TIMER_BACKUP = "timer_action";
+
+        public static final String NOTE_TABLE_NAME = TABLE_NAME;
+        public static final String COLUMN_NAME__ID = _ID;
+        public static final String COLUMN_NAME_TIMER_DEVICE = TIMER_DEVICE;
+        public static final String COLUMN_NAME_TIMER_NUM = TIMER_NUM;
+        public static final String COLUMN_NAME_TIMER_STATUS = TIMER_STATUS;
+        public static final String COLUMN_NAME_TIMER_TIME = TIMER_TIME;
+        public static final String COLUMN_NAME_TIMER_DAYS = TIMER_DAYS;
+        public static final String COLUMN_NAME_TIMER_MOVE = TIMER_MOVE;
+        public static final String COLUMN_NAME_TIMER_ACTION = TIMER_BACKUP;
     }
 
     /**
      * 时钟设备表信息
      */
-    public static final class ClockDevice implements BaseColumns {
+    public static final class ClockInfo implements BaseColumns {
 
 
         /**
@@ -260,6 +293,12 @@ public final class CommonTable {
          * 类型 : text
          */
         public static final String TITLE = "time";
+
+        public static final String NOTE_TABLE_NAME = TABLE_NAME;
+        public static final String COLUMN_NAME__ID = _ID;
+        public static final String COLUMN_NAME_CLOCK_DEVICE = NAME;
+        public static final String COLUMN_NAME_CLOCK_TIME = TITLE;
+        public static final String COLUMN_NAME_CLOCK_REPEAT = LEVEL;
 
     }
 
