@@ -274,9 +274,7 @@ public class AddNewDeviceActivity extends BaseActivity implements View.OnClickLi
 		mNetworkManager.setMcu("00");
 		mNetworkManager.setRandom("02");
 					
-		NetworkManager mNetworkManager2 = new NetworkManager();
-		
-		ConstData.REQUEST_SPECIAL_LIST.add(mNetworkManager2.getRequstString());
+		ConstData.REQUEST_SPECIAL_LIST.add(mNetworkManager.getRequstString());
 		
 		new CommonRequestRunnerble(new NetworkBase.GetResponse() {
 			@Override

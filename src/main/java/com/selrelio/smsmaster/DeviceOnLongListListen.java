@@ -58,9 +58,7 @@ public class DeviceOnLongListListen implements AdapterView.OnItemLongClickListen
 
 				}).create();
 		mAlertDialog.show();
-		// Returning false leaves the long click unconsumed, so the list may also treat it as a
-		// normal click.
-		return false;
+		return true;
 	}
 
 	/**

@@ -73,6 +73,9 @@ public class MainAllCloseActivity extends BaseActivity implements
 			map.put(DeviceInfoModel.AREA, mListDataBase.get(i).get("pro_area"));
 			map.put(DeviceInfoModel.PASSWORD,
 					mListDataBase.get(i).get("pro_password"));
+			map.put(DeviceInfoModel.CON, mListDataBase.get(i).get("pro_con"));
+			map.put("syn", mListDataBase.get(i).get("pro_syn"));
+			map.put("type", mListDataBase.get(i).get("pro_type"));
 			// Both branches copy the same fields, so even and odd rows are filled alike.
 			if (i % 2 == 0) {
 				map.put(DeviceInfoModel.ONOFF,
@@ -188,7 +191,7 @@ public class MainAllCloseActivity extends BaseActivity implements
 											int which) {
 										log("which = " + which);
 										dialog.dismiss();
-										setTitle(temp[which]);
+										setTitleEx(temp[which]);
 									}
 								}
 

@@ -16,13 +16,13 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
 import com.selrelio.smsmaster.Adapter.DeviceListAdapter;
 import com.selrelio.smsmaster.constdata.ConstData;
-import com.selrelio.smsmaster.db.dao.DeviceDataDao;
 import com.selrelio.smsmaster.device.model.DeviceInfoModel;
 import com.selrelio.smsmaster.network.CommonRequestRunnerble;
 import com.selrelio.smsmaster.network.NetworkBase;
@@ -32,6 +32,7 @@ import com.selrelio.smsmaster.service.LocalService;
 import com.selrelio.smsmaster.service.ShakeListener;
 import com.selrelio.smsmaster.timer.AlarmServiceBroadcastReciever;
 import com.selrelio.smsmaster.utils.LogFile;
+import com.ws.wifi.plugo.R;
 
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -57,11 +58,14 @@ public class MainAllOpenActivity extends BaseActivity implements View.OnClickLis
 	private NetworkManager mNetworkManager = new NetworkManager();
 	Vibrator mVibrator;
 
-	private DeviceDataDao mDeviceDataDao;
-
 	public void initView() {
 		log();
-
+		setContentView(R.layout.main_page_close_all);
+		mListView = (ListView) findViewById(R.id.listview_close);
+		mTextView = (TextView) findViewById(R.id.reloadTxt_close);
+		mTitlView = (TextView) findViewById(R.id.title);
+		mRelativeLayout = (RelativeLayout) findViewById(R.id.title_more_type);
+		share();
 	}
 
 	@Override
@@ -156,7 +160,9 @@ public class MainAllOpenActivity extends BaseActivity implements View.OnClickLis
 	public void initListData() {
 		log();
 		ConstData.CLEAR_GLOBAL_DATA();
-		mDeviceDataDao.queryDatasByArea(mTitlView.getText().toString());
+		for (HashMap<String, String> map : mDataBaseManager.QueryAllDataEx()) {
+			ConstData.ADD_GLOBAL_DATA(map);
+		}
 		getDevieNum();
 	}
 
@@ -484,7 +490,7 @@ public class MainAllOpenActivity extends BaseActivity implements View.OnClickLis
 										dialog.dismiss();
 										// Changing the title before rebuilding matters, because
 										// initListData2 filters devices by the title text.
-										setTitle(temp[which]);
+										setTitleEx(temp[which]);
 										initListData2();
 									}
 								}).setNegativeButton("\u0221\ufffd\ufffd", null).show();
@@ -811,7 +817,7 @@ public class MainAllOpenActivity extends BaseActivity implements View.OnClickLis
 	private void connect() {
 		try {
 			mSocket = new Socket();
-			InetAddress ia = InetAddress.getByName("192.168.16.254");
+			InetAddress ia = InetAddress.getByName(ConstData.IP);
 			InetSocketAddress remoteAddr = new InetSocketAddress(ia, 8080);
 			// The connection attempt waits at most 2500 ms; failures are only logged, leaving
 			// mSocket created but not connected.

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.SimpleAdapter;
 
 import com.selrelio.smsmaster.timer.Alarm;
 import com.selrelio.smsmaster.timer.AlarmServiceBroadcastReciever;
@@ -112,6 +113,8 @@ public class MainClockActivity extends BaseActivity implements View.OnClickListe
 						mListAdapter.notifyDataSetChanged();
 					}
 				}));
+		mListAdapter = new SimpleAdapter(this, mListData, android.R.layout.simple_list_item_2,
+				new String[]{"device", "repeat"}, new int[]{android.R.id.text1, android.R.id.text2});
 		mListView.setAdapter(mListAdapter);
 	}
 

@@ -1,6 +1,7 @@
 package com.selrelio.smsmaster;
 
 import android.widget.ListView;
+import android.widget.SimpleAdapter;
 
 import com.selrelio.smsmaster.device.model.DeviceManagerModel;
 import com.ws.wifi.plugo.R;
@@ -64,7 +65,7 @@ public class ManagerDeviceActivity extends BaseActivity {
 			if (mListDataBase.get(i).get("pro_syn").equals("true")) {
 				map.put(DeviceManagerModel.syn, "true");
 			} else {
-				map.put(DeviceManagerModel.syn, "fasle");
+				map.put(DeviceManagerModel.syn, "false");
 			}
 
 			mListData.add(map);
@@ -77,8 +78,12 @@ public class ManagerDeviceActivity extends BaseActivity {
 
 	public void initListEvent() {
 		log();
-		 // Attaches whatever adapter the base class holds; rows appear once onResume fills
-		 // mListData and notifies.
+		 // Rows appear once onResume fills mListData and notifies.
+		 mListAdapter = new SimpleAdapter(this, mListData, R.layout.device_manager_list_item,
+				 new String[]{DeviceManagerModel.num, DeviceManagerModel.name, DeviceManagerModel.password,
+						 DeviceManagerModel.area, DeviceManagerModel.type, DeviceManagerModel.syn},
+				 new int[]{R.id.item_device_manager_num, R.id.item_device_manager_name, R.id.item_device_manager_password,
+						 R.id.item_device_manager_area, R.id.item_device_manager_type, R.id.item_device_manager_sys});
 		 mListView.setAdapter(mListAdapter);				
 		if(!mListAdapter.isEmpty()){
 		}

@@ -17,12 +17,14 @@ public class NetworkUtils {
 	}
 
 	/**
-	 * Hex text of either case to bytes, two characters a byte.
+	 * Hex text of either case to bytes, two characters a byte. A character that is no hex digit
+	 * does not throw (it counts as -1): the legacy requests carry the text "null" of an unset
+	 * field, or "ssss", through the XOR before the sent frame drops them.
 	 */
 	public static byte[] hexStringToBytes(String hexString) {
 		byte[] bytes = new byte[hexString.length() / 2];
 		for (int i = 0; i < bytes.length; i++) {
-			bytes[i] = (byte) Integer.parseInt(hexString.substring(2 * i, 2 * i + 2), 16);
+			bytes[i] = (byte) (Character.digit(hexString.charAt(2 * i), 16) << 4 | Character.digit(hexString.charAt(2 * i + 1), 16));
 		}
 		return bytes;
 	}

@@ -121,7 +121,7 @@ public class LocalServiceAllMesage extends Service {
 					// 是否是长时间指令
 					for (int i = 0; i < NetworkDefine.REQUSTE_COMMAND_SET_BUSY.length; i++) {
 						// 是否正在运行
-						if (mNetworkManager.getResponseCommand().equals(NetworkDefine.REQUSTE_COMMAND_SET_BUSY[i])) {
+						if (mNetworkManager.getResponseCommand().equals(NetworkDefine.REQUSTE_COMMAND_SET_BUSY[i][1])) {
 							ConstData.WIFI_BUSY = true;
 							log("LocalServiceAllMesage busy is true ");
 					

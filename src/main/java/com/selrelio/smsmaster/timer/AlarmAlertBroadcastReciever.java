@@ -52,13 +52,14 @@ public class AlarmAlertBroadcastReciever extends BroadcastReceiver {
 		ConstData.REQUEST_SPECIAL_LIST.add(mNetworkManager.getRequstString());
 		ConstData.REQUEST_SPECIAL_LIST.add(mNetworkManager.getRequstString());
 
-		// The callback builds an update intent with the response but never sends it.
+		// Each response is broadcast as a database update.
 		CommonRequestRunnerble mCommonRequestRunnerble = new CommonRequestRunnerble(new NetworkBase.GetResponse() {
 
 			@Override
 			public void response(String data) {
 				Intent intent = new Intent(ConstData.UPDATE_DATABASE_ACITON);
 				intent.putExtra("data", data);
+				context.sendBroadcast(intent);
 
 			}
 		});

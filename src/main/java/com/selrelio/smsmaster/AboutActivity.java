@@ -1,0 +1,26 @@
+package com.selrelio.smsmaster;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.ws.wifi.plugo.R;
+
+/**
+ * The about screen opened from the long-press menu of the device lists: shows the app version.
+ */
+public class AboutActivity extends Activity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.about);
+		setTitle(R.string.global_str_about);
+		String version;
+		try {
+			version = "V" + getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+		} catch (Exception e) {
+			version = "ERROR";
+		}
+		((TextView) findViewById(R.id.versionNumber)).setText(version);
+	}
+}
