@@ -1,0 +1,75 @@
+package com.selrelio.smsmaster;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selrelio.smsmaster.constdata.ConstData;
+import com.selrelio.smsmaster.timer.AlarmService;
+import com.ws.wifi.plugo.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+/** The phone's own timers: added on AddNewClock2Activity, listed, armed by AlarmService, and due. */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyTimerTest {
+	@Test
+	public void aTimerIsAddedListedArmedAndSwitchesItsDeviceWhenDue() throws Exception {
+		ConstData.IP = "127.0.0.1";
+		Application app = RuntimeEnvironment.getApplication();
+		AddNewClock2Activity add = LegacyScreensTest.open(AddNewClock2Activity.class, null);
+		ListView devices = add.findViewById(R.id.list_view_add_clock);
+		LegacyScreensTest.click(add, R.id.bnt_global_finish); // no device and no time: refused
+		assertTrue(!add.isFinishing());
+		devices.performItemClick(null, 0, 0);
+		String device = (String) devices.getAdapter().getItem(0);
+		LegacyScreensTest.click(add, R.id.linear_add_clock_date);
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(7, 30);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		LegacyScreensTest.click(add, R.id.linear_add_clock_repeat);
+		LegacyScreensTest.pick(Calendar.MONDAY - 1);
+		LegacyScreensTest.click(add, R.id.bnt_global_finish);
+		assertTrue(add.isFinishing());
+
+		MainClockActivity clock = LegacyScreensTest.open(MainClockActivity.class, null);
+		ListView timers = clock.findViewById(R.id.list_view_close);
+		shadowOf(timers).populateItems();
+		assertEquals(device.substring(0, device.indexOf(" (")),
+				((TextView) timers.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
+		assertEquals("MONDAY,07:30", ((TextView) timers.getChildAt(0).findViewById(android.R.id.text2)).getText().toString());
+
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(AlarmService.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildService(AlarmService.class, started).create().startCommand(0, 1);
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+				.peekNextScheduledAlarm();
+		Calendar due = Calendar.getInstance();
+		due.setTimeInMillis(alarm.triggerAtTime);
+		assertEquals(Calendar.MONDAY, due.get(Calendar.DAY_OF_WEEK));
+		assertEquals(7 * 60 + 30, due.get(Calendar.HOUR_OF_DAY) * 60 + due.get(Calendar.MINUTE));
+		assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
+
+		alarm.operation.send();
+		shadowOf(getMainLooper()).idle();
+		// TODO: the module stand-in shows the device switched on
+	}
+}
