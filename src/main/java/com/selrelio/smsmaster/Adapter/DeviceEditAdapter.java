@@ -278,10 +278,15 @@ public class DeviceEditAdapter extends BaseAdapter {
 								//修改定时
 								DeviceDataDao.updateParameter(cValues ,mList.get(position).getDeviceID());
 								
-								// Reloading by the device's area refreshes the timer text of every
-								// row in that area.
-								mList = mDeviceDataDao.queryDatasByArea(data.getAreaName());
-								setData(mList);
+								// The edit screen holds this one device, so it is updated in memory;
+								// the manager screen reloads the rows of the device's area.
+								if(type == TYPE_DEVICE_EDIT){
+									mList.get(0).setControlTime(currentSelect);
+									notifyDataSetChanged();
+								}else{
+									mList = mDeviceDataDao.queryDatasByArea(data.getAreaName());
+									setData(mList);
+								}
 								
 								//数据更新
 								deviceUpdate();

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,13 +36,14 @@ import java.util.List;
 public class DeviceManagerActivity extends BaseActivity implements
 		View.OnClickListener {
 	private List<DeviceData> mDevices;
-	private DeviceManagerAdapter mDeviceManagerAdapter;
-	private ListView mList;
+	protected BaseAdapter mDeviceManagerAdapter;
+	protected ListView mList;
 	private TextView areaNameTv;
 	private PswdChangeReceiver mReceiver = new PswdChangeReceiver();
 	private SocketService socketService;
 	/**
-	 * Position in mDevices of the device whose password request is in flight; set by
+	 * Position in the adapter's list (which its own edits may reload) of the device whose
+	 * password request is in flight; set by
 	 * devicePasswdChange or deviceRetrievePasswd, reset to -1 after a change reply, and read by
 	 * doPswdChange, so a reply must arrive while the list still holds that position.
 	 */
@@ -174,7 +176,7 @@ public class DeviceManagerActivity extends BaseActivity implements
 							areaNameTv.setText(time);
 							List<DeviceData> deviceArray = mDeviceDataDao
 									.queryDatasByArea(time);
-							mDeviceManagerAdapter.setData(deviceArray);
+							((DeviceManagerAdapter) mDeviceManagerAdapter).setData(deviceArray);
 
 							Intent intent = new Intent(
 									BaseVolume.DEVICE_DATA_UPDATA);
@@ -237,7 +239,7 @@ public class DeviceManagerActivity extends BaseActivity implements
 						// password is already right.
 						for (DeviceData device : BaseVolume.currentDeviceList) {
 							String spliceID = device.getDeviceID();
-							if(spliceID.equals(mDevices.get(currentDeviceIndex).getDeviceID())){
+							if(spliceID.equals(((DeviceData) mDeviceManagerAdapter.getItem(currentDeviceIndex)).getDeviceID())){
 								if(device.isOnLine()){
 									String resultFailed = (String) context
 											.getResources().getText(
@@ -273,7 +275,7 @@ public class DeviceManagerActivity extends BaseActivity implements
 
 	public void devicePasswdChange(int position, String newPswd) {
 		currentDeviceIndex = position;
-		DeviceData device = mDevices.get(currentDeviceIndex);
+		DeviceData device = (DeviceData) mDeviceManagerAdapter.getItem(currentDeviceIndex);
 
 		Intent intent = new Intent();
 		intent.putExtra("DEVICE_NEW_PSWD", newPswd);
@@ -287,14 +289,14 @@ public class DeviceManagerActivity extends BaseActivity implements
 	private void doPswdChange(String newPswd) {
 		// Updates the in-memory item, the stored row and the list view together, so all three
 		// agree on the new password.
-		mDevices.get(currentDeviceIndex).setDevicePaswd(newPswd);
+		((DeviceData) mDeviceManagerAdapter.getItem(currentDeviceIndex)).setDevicePaswd(newPswd);
 
 		ContentValues cValues = new ContentValues();
 		cValues.put("devicePaswd", newPswd);
 		DeviceDataDao
 				.updateParameter(
 						cValues,
-						mDevices.get(currentDeviceIndex).getDeviceID());
+						((DeviceData) mDeviceManagerAdapter.getItem(currentDeviceIndex)).getDeviceID());
 		mDeviceManagerAdapter.notifyDataSetChanged();
 
 		// The broadcast carries the area name from preferences, which is the area this screen is
@@ -311,7 +313,7 @@ public class DeviceManagerActivity extends BaseActivity implements
 
 	public void deviceRetrievePasswd(int position) {
 		currentDeviceIndex = position;
-		DeviceData device = mDevices.get(currentDeviceIndex);
+		DeviceData device = (DeviceData) mDeviceManagerAdapter.getItem(currentDeviceIndex);
 		Intent intent = new Intent();
 		intent.putExtra("DEVICE_TAG", device);
 		intent.putExtra("ACTION", "ACTION_DEVICE_PSWD_RETRIEVE");
