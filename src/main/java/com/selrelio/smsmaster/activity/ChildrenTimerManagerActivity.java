@@ -712,7 +712,6 @@ public class ChildrenTimerManagerActivity extends BaseActivity implements
                     dataDao.deleteData(device);
                     list = dataDao.queryAllDevice(nowDevice.getDeviceID(), childenDevice.getId() + "");
                     dataDao.closeDb();
-                    list = dataDao.queryAllDevice(nowDevice.getDeviceID(), childenDevice.getId() + "");
                 }
                 if (adapter != null)
                     adapter.setList(list);

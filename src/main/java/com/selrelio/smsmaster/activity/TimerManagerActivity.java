@@ -697,7 +697,6 @@ public class TimerManagerActivity extends BaseActivity implements
 						// unchanged.
 						if (mSatue.equals("0011")) {
 							String data = dataStatue.substring(2, 8);
-							statueAnalysisBy12PIN(data, num, timing);
 							if (IsUpdateTimerInfo) {
 								changeStatueAnalysisBy12PIN(data, num,
 										timing);
