@@ -119,7 +119,7 @@ public class BindDeviceAdapter extends BaseAdapter {
 		holder.m_imgDelete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-
+				((SceneEditActivity) con).deleteBindDevice(list.get(position));
 			}
 		});
 		
