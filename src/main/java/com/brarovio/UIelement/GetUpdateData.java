@@ -114,6 +114,7 @@ public class GetUpdateData {
 			Log.i("GetUpdateData", "GetUpdateData=>getTotalAppUrl(): entry");
 		}
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		spf.setNamespaceAware(true);
 		List<MainControlItemModel> students = new ArrayList<MainControlItemModel>();
 		try {
 			HttpGet request = new HttpGet(dataCtrol.UPDATE_APP_URL);

@@ -40,6 +40,7 @@ import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.brarovio.UIelement.AppUpdateTask;
 import com.selrelio.smsmaster.Adapter.DeviceOperateAdapter;
 import com.selrelio.smsmaster.base.BaseActivity;
 import com.selrelio.smsmaster.data.AreaData;
@@ -122,6 +123,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		Intent intent = new Intent(this, SocketService.class);
 		bindService(intent, conn, BIND_AUTO_CREATE);
 		Log.e("socket通信","程序启动");
+		new AppUpdateTask(this).execute();
 		
 		//socket连接错误检测
 			handler.sendEmptyMessageDelayed(333, 6000);
