@@ -89,7 +89,7 @@ public class NetworkManager {
 	 */
 	public void setResponseString(String value) {
 		String temp = value;
-		if (temp.substring(128, 256).equals("0000000000000000000000")) {
+		if (temp.substring(128, 256).matches("0*")) {
 			mNetworkResponseParamter.setResPonnseStr(value.substring(0, 128));
 		} else {
 			mNetworkResponseParamter
