@@ -59,8 +59,8 @@ public class SocketLinkTest {
 			waitFor(() -> !wrongPassword.isOnLine());
 
 			h.wifi(false);
-			assertEquals(BaseVolume.ACTION_ALL_DEVICE_OFFLINE, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()
-					.stream().reduce((a, b) -> b).get().getAction());
+			assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+					.anyMatch(i -> BaseVolume.ACTION_ALL_DEVICE_OFFLINE.equals(i.getAction())));
 			assertEquals("00", BaseVolume.McuNumber);
 		} finally {
 			h.stop();

@@ -62,7 +62,12 @@ public class ModuleHarness {
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SocketService.class), controller.get().onBind(null));
 		app.bindService(new Intent(app, SocketService.class), conn, Context.BIND_AUTO_CREATE);
 		wifi(true);
-		waitFor(() -> !BaseVolume.McuNumber.equals("00"));
+		try {
+			waitFor(() -> !BaseVolume.McuNumber.equals("00"));
+		} catch (AssertionError e) {
+			stop();
+			throw e;
+		}
 	}
 
 	/** Connects or drops the phone's Wi-Fi and delivers the connectivity broadcast. */
