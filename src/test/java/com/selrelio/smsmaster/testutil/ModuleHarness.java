@@ -92,7 +92,8 @@ public class ModuleHarness {
 	public void stop() throws Exception {
 		wifi(false);
 		SocketThreadManager.releaseInstance();
-		TCPClient.instance().getSelector().close();
+		if (TCPClient.instance().getSelector() != null)
+			TCPClient.instance().getSelector().close();
 		module.stop();
 		app.unbindService(conn);
 		controller.destroy();
