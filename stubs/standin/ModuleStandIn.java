@@ -8,9 +8,10 @@
  * ID is 8 hex digits, PASSWORD 4 hex digits, KIND one of: switch, dimmer, curtain, lock, five-in-one,
  * five-in-one-dimmer, door, retractable-door, water-valve.
  * Binds 127.0.0.1 only: UDP 988 answers "HLK" with "HLK-RM04"; TCP 8080 takes the app's link and the
- * legacy one-request connections. A frame that carries an MCU number (byte 8 not 00) is echoed before
- * its reply; frames with MCU 00 (the MCU-number request, the legacy path) get the reply only, so a
- * legacy reader finds the reply at the start of its buffer. Unknown id or wrong password: result 02.
+ * legacy one-request connections. A frame that carries an MCU number (byte 8 not 00) on a connection
+ * that asked for its MCU number is echoed before its reply; other frames (the MCU-number request, the
+ * legacy path, whose connections never ask) get the reply only, so a legacy reader finds the reply at
+ * the start of its buffer. Unknown id or wrong password: result 02.
  * In tests: ModuleStandIn.start(specs...), device(id) to read a device's state, stop().
  */
 package standin;
@@ -198,7 +199,7 @@ public class ModuleStandIn {
 				byte[] reply = answer(f, mcu);
 				if (verbose)
 					System.out.println("<- " + hex(f, 0, f.length) + (reply == null ? "" : "   -> " + hex(reply, 0, reply.length)));
-				if (f[8] != 0)
+				if (f[8] != 0 && mcu != 0)
 					out.write(f);
 				if (reply != null)
 					out.write(reply);

@@ -1,0 +1,172 @@
+package com.selrelio.smsmaster;
+
+import static com.selrelio.smsmaster.LegacyScreensTest.click;
+import static com.selrelio.smsmaster.LegacyScreensTest.confirm;
+import static com.selrelio.smsmaster.LegacyScreensTest.devices;
+import static com.selrelio.smsmaster.LegacyScreensTest.open;
+import static com.selrelio.smsmaster.LegacyScreensTest.pick;
+import static com.selrelio.smsmaster.LegacyScreensTest.type;
+import static com.selrelio.smsmaster.testutil.ModuleHarness.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.selrelio.smsmaster.constdata.ConstData;
+import com.selrelio.smsmaster.database.CommonTable;
+import com.ws.wifi.plugo.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
+
+import java.util.Map;
+
+import standin.ModuleStandIn;
+
+/** The legacy screens that talk to the module, against its stand-in on 127.0.0.1:8080. */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyModuleTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private ModuleStandIn module;
+
+	@Before
+	public void setUp() throws Exception {
+		ConstData.IP = "127.0.0.1";
+		ConstData.MCU_STRING = "00";
+		ConstData.REQUEST_SPECIAL_LIST.clear();
+		module = ModuleStandIn.start("00000108:1111:switch", "00000300:1111:dimmer", "0a0b0c0d:1234:switch", "0a0b0c0e:4321:switch");
+	}
+
+	@After
+	public void tearDown() {
+		module.stop();
+	}
+
+	/** The entry screen: it loads the stored devices and gets this phone's MCU number from the module. */
+	private MainAllOpenActivity entry() throws Exception {
+		MainAllOpenActivity a = open(MainAllOpenActivity.class, null);
+		waitFor(() -> !ConstData.MCU_STRING.equals("00"));
+		return a;
+	}
+
+	private void store(String num, String password, String area) {
+		ContentValues v = new ContentValues();
+		v.put("pro_num", num);
+		v.put("pro_name", "Lamp " + num);
+		v.put("pro_password", password);
+		v.put("pro_area", area);
+		app.getContentResolver().insert(CommonTable.DeviceInfo.CONTENT_URI, v);
+	}
+
+	@Test
+	public void deviceListFiltersByRoomAndATapSwitchesTheDevice() throws Exception {
+		ContentValues room = new ContentValues();
+		room.put("room_name", "Kitchen");
+		app.getContentResolver().insert(CommonTable.RoomInfo.CONTENT_URI, room);
+		store("0a0b0c0d", "1234", "Kitchen");
+		MainAllOpenActivity a = entry();
+		ListView list = a.findViewById(R.id.listview_close);
+		click(a, R.id.title_more_type);
+		pick(1);
+		assertEquals("Kitchen", ((TextView) a.findViewById(R.id.title)).getText().toString());
+		assertEquals(1, list.getAdapter().getCount());
+		click(a, R.id.title_more_type);
+		pick(0);
+		assertEquals(5, list.getAdapter().getCount());
+
+		click(a, R.id.title_more_type);
+		pick(1);
+		list.performItemClick(null, 0, 0);
+		waitFor(() -> module.device("0a0b0c0d").on && "true".equals(((Map<?, ?>) a.mListData.get(0)).get("onoff")));
+	}
+
+	@Test
+	public void addDeviceWithoutPasswordTakesTheOneTheModuleReturns() throws Exception {
+		entry();
+		AddNewDeviceActivity a = open(AddNewDeviceActivity.class, null);
+		type(a, R.id.edit_add_num, "0a0b0c0e");
+		type(a, R.id.edit_add_name, "Fan");
+		click(a, R.id.bnt_global_finish);
+		confirm();
+		confirm(); // "no password: a new device?"
+		waitFor(() -> devices("0a0b0c0e").equals("Fan|4321||false;"));
+	}
+
+	@Test
+	public void editingThePasswordChangesItOnTheModule() throws Exception {
+		entry();
+		EditDeviceInfoActivity e = open(EditDeviceInfoActivity.class, "1");
+		type(e, R.id.edit_device_password1, "2222");
+		type(e, R.id.edit_device_password2, "2223");
+		click(e, R.id.bnt_global_finish);
+		confirm();
+		assertEquals("108|1111|全部|false;", devices("00000108"));
+		e = open(EditDeviceInfoActivity.class, "1");
+		type(e, R.id.edit_device_password1, "2222");
+		type(e, R.id.edit_device_password2, "2222");
+		click(e, R.id.bnt_global_finish);
+		confirm();
+		assertEquals("108|2222|全部|false;", devices("00000108"));
+		waitFor(() -> module.device("00000108").password.equals("2222"));
+	}
+
+	@Test
+	public void dimmerAndBrightnessTestScreensSetTheLevel() throws Exception {
+		entry();
+		SeekBarActivity s = Robolectric.buildActivity(SeekBarActivity.class,
+				new Intent(app, SeekBarActivity.class).putExtra("id", "5").putExtra("progrss", "1e")).setup().get();
+		SeekBar bar = s.findViewById(R.id.seekBar1_special);
+		assertEquals(30, bar.getProgress());
+		slide(bar, 40);
+		waitFor(() -> module.device("00000300").level == 40);
+
+		ProgressTestActivity p = open(ProgressTestActivity.class, null);
+		slide(p.findViewById(R.id.seekBar1_test), 25);
+		waitFor(() -> module.device("00000300").level == 25);
+	}
+
+	private static void slide(SeekBar bar, int progress) {
+		SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
+		l.onStartTrackingTouch(bar);
+		bar.setProgress(progress);
+		l.onStopTrackingTouch(bar);
+	}
+
+	@Test
+	public void aShakeSwitchesTheSyncedDevicesWhenTheSettingIsOn() throws Exception {
+		ContentValues syn = new ContentValues();
+		syn.put("pro_syn", "true");
+		app.getContentResolver().update(CommonTable.DeviceInfo.CONTENT_URI, syn, "pro_num = ?", new String[] { "00000108" });
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		click(open(MainSettingActivity.class, null), R.id.setting_checkbox_syn);
+		MainAllOpenActivity a = entry();
+		click(a, R.id.title_more_type);
+		pick(0);
+		shake(sensors, 0);
+		Thread.sleep(100);
+		shake(sensors, 30);
+		waitFor(() -> module.device("00000108").on);
+		assertEquals(false, module.device("00000300").on);
+	}
+
+	private static void shake(SensorManager sensors, float v) {
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { v, v, v }).build());
+	}
+}
