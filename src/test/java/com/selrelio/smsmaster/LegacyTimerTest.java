@@ -1,9 +1,9 @@
 package com.selrelio.smsmaster;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static android.os.Looper.getMainLooper;
 
 import android.app.AlarmManager;
 import android.app.Application;
@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selrelio.smsmaster.constdata.ConstData;
+import com.selrelio.smsmaster.testutil.ModuleHarness;
 import com.selrelio.smsmaster.timer.AlarmService;
 import com.ws.wifi.plugo.R;
 
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
+import standin.ModuleStandIn;
+
 /** The phone's own timers: added on AddNewClock2Activity, listed, armed by AlarmService, and due. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyTimerTest {
@@ -38,7 +41,7 @@ public class LegacyTimerTest {
 		AddNewClock2Activity add = LegacyScreensTest.open(AddNewClock2Activity.class, null);
 		ListView devices = add.findViewById(R.id.list_view_add_clock);
 		LegacyScreensTest.click(add, R.id.bnt_global_finish); // no device and no time: refused
-		assertTrue(!add.isFinishing());
+		assertFalse(add.isFinishing());
 		devices.performItemClick(null, 0, 0);
 		String device = (String) devices.getAdapter().getItem(0);
 		LegacyScreensTest.click(add, R.id.linear_add_clock_date);
@@ -68,8 +71,13 @@ public class LegacyTimerTest {
 		assertEquals(7 * 60 + 30, due.get(Calendar.HOUR_OF_DAY) * 60 + due.get(Calendar.MINUTE));
 		assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
 
-		alarm.operation.send();
-		shadowOf(getMainLooper()).idle();
-		// TODO: the module stand-in shows the device switched on
+		ModuleStandIn module = ModuleStandIn.start("00000300:1111:switch", "00000108:1111:switch");
+		try {
+			alarm.operation.send();
+			String num = device.substring(device.indexOf("(") + 1, device.indexOf(")"));
+			ModuleHarness.waitFor(() -> module.device(num).on);
+		} finally {
+			module.stop();
+		}
 	}
 }
