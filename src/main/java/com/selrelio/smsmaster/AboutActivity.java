@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.selrelio.smsmaster.protocol.BusinessOperate;
 import com.ws.wifi.plugo.R;
 
 /**
@@ -15,12 +16,6 @@ public class AboutActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.about);
 		setTitle(R.string.global_str_about);
-		String version;
-		try {
-			version = "V" + getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-		} catch (Exception e) {
-			version = "ERROR";
-		}
-		((TextView) findViewById(R.id.versionNumber)).setText(version);
+		((TextView) findViewById(R.id.versionNumber)).setText(BusinessOperate.getVersion(this));
 	}
 }
