@@ -1,8 +1,8 @@
 package com.selrelio.smsmaster.activity;
 
-import static com.selrelio.smsmaster.activity.Screens.idle;
-import static com.selrelio.smsmaster.activity.Screens.text;
-import static com.selrelio.smsmaster.activity.Screens.type;
+import static com.selrelio.smsmaster.activity.DeviceScreenInput.idle;
+import static com.selrelio.smsmaster.activity.DeviceScreenInput.text;
+import static com.selrelio.smsmaster.activity.DeviceScreenInput.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -54,8 +54,8 @@ public class AreaManageActivityTest {
 	private View row(String name, int view) {
 		ListView list = (ListView) screen.findViewById(R.id.areaList);
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			if (name.equals(text(Screens.row(list, i, R.id.areaNameLab))))
-				return Screens.row(list, i, view);
+			if (name.equals(text(DeviceScreenInput.row(list, i, R.id.areaNameLab))))
+				return DeviceScreenInput.row(list, i, view);
 		throw new AssertionError(name + " not listed");
 	}
 

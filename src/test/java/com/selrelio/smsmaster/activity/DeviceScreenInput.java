@@ -16,7 +16,7 @@ import com.ws.wifi.plugo.R;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Input into the screens' dialogs and lists, as a user gives it. */
-final class Screens {
+final class DeviceScreenInput {
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
