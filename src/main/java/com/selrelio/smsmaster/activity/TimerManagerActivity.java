@@ -648,17 +648,20 @@ public class TimerManagerActivity extends BaseActivity implements
 				// Characters 4 to 11 of the status hex string hold the device ID, which is matched
 				// against each timer's ID.
 				String id = str.substring(4, 12);
+				// The action is cleared before the timers are parsed, so a late or repeated reply
+				// matches no timer, while the walk's next query keeps the action it sets.
+				String queried = myAction;
+				myAction = "";
 
 				for (DeviceTimingData timing : list) {
 					if (timing.getM_sId().equals(id)
-							&& timing.getM_sAction().equals(
-									TimerManagerActivity.this.myAction)) {
+							&& timing.getM_sAction().equals(queried)) {
 						String str1 = "";
-						Log.e("定时测试", "myAction : "+myAction);
+						Log.e("定时测试", "myAction : "+queried);
 						// The open timer is read from characters 20 to 27 and the close timer from
 						// 28 to 35, four bytes each. myAction picks the block, so it must be set
 						// before the query is sent.
-						if(myAction.equals("On")){
+						if(queried.equals("On")){
 							 str1 = str.substring(20, 28);	
 						}else{
 							 str1 = str.substring(28, 36);	
@@ -670,9 +673,6 @@ public class TimerManagerActivity extends BaseActivity implements
 						}
 					}
 				}
-				// The action is cleared after each reply, so a late or repeated reply matches no
-				// timer.
-				myAction = "";
 			} else if (intent.getAction().equals("ACTION_12PIN_COMMAND_RESPONSE")) {// 12遥控响应
 
 				Toast.makeText(context, 
@@ -686,9 +686,11 @@ public class TimerManagerActivity extends BaseActivity implements
 				String mSatue = result.substring(0, 4);
 				String index = result.substring(4);
 				int num = Integer.valueOf(index, 2);
+				String queried = myAction;
+				myAction = "";
 				for (DeviceTimingData timing : list) {
 					if (timing.getM_sId().equals(id)
-							&& timing.getM_sAction().equals(myAction)
+							&& timing.getM_sAction().equals(queried)
 							&& (getDeviceByDeviceID(id).getDeviceType() == DeviceType.DEVICE_Five_In_One_Rolling
 									.getDeviceType() || getDeviceByDeviceID(id)
 									.getDeviceType() == DeviceType.DEVICE_Five_In_One_Retractable
@@ -707,7 +709,6 @@ public class TimerManagerActivity extends BaseActivity implements
 						}
 					}
 				}
-				myAction = "";
 
 			} else if (action.equals("DEVICE_SET_TIMES_SUCCEED")) {//校准时间
 				Log.e("校准时间", "校准时间：成功！");
