@@ -137,7 +137,7 @@ public class PeriodDialog extends Dialog implements View.OnClickListener {
 		void refreshListener(String currentName);
 	}
 
-	class PeriodAdApter extends BaseAdapter {
+	public static class PeriodAdApter extends BaseAdapter {
 
 		private List<AreaData> mList;
 		private Context context;
