@@ -231,8 +231,9 @@ public class SocketInputThread extends Thread {
 											}else{
 												// Frames for another MCU id go to doResopuse with
 												// bool=false, so e.g. a timer query is not reported
-												// as successful.
-												if(mCUNmuber.equals(BaseVolume.McuNumber)){
+												// as successful. A 61 reply holds the new password
+												// where the MCU id goes, and answers our 51 all the same.
+												if(mCUNmuber.equals(BaseVolume.McuNumber)||97 == validData[0]){
 													
 													byte[] cmdDataBuffer = doneNetDataDict.getBytes();
 

@@ -58,15 +58,18 @@ public class DevicePasswordTest {
 		return devices.featchDeviceByID(id).getDevicePaswd();
 	}
 
-	private ListView edit(int position) {
-		Intent intent = new Intent(app, DeviceEditActivity.class).putExtra("DEVICE_DATA", position);
-		DeviceEditActivity e = Robolectric.buildActivity(DeviceEditActivity.class, intent).setup().get();
-		return (ListView) e.findViewById(R.id.deviceList);
-	}
-
 	@Test
-	public void editScreenRetrievesThenChangesThePassword() throws Exception {
-		ListView list = edit(1);
+	public void editScreenChangesAndRetrievesThePassword() throws Exception {
+		Intent intent = new Intent(app, DeviceEditActivity.class).putExtra("DEVICE_DATA", 1);
+		DeviceEditActivity e = Robolectric.buildActivity(DeviceEditActivity.class, intent).setup().get();
+		ListView list = (ListView) e.findViewById(R.id.deviceList);
+		// Sent with the wrong stored password, the change is refused: nothing is stored.
+		row(list, 0, R.id.l3).performClick();
+		type("9999");
+		waitFor(() -> app.getString(R.string.change_failed).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1111", stored("01020304"));
+		assertEquals("4321", h.module.device("01020304").password);
+
 		row(list, 0, R.id.retrievePwd).performClick();
 		waitFor(() -> "4321".equals(stored("01020304")));
 		row(list, 0, R.id.l3).performClick();
@@ -74,15 +77,6 @@ public class DevicePasswordTest {
 		waitFor(() -> "5678".equals(stored("01020304")));
 		assertEquals("5678", h.module.device("01020304").password);
 		assertEquals("5678", BaseVolume.currentDeviceList.get(1).getDevicePaswd());
-	}
-
-	@Test
-	public void aChangeTheModuleRefusesIsNotStored() throws Exception {
-		row(edit(1), 0, R.id.l3).performClick();
-		type("9999");
-		waitFor(() -> app.getString(R.string.change_failed).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("1111", stored("01020304"));
-		assertEquals("4321", h.module.device("01020304").password);
 	}
 
 	@Test
