@@ -238,8 +238,7 @@ public class DeviceManagerAdapter extends BaseAdapter {
             
             @Override
             public void onClick(View v) {
-               // The cast assumes the manager screen; tapping this in the edit screen throws
-               // ClassCastException.
+               // The cast assumes the manager screen, or the edit screen that extends it.
                DeviceManagerActivity temp=(DeviceManagerActivity) parentActivity;
                temp.deviceRetrievePasswd(position);
                 
