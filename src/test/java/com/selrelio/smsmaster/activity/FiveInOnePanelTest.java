@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.ModuleStandIn;
+
 /** The five-in-one panel: a channel on, a channel's level, all levels, all off, all on. */
 @RunWith(RobolectricTestRunner.class)
 public class FiveInOnePanelTest {
@@ -49,7 +51,7 @@ public class FiveInOnePanelTest {
 		devices(dimmer);
 		ModuleHarness h = ModuleHarness.start("4a2b3c4d:1234:five-in-one-dimmer");
 		try {
-			ModuleStandInState m = new ModuleStandInState(h);
+			ModuleStandIn.Device m = h.module.device("4a2b3c4d");
 			DeviceFiveInOneBySwitch panel = Robolectric.buildActivity(DeviceFiveInOneBySwitch.class,
 					new Intent().putExtra("DEVICE_TAG", dimmer)).setup().get();
 			list = panel.findViewById(R.id.deviceList);
@@ -57,41 +59,24 @@ public class FiveInOnePanelTest {
 
 			idle();
 			list.performItemClick(list.getChildAt(1), 1, 1);
-			waitFor(() -> m.on(2) && channel(2).isOpen());
+			waitFor(() -> m.channelOn[2] && channel(2).isOpen());
 
 			slide(list.getChildAt(2).findViewById(R.id.seekbar_self), 40);
-			waitFor(() -> m.level(3) == 40 && channel(3).getValue() == 40);
+			waitFor(() -> m.channelLevel[3] == 40 && channel(3).getValue() == 40);
 			idle();
 			assertEquals(40, ((SeekBar) list.getChildAt(2).findViewById(R.id.seekbar_self)).getProgress());
 
 			slide(panel.findViewById(R.id.llBottomAdjust).findViewById(R.id.seekbar_self), 60);
-			waitFor(() -> all(n -> m.level(n) == 60 && channel(n).getValue() == 60));
+			waitFor(() -> all(n -> m.channelLevel[n] == 60 && channel(n).getValue() == 60));
 
 			panel.findViewById(R.id.tvAllCloseAdjust).performClick();
-			waitFor(() -> all(n -> !m.on(n) && !channel(n).isOpen()));
+			waitFor(() -> all(n -> !m.channelOn[n] && !channel(n).isOpen()));
 
 			panel.findViewById(R.id.tvAllOpenAdjust).performClick();
-			waitFor(() -> all(n -> m.on(n) && channel(n).isOpen() && channel(n).getValue() == 60));
-			assertTrue(all(n -> m.level(n) == 60));
+			waitFor(() -> all(n -> m.channelOn[n] && channel(n).isOpen() && channel(n).getValue() == 60));
+			assertTrue(all(n -> m.channelLevel[n] == 60));
 		} finally {
 			h.stop();
-		}
-	}
-
-	/** The channels the module stand-in keeps for the device. */
-	static class ModuleStandInState {
-		final ModuleHarness h;
-
-		ModuleStandInState(ModuleHarness h) {
-			this.h = h;
-		}
-
-		boolean on(int n) {
-			return h.module.device("4a2b3c4d").channelOn[n];
-		}
-
-		int level(int n) {
-			return h.module.device("4a2b3c4d").channelLevel[n];
 		}
 	}
 }
