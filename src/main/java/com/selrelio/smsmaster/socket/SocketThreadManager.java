@@ -174,7 +174,7 @@ public class SocketThreadManager {
 		doneNetDataDict = msg;
 	}
 
-	public void StartSendMsg() {
+	public synchronized void StartSendMsg() {
 		// Sends only while CanSendData or Unconected; every waiting state leaves the queue alone.
 		if (mobileStatues != MobileStatuesEnum.MobileStatues_CanSendData
 				&& mobileStatues != MobileStatuesEnum.MobileStatues_Unconected) {
