@@ -15,7 +15,8 @@ import java.nio.file.Paths;
  * contain_uri, versionCode, url, ReadMe), over HTTP on 127.0.0.1, for any path. The file is read
  * at each request. A run points com.syviro.team.ctrol.dataCtrol.UPDATE_APP_URL at it.
  *
- * Usage: java -cp target/classes updateserver.UpdateServer FILE [PORT]   (PORT defaults to 8081)
+ * Usage: java stubs/updateserver/UpdateServer.java FILE [PORT]   (PORT defaults to 8081; stubs/updateserver/update.xml
+ * is a sample that offers version 2)
  */
 public class UpdateServer {
 
