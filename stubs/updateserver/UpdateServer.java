@@ -1,3 +1,12 @@
+/**
+ * Stand-in for the app's update server (outside code): serves one update file, the XML that
+ * com.brarovio.UIelement.GetUpdateData reads (repeated contain_items with contain_package,
+ * contain_uri, versionCode, url, ReadMe), over HTTP on 127.0.0.1, for any path. The file is read
+ * at each request. A run points com.syviro.team.ctrol.dataCtrol.UPDATE_APP_URL at it.
+ *
+ * Usage: java stubs/updateserver/UpdateServer.java FILE [PORT]   (PORT defaults to 8081; stubs/updateserver/update.xml
+ * is a sample that offers version 2)
+ */
 package updateserver;
 
 import com.sun.net.httpserver.HttpServer;
@@ -9,15 +18,6 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/**
- * Stand-in for the app's update server (outside code): serves one update file, the XML that
- * com.brarovio.UIelement.GetUpdateData reads (repeated contain_items with contain_package,
- * contain_uri, versionCode, url, ReadMe), over HTTP on 127.0.0.1, for any path. The file is read
- * at each request. A run points com.syviro.team.ctrol.dataCtrol.UPDATE_APP_URL at it.
- *
- * Usage: java stubs/updateserver/UpdateServer.java FILE [PORT]   (PORT defaults to 8081; stubs/updateserver/update.xml
- * is a sample that offers version 2)
- */
 public class UpdateServer {
 
 	public static HttpServer start(String file, int port) throws IOException {

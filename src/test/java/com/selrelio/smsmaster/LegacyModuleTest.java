@@ -160,7 +160,7 @@ public class LegacyModuleTest {
 		pick(0);
 		shake(sensors, 0);
 		Thread.sleep(100);
-		shake(sensors, 30);
+		shake(sensors, 300);
 		waitFor(() -> module.device("00000108").on);
 		assertEquals(false, module.device("00000300").on);
 	}

@@ -36,17 +36,30 @@ public class RoomProvider extends ContentProvider {
 		case ROOM:
 			return where;
 		case ROOM_ID:
-			return CommonTable.RoomInfo._ID + "=" + ContentUris.parseId(uri)
+			return CommonTable.RoomInfo._ID + "=?"
 					+ (TextUtils.isEmpty(where) ? "" : " AND (" + where + ")");
 		default:
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
 	}
 
+	/** The row id of a roominfo/<id> URI as the first argument, before the caller's. */
+	private String[] args(Uri uri, String[] args) {
+		if (sUriMatcher.match(uri) != ROOM_ID) {
+			return args;
+		}
+		String[] all = new String[(args == null ? 0 : args.length) + 1];
+		all[0] = String.valueOf(ContentUris.parseId(uri));
+		if (args != null) {
+			System.arraycopy(args, 0, all, 1, args.length);
+		}
+		return all;
+	}
+
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		Cursor c = mOpenHelper.getReadableDatabase().query(CommonTable.RoomInfo.TABLE_NAME, projection,
-				where(uri, selection), selectionArgs, null, null,
+				where(uri, selection), args(uri, selectionArgs), null, null,
 				TextUtils.isEmpty(sortOrder) ? CommonTable.RoomInfo.DEFAULT_SORT_ORDER : sortOrder);
 		c.setNotificationUri(getContext().getContentResolver(), uri);
 		return c;
@@ -75,7 +88,7 @@ public class RoomProvider extends ContentProvider {
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		SQLiteDatabase db = mOpenHelper.getWritableDatabase();
-		int count = db.delete(CommonTable.RoomInfo.TABLE_NAME, where(uri, selection), selectionArgs);
+		int count = db.delete(CommonTable.RoomInfo.TABLE_NAME, where(uri, selection), args(uri, selectionArgs));
 		getContext().getContentResolver().notifyChange(uri, null);
 		return count;
 	}
@@ -83,6 +96,6 @@ public class RoomProvider extends ContentProvider {
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		return mOpenHelper.getWritableDatabase().update(CommonTable.RoomInfo.TABLE_NAME, values,
-				where(uri, selection), selectionArgs);
+				where(uri, selection), args(uri, selectionArgs));
 	}
 }

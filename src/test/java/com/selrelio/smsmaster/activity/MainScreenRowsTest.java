@@ -1,6 +1,7 @@
 package com.selrelio.smsmaster.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -36,12 +37,11 @@ public class MainScreenRowsTest {
 		assertEquals(0xc0, curtain.run);
 
 		press(s, 1, R.id.blindClose);
-		MainScreen.waitFor(() -> door.door == 0x11);
+		assertTrue(MainScreen.waitFor(() -> door.door == 0x11));
 		press(s, 1, R.id.blindOpen);
-		MainScreen.waitFor(() -> door.door == 0x12);
+		assertTrue(MainScreen.waitFor(() -> door.door == 0x12));
 		press(s, 1, R.id.blindStop);
-		MainScreen.waitFor(() -> door.door == 0x13);
-		assertEquals(0x13, door.door);
+		assertTrue(MainScreen.waitFor(() -> door.door == 0x13));
 
 		press(s, 2, R.id.blindClose);
 		s.expect(2, "Valve img_water_logo_online online [stop]");
