@@ -1,6 +1,5 @@
 package com.selrelio.smsmaster.activity;
 
-import android.os.Bundle;
 import android.widget.ListView;
 
 import com.selrelio.smsmaster.Adapter.DeviceEditAdapter;
@@ -14,13 +13,13 @@ import java.util.List;
 /**
  * Edits one device of the main list, the one at the int extra "DEVICE_DATA" in
  * BaseVolume.currentDeviceList. The device manager's setup binds SocketService and takes the
- * password replies; this screen then shows that one device in its own layout.
+ * password replies; in place of the area's devices, this screen shows that one device in its own
+ * layout.
  */
 public class DeviceEditActivity extends DeviceManagerActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+	protected void initData() {
 		setContentView(R.layout.activity_device_edit);
 		findViewById(R.id.back).setOnClickListener(this);
 		List<DeviceData> devices = new ArrayList<DeviceData>();

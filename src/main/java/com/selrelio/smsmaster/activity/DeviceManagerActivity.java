@@ -106,7 +106,7 @@ public class DeviceManagerActivity extends BaseActivity implements
 		}
 	}
 
-	private void initData() {
+	protected void initData() {
 		String defaultArea = (String) this.getResources().getText(
 				R.string.default_area);
 
