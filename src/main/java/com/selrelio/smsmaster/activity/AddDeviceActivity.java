@@ -108,8 +108,8 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
 			overridePendingTransition(R.anim.push_right_out, R.anim.push_right_in);
 			break;
 		case R.id.areaName:
-			new AreaSelectMain(this, mAreaDataDao.queryAreasData(), mAreaTv.getText().toString(),
-					R.style.Dialogstyle, new AreaSelectMain.PeriodListener() {
+			new PeriodDialog(this, mAreaDataDao.queryAreasData(), mAreaTv.getText().toString(),
+					R.style.Dialogstyle, new PeriodDialog.PeriodListener() {
 						@Override
 						public void refreshListener(String area) {
 							mAreaTv.setText(area);

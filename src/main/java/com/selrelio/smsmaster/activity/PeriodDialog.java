@@ -42,6 +42,9 @@ public class PeriodDialog extends Dialog implements View.OnClickListener {
 	private List<AreaData> mList;
 	private DeviceDataDao mDeviceDataDao;
 	private String currentArea;
+	// Putting a device into an area keeps it at ten devices; a picker that only chooses the area
+	// to show clears this.
+	protected boolean limitDevices = true;
 
 	public PeriodDialog(Context context, List<AreaData> list,
 			String currentArea) {
@@ -96,7 +99,7 @@ public class PeriodDialog extends Dialog implements View.OnClickListener {
 				
 				List<DeviceData> list = mDeviceDataDao.queryDatasByArea(mList.get(position).getAreaName());
 				// 每个区域最多10个设备
-				if(list.size() >= 10){
+				if(limitDevices && list.size() >= 10){
 					Toast.makeText(context,
 							"该区域设备数已达最大值", Toast.LENGTH_SHORT).show();
 				}else{
