@@ -235,7 +235,7 @@ public class DeviceEditAdapter extends BaseAdapter {
 		});
 
 		// This listener is attached before setChecked runs below, so filling the row from data
-		// also fires it and writes shakeEnable back to the database and broadcasts an update.
+		// also fires it; the row's DeviceData takes the flag too, so a redraw keeps what was set.
 		holder.sharkEnable.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton btn, boolean checked) {
@@ -244,6 +244,7 @@ public class DeviceEditAdapter extends BaseAdapter {
 				cValues.put("shakeEnable", checked ? BaseVolume.SHAKE_ENABLE_YES : BaseVolume.SHAKE_ENABLE_NO);
 				//修改数据
 				DeviceDataDao.updateParameter(cValues,mList.get(position).getDeviceID());
+				mList.get(position).setShakeEnable(checked ? BaseVolume.SHAKE_ENABLE_YES : BaseVolume.SHAKE_ENABLE_NO);
 				//数据更新
 				deviceUpdate();
 			}

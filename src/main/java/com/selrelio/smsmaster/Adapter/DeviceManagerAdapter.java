@@ -190,13 +190,14 @@ public class DeviceManagerAdapter extends BaseAdapter {
         });
         
         // This listener is set before setChecked runs further down, so binding a recycled row
-        // fires it and writes the shown state to the database and broadcasts.
+        // fires it; the row's DeviceData takes the flag too, so a redraw writes back what was set.
         holder.sharkEnable.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 ContentValues cValues=new ContentValues();
                 cValues.put("shakeEnable", isChecked?BaseVolume.SHAKE_ENABLE_YES:BaseVolume.SHAKE_ENABLE_NO);
                 DeviceDataDao.updateParameter(cValues,mList.get(position).getDeviceID());
+                mList.get(position).setShakeEnable(isChecked?BaseVolume.SHAKE_ENABLE_YES:BaseVolume.SHAKE_ENABLE_NO);
                 deviceUpdate();
             }
         });

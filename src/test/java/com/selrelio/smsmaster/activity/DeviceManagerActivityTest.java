@@ -71,9 +71,12 @@ public class DeviceManagerActivityTest {
 		assertEquals(90, devices.featchDeviceByID("0a0b0c02").getControlTime());
 		assertEquals("1" + app.getString(R.string.str_fen) + "30" + app.getString(R.string.str_miao),
 				text(row(list, 0, R.id.controlTimerValue)));
+		// the shake switch keeps its change through the redraw after a rename
 		row(list, 1, R.id.sharkEnableLayout).performClick();
-		assertEquals(BaseVolume.SHAKE_ENABLE_NO, devices.featchDeviceByID("0a0b0c03").getShakeEnable());
+		row(list, 1, R.id.l2).performClick();
+		type("Ceiling fan");
 		row(list, 1, R.id.l4).performClick();
+		assertEquals(BaseVolume.SHAKE_ENABLE_NO, devices.featchDeviceByID("0a0b0c03").getShakeEnable());
 		pick("Kitchen");
 		assertEquals("Kitchen", devices.featchDeviceByID("0a0b0c03").getAreaName());
 		assertEquals(1, list.getAdapter().getCount());
@@ -99,5 +102,14 @@ public class DeviceManagerActivityTest {
 		assertEquals("Kitchen", stored.getAreaName());
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Shutter", BaseVolume.currentDeviceList.get(0).getDeviceName());
+
+		// the shake switch keeps its change through the redraw after a rename
+		intent.putExtra("DEVICE_DATA", 1);
+		list = (ListView) Robolectric.buildActivity(DeviceEditActivity.class, intent).setup().get().findViewById(R.id.deviceList);
+		row(list, 0, R.id.sharkEnableLayout).performClick();
+		row(list, 0, R.id.l2).performClick();
+		type("Ceiling fan");
+		row(list, 0, R.id.l2);
+		assertEquals(BaseVolume.SHAKE_ENABLE_NO, devices.featchDeviceByID("0a0b0c03").getShakeEnable());
 	}
 }
