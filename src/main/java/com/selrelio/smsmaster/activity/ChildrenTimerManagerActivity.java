@@ -686,10 +686,10 @@ public class ChildrenTimerManagerActivity extends BaseActivity implements
                     String hour = Integer.valueOf(sShi, 2) + "";
                     if (hour.length() < 2)
                         hour = "0" + hour;
-                    // The minute is the byte that starts at hex character 6. For example, "1e"
+                    // The minute is the byte at hex characters 4 to 6. For example, "1e"
                     // gives 30.
                     String minute = String.valueOf(Integer.parseInt(data
-                            .substring(6), 16));
+                            .substring(4, 6), 16));
                     if (minute.length() < 2)
                         minute = "0" + minute;
                     device.setM_sTime(hour + ":" + minute);

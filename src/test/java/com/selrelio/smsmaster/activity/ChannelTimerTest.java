@@ -78,6 +78,13 @@ public class ChannelTimerTest {
 			assertEquals(2, list.getAdapter().getCount());
 			assertEquals("06:15 On (Mon)", row(list, 1));
 
+			// the module's on timer moved to 07:00: a tap on the row reads it back
+			h.module.device("5a2b3c4d").channelTimers.get(0x31)[2] = (byte) 0xc7;
+			h.module.device("5a2b3c4d").channelTimers.get(0x31)[3] = 0;
+			list.performItemClick(list.getChildAt(1), 1, 1);
+			waitFor(() -> row(list, 1).startsWith("07:00"));
+			assertEquals("07:00 On (Mon)", row(list, 1));
+
 			// set the clock of the device
 			timers.findViewById(R.id.more_showpop).performClick();
 			shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.correctTime).performClick();
@@ -87,7 +94,7 @@ public class ChannelTimerTest {
 			// switch the on timer off: disabled on the module, gone from the list
 			list.getChildAt(1).findViewById(R.id.btn_timing_enable).performClick();
 			waitFor(() -> list.getAdapter().getCount() == 1);
-			assertEquals("3101860f0000c700", hex(h.module.device("5a2b3c4d").channelTimers.get(0x31)));
+			assertEquals("310187000000c700", hex(h.module.device("5a2b3c4d").channelTimers.get(0x31)));
 
 			// long press, delete the off timer
 			list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
