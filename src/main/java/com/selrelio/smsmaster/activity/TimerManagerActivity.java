@@ -653,7 +653,7 @@ public class TimerManagerActivity extends BaseActivity implements
 				String queried = myAction;
 				myAction = "";
 
-				for (DeviceTimingData timing : list) {
+				for (DeviceTimingData timing : new ArrayList<DeviceTimingData>(list)) {
 					if (timing.getM_sId().equals(id)
 							&& timing.getM_sAction().equals(queried)) {
 						String str1 = "";
@@ -688,7 +688,7 @@ public class TimerManagerActivity extends BaseActivity implements
 				int num = Integer.valueOf(index, 2);
 				String queried = myAction;
 				myAction = "";
-				for (DeviceTimingData timing : list) {
+				for (DeviceTimingData timing : new ArrayList<DeviceTimingData>(list)) {
 					if (timing.getM_sId().equals(id)
 							&& timing.getM_sAction().equals(queried)
 							&& (getDeviceByDeviceID(id).getDeviceType() == DeviceType.DEVICE_Five_In_One_Rolling

@@ -30,6 +30,48 @@ import org.robolectric.shadows.ShadowToast;
 /** The timer list: expired timers drop out, tap asks the device, clocks, switch off, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class TimerManagerTest {
+	// Timers that expire on the module drop out of the walk, and out of a tapped row's reply, in
+	// the plain and the 12-key branch alike.
+	@Test
+	public void expiredTimersDropOutOfTheList() throws Exception {
+		devices(new DeviceData("1a2b3c4d", "Lamp", "1234", "Default area", DeviceType.DEVICE_LIGHT.getDeviceType(), 0, 0, 1),
+				new DeviceData("3a2b3c4d", "Garage", "1234", "Default area", DeviceType.DEVICE_Five_In_One_Rolling.getDeviceType(), 0, 0, 1),
+				new DeviceData("4a2b3c4d", "Desk", "1234", "Default area", DeviceType.DEVICE_LIGHT_adjust.getDeviceType(), 0, 0, 1));
+		TimerDeviceDao dao = new TimerDeviceDao(RuntimeEnvironment.getApplication());
+		for (String[] t : new String[][] { { "Lamp", "1a2b3c4d" }, { "Garage", "3a2b3c4d" }, { "Desk", "4a2b3c4d" } }) {
+			dao.insertSingleData(new DeviceTimingData(t[0], "On", "00000000", t[1], "08:00", "1"));
+			dao.insertSingleData(new DeviceTimingData(t[0], "Off", "00000000", t[1], "09:00", "1"));
+		}
+		ModuleHarness h = ModuleHarness.start("1a2b3c4d:1234:switch", "3a2b3c4d:1234:door", "4a2b3c4d:1234:dimmer");
+		try {
+			// the on timers of Lamp and Garage have run
+			byte[] lamp = h.module.device("1a2b3c4d").timers;
+			System.arraycopy(new byte[] { (byte) 0x80, 0, 8, 0, (byte) 0x81, 0, 9, 0 }, 0, lamp, 0, 8);
+			System.arraycopy(new byte[] { (byte) 0x81, 0, 8, 0, (byte) 0x81, 0, 9, 0 }, 0, h.module.device("4a2b3c4d").timers, 0, 8);
+			h.module.device("3a2b3c4d").channelTimers.put(0x31, new byte[] { 0x31, 0, (byte) 0x88, 0, 0, 0, 0, 0 });
+			byte[] garageOff = { 0x33, 0, (byte) 0xc9, 0, 0, 0, 0, 0 };
+			h.module.device("3a2b3c4d").channelTimers.put(0x33, garageOff);
+			TimerManagerActivity timers = Robolectric.buildActivity(TimerManagerActivity.class).setup().get();
+			ListView list = timers.findViewById(R.id.lvDeviceTiming);
+			waitFor(() -> list.getAdapter().getCount() == 4);
+			assertEquals(4, dao.queryAllDevice().size());
+
+			// then Lamp's and Garage's off timers: a tap on each row drops it
+			lamp[4] = (byte) 0x80;
+			garageOff[2] = (byte) 0x89;
+			for (int left = 3; left >= 2; left--) {
+				idle();
+				list.performItemClick(list.getChildAt(0), 0, 0);
+				int n = left;
+				waitFor(() -> list.getAdapter().getCount() == n);
+			}
+			assertEquals(2, dao.queryAllDevice().size());
+			assertEquals("4a2b3c4d", dao.queryAllDevice().get(0).getM_sId());
+		} finally {
+			h.stop();
+		}
+	}
+
 	@Test
 	public void timerListFollowsTheDevices() throws Exception {
 		int light = DeviceType.DEVICE_LIGHT.getDeviceType();
