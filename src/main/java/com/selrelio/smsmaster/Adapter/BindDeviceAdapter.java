@@ -92,8 +92,8 @@ public class BindDeviceAdapter extends BaseAdapter {
 		DeviceData device = deviceDao.featchDeviceByID(list.get(position).getDeviceID());
 		deviceDao.closeDb();
 		
-		// featchDeviceByID returning null, for a binding whose device no longer exists, would
-		// throw on this line.
+		// Deleting a device deletes its bindings too (MainActivity.deviceDelete), so each bound
+		// device is found here.
 		holder.m_tvName.setText(device.getDeviceName());
 		holder.m_tvArea.setText(device.getAreaName());
 		

@@ -48,6 +48,7 @@ import com.selrelio.smsmaster.data.DeviceData;
 import com.selrelio.smsmaster.data.DeviceType;
 import com.selrelio.smsmaster.db.dao.AreaDataDao;
 import com.selrelio.smsmaster.db.dao.DeviceDataDao;
+import com.selrelio.smsmaster.db.dao.SceneBindDeviceDataDao;
 import com.selrelio.smsmaster.protocol.BusinessOperate;
 import com.selrelio.smsmaster.protocol.ProtocolSocket;
 import com.selrelio.smsmaster.socket.Const;
@@ -1160,6 +1161,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		int sucess = mDeviceDataDao.deleteDeviceByID(deviceID);
 		if (-1 != sucess)
 		{
+			// 删除此设备在所有场景中的绑定
+			SceneBindDeviceDataDao bindDao = new SceneBindDeviceDataDao(this);
+			bindDao.deleteBindByDeviceID(deviceID);
+			bindDao.closeDb();
 			BaseVolume.currentDeviceList.remove(position);
 			mDeviceOperateAdapter.setDataChanged(BaseVolume.currentDeviceList);
 			String alert = (String) getResources().getText(R.string.device_delete_sucess);

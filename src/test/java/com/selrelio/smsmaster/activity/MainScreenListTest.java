@@ -6,12 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selrelio.smsmaster.data.AreaData;
+import com.selrelio.smsmaster.data.SceneModelInfo;
 import com.selrelio.smsmaster.db.dao.AreaDataDao;
 import com.selrelio.smsmaster.db.dao.DeviceDataDao;
 import com.selrelio.smsmaster.utl.BaseVolume;
@@ -64,9 +69,24 @@ public class MainScreenListTest {
 		Intent edit = shadowOf(s.activity).getNextStartedActivity();
 		assertEquals(DeviceEditActivity.class.getName(), edit.getComponent().getClassName());
 		assertEquals(2, edit.getIntExtra("DEVICE_DATA", -1));
+		// Light 8 and Light 9 bound to Custom1, whose bind screen opens and closes its device table
+		Activity scenes = Robolectric.buildActivity(SceneManageActivity.class).setup().get();
+		SceneModelInfo custom = SceneScreensTest.scenes(s.app).get(6);
+		SceneScreensTest.bind(s.app, custom.getId(), "0d000008", "1");
+		SceneScreensTest.bind(s.app, custom.getId(), "0d000009", "1");
+		Robolectric.buildActivity(AddSceneBindDevice.class, new Intent().putExtra("SceneMode", custom)).setup();
 		s.swipeMenu(9, 1);
+		assertEquals(s.app.getString(R.string.device_delete_sucess), ShadowToast.getTextOfLatestToast());
 		assertEquals(9, s.rows().length);
 		assertFalse(new DeviceDataDao(s.app).isDeviceExist("0d000009"));
+		// the deleted device leaves the scene: its editor lists Light 8 alone, a run switches Light 8
+		Activity editor = Robolectric.buildActivity(SceneEditActivity.class, new Intent().putExtra("SceneMode", custom)).setup().get();
+		assertEquals(1, ((ListView) editor.findViewById(R.id.lvDeviceTiming)).getAdapter().getCount());
+		((ListView) scenes.findViewById(R.id.lvDeviceTiming)).performItemClick(null, 6, 6);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(MainScreen.waitFor(() -> !loading.isShowing()));
+		assertTrue(s.module.device("0d000008").on);
+		assertFalse(s.module.device("0d000009").on);
 
 		s.click(R.id.addLayout);
 		Intent add = shadowOf(s.activity).getNextStartedActivity();
@@ -78,6 +98,11 @@ public class MainScreenListTest {
 		((ListView) layout.getChildAt(layout.getChildCount() - 1)).performItemClick(null, 1, 1);
 		MainScreen.idle();
 		s.expect("Hall switch_off online");
+		// the timer tab's device chooser opened and left, then the Wi-Fi drops: the rows read offline
+		Robolectric.buildActivity(SelectDeviceActivity.class).setup().pause().stop().destroy();
+		shadowOf((ConnectivityManager) s.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		s.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		s.expect("Hall switch_off offline");
 		// the chosen area is remembered: the next start shows it
 		MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals("Upstairs", ((TextView) next.findViewById(R.id.areaName)).getText().toString());

@@ -43,6 +43,7 @@ public class SceneRunTest {
 			SceneScreensTest.bind(app, scene, "0c000003", "1");
 			DeviceDataDao dao = new DeviceDataDao(app);
 			BaseVolume.currentDeviceList = dao.queryDatasByArea("Hall"); // as the main screen lists them
+			BaseVolume.currentDeviceList.get(0).setOnLine(false); // shown offline: its answer is written to the table
 			dao.closeDb();
 
 			ListView lv = a.findViewById(R.id.lvDeviceTiming);

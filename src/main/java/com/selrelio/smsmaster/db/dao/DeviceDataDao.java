@@ -15,16 +15,18 @@ import java.util.List;
 
 public class DeviceDataDao{
 	/**
-	 * Static so updateParameter can use it; each constructor replaces the shared handle, and
-	 * closeDb closes it for every instance.
+	 * Static so updateParameter can use it; each constructor replaces the shared handle. closeDb
+	 * closes an instance's own handle (db) only once another has replaced it, so the shared one
+	 * stays open for the others.
 	 */
 	static SQLiteDatabase mDB;
+	SQLiteDatabase db;
 	
 	DBBaseDao mBaseDao;
 	
 	public DeviceDataDao(Context context){
 		//创建或打开数据库
-		mDB = SQLiteDatabase.openOrCreateDatabase(context.getFilesDir().getAbsolutePath()+"/"+BaseVolume.DB_NAME,null); 
+		db = mDB = SQLiteDatabase.openOrCreateDatabase(context.getFilesDir().getAbsolutePath()+"/"+BaseVolume.DB_NAME,null); 
 		if(mDB!=null){
 		  mBaseDao = new DBBaseDao(mDB);
 		}
@@ -199,7 +201,9 @@ public class DeviceDataDao{
     }
     
     public void closeDb(){
-    	mDB.close();
+    	if(db != mDB){
+    		db.close();
+    	}
     }
     
 }
