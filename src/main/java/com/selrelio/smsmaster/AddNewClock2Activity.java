@@ -18,7 +18,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -31,6 +30,8 @@ public class AddNewClock2Activity extends BaseActivity implements View.OnClickLi
 	TextView mTxtDate, mTxtRepeat;
 	String time;
 	Alarm.Day[] days = Alarm.Day.values();
+	// The app's day strings in Alarm.Day's order, Sunday first
+	int[] dayNames = { R.string.seven, R.string.one, R.string.two, R.string.three, R.string.four, R.string.five, R.string.six };
 	boolean[] checkedDays = new boolean[days.length];
 
 	@Override
@@ -76,14 +77,18 @@ public class AddNewClock2Activity extends BaseActivity implements View.OnClickLi
 		case R.id.linear_add_clock_repeat:
 			String[] names = new String[days.length];
 			for (int i = 0; i < days.length; i++) {
-				names[i] = days[i].toString();
+				names[i] = getString(dayNames[i]);
 			}
 			new AlertDialog.Builder(this).setTitle(R.string.add_clock_repeat)
 					.setMultiChoiceItems(names, checkedDays, new DialogInterface.OnMultiChoiceClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which, boolean isChecked) {
 							checkedDays[which] = isChecked;
-							mTxtRepeat.setText(Arrays.toString(repeatDays()));
+							String text = "";
+							for (Alarm.Day day : repeatDays()) {
+								text += (text.length() > 0 ? "," : "") + names[day.ordinal()];
+							}
+							mTxtRepeat.setText(text);
 						}
 					}).setPositiveButton(R.string.global_manager_finish, null).show();
 			break;

@@ -50,6 +50,7 @@ public class LegacyTimerTest {
 		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		LegacyScreensTest.click(add, R.id.linear_add_clock_repeat);
 		LegacyScreensTest.pick(Calendar.MONDAY - 1);
+		assertEquals(app.getString(R.string.one), ((TextView) add.findViewById(R.id.txt_add_clock_repeat)).getText().toString());
 		LegacyScreensTest.click(add, R.id.bnt_global_finish);
 		assertTrue(add.isFinishing());
 
