@@ -30,6 +30,7 @@ import com.selrelio.smsmaster.network.CommonRequestRunnerble;
 import com.selrelio.smsmaster.network.NetworkBase;
 import com.selrelio.smsmaster.network.NetworkManager;
 import com.selrelio.smsmaster.service.LocalService;
+import com.selrelio.smsmaster.service.LocalServiceAllMesage;
 import com.selrelio.smsmaster.utils.LogFile;
 import com.ws.wifi.plugo.R;
 
@@ -151,9 +152,8 @@ public abstract class BaseActivity extends Activity {
                     editor.putString("tab", "0");
                     editor.commit();
 
-                    stopService(new Intent("com.demo.SERVICE_DEMO"));
-                    stopService(new Intent(
-                            "com.demo.SERVICE_DEMO.all.message"));
+                    stopService(new Intent(BaseActivity.this, LocalService.class));
+                    stopService(new Intent(BaseActivity.this, LocalServiceAllMesage.class));
 
                     LocalService.requesCircletFlag = false;
                     finish();
@@ -595,8 +595,8 @@ public abstract class BaseActivity extends Activity {
             }
         }).show();
 
-        stopService(new Intent("com.demo.SERVICE_DEMO"));
-        stopService(new Intent("com.demo.SERVICE_DEMO.all.message"));
+        stopService(new Intent(this, LocalService.class));
+        stopService(new Intent(this, LocalServiceAllMesage.class));
 
         LocalService.requesCircletFlag = false;
     }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.selrelio.smsmaster.constdata.ConstData;
 import com.ws.wifi.plugo.R;
 
 import java.util.HashMap;
@@ -135,8 +136,10 @@ View.OnClickListener {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // Deletes by row id, then closes so this screen never shows a removed row.
+                    // Deletes by row id, from the table and the global list the device lists are
+                    // drawn from, then closes so this screen never shows a removed row.
                     mDataBaseManager.delItem(curId);
+                    ConstData.DELETE_GLOBAL_DATA_ITEM(curId);
                     finish();
                 }
             }, new DialogInterface.OnClickListener() {

@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.selrelio.smsmaster.Adapter.DeviceListAdapter;
-import com.selrelio.smsmaster.constdata.ConstData;
 import com.selrelio.smsmaster.device.model.DeviceInfoModel;
 import com.ws.wifi.plugo.R;
 
@@ -231,8 +230,6 @@ public class MainAllCloseActivity extends BaseActivity implements
 		}
 			break;
 		case R.id.bnt_global_add:
-			// Queues a fixed request in the shared list before opening the add-device screen.
-			ConstData.REQUEST_SPECIAL_LIST.add("31fe0000010612340ssss");
 			Intent intent = new Intent(this,AddNewDeviceActivity.class);
 			startActivity(intent);
 			break;

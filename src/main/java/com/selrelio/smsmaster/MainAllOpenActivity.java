@@ -29,6 +29,7 @@ import com.selrelio.smsmaster.network.NetworkBase;
 import com.selrelio.smsmaster.network.NetworkManager;
 import com.selrelio.smsmaster.network.NetworkUtils;
 import com.selrelio.smsmaster.service.LocalService;
+import com.selrelio.smsmaster.service.LocalServiceAllMesage;
 import com.selrelio.smsmaster.service.ShakeListener;
 import com.selrelio.smsmaster.timer.AlarmServiceBroadcastReciever;
 import com.selrelio.smsmaster.utils.LogFile;
@@ -66,6 +67,8 @@ public class MainAllOpenActivity extends BaseActivity implements View.OnClickLis
 		mTitlView = (TextView) findViewById(R.id.title);
 		mRelativeLayout = (RelativeLayout) findViewById(R.id.title_more_type);
 		share();
+		startService(new Intent(this, LocalService.class));
+		startService(new Intent(this, LocalServiceAllMesage.class));
 	}
 
 	@Override
@@ -777,8 +780,8 @@ public class MainAllOpenActivity extends BaseActivity implements View.OnClickLis
 						ConstData.WIFI_CONNECT = true;
 						// On connect both services are started and the polling flag is set so that
 						// requests begin to flow.
-						startService(new Intent("com.demo.SERVICE_DEMO"));
-						startService(new Intent("com.demo.SERVICE_DEMO.all.message"));
+						startService(new Intent(mContext, LocalService.class));
+						startService(new Intent(mContext, LocalServiceAllMesage.class));
 						LocalService.requesCircletFlag = true;
 					} else {
 						ConstData.WIFI_CONNECT = false;

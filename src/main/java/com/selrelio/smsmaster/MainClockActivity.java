@@ -100,6 +100,7 @@ public class MainClockActivity extends BaseActivity implements View.OnClickListe
 						mDataBaseManager.delItemAll3();
 						initListData();
 						mListAdapter.notifyDataSetChanged();
+						callMathAlarmScheduleService();
 					}
 
 					@Override
@@ -111,6 +112,7 @@ public class MainClockActivity extends BaseActivity implements View.OnClickListe
 						mDataBaseManager.delItem3(id);
 						initListData();
 						mListAdapter.notifyDataSetChanged();
+						callMathAlarmScheduleService();
 					}
 				}));
 		mListAdapter = new SimpleAdapter(this, mListData, android.R.layout.simple_list_item_2,

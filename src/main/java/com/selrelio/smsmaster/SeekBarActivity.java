@@ -119,7 +119,7 @@ public class SeekBarActivity extends BaseActivity {
         // Unlike the test screen, the device number from the database is used as the id.
         mNetworkManager2.setCommand2(getCommand(progress));
         mNetworkManager2.setId(num);
-        mNetworkManager2.setPwd("1111");
+        mNetworkManager2.setPwd(map.get("pro_password"));
         mNetworkManager2.setMcu("00");
         mNetworkManager2.setRandom("02");
         ConstData.REQUEST_SPECIAL_LIST.add(mNetworkManager2.getRequstString());

@@ -10,7 +10,9 @@ import static com.selrelio.smsmaster.testutil.ModuleHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Service;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -33,7 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import standin.ModuleStandIn;
@@ -49,7 +53,8 @@ public class LegacyModuleTest {
 		ConstData.IP = "127.0.0.1";
 		ConstData.MCU_STRING = "00";
 		ConstData.REQUEST_SPECIAL_LIST.clear();
-		module = ModuleStandIn.start("00000108:1111:switch", "00000300:1111:dimmer", "0a0b0c0d:1234:switch", "0a0b0c0e:4321:switch");
+		module = ModuleStandIn.start("00000108:1111:switch", "00000300:1111:dimmer", "0a0b0c0d:1234:switch", "0a0b0c0e:4321:switch",
+				"01020304:5678:dimmer");
 	}
 
 	@After
@@ -96,8 +101,34 @@ public class LegacyModuleTest {
 	}
 
 	@Test
+	public void theListPollsItsDevicesAndPromptsWhenTheModuleIsGone() throws Exception {
+		ContentValues con = new ContentValues();
+		con.put("pro_con", "true");
+		app.getContentResolver().update(CommonTable.DeviceInfo.CONTENT_URI, con, "pro_num in (?, ?)", new String[] { "00000108", "00000109" });
+		module.device("00000108").on = true;
+		MainAllOpenActivity a = entry();
+		click(a, R.id.title_more_type);
+		pick(0);
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) {
+			Robolectric.buildService(Class.forName(i.getComponent().getClassName()).asSubclass(Service.class), i).create();
+		}
+		waitFor(() -> a.mListData.stream().anyMatch(r -> r.get("num").equals("00000108") && r.get("onoff").equals("true"))
+				&& a.mListData.stream().anyMatch(r -> r.get("num").equals("00000109") && r.get("con").equals("false")));
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		module.stop();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != picker);
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("连接中断 !", shadowOf(prompt).getMessage());
+		confirm(); // retry
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != prompt);
+		// the prompt stopped both services: their threads end
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays.toString(t.getStackTrace()).contains("LocalService")));
+	}
+
+	@Test
 	public void addDeviceWithoutPasswordTakesTheOneTheModuleReturns() throws Exception {
 		entry();
+		click(open(MainAllCloseActivity.class, null), R.id.bnt_global_add); // the list's Add opens the add screen
 		AddNewDeviceActivity a = open(AddNewDeviceActivity.class, null);
 		type(a, R.id.edit_add_num, "0a0b0c0e");
 		type(a, R.id.edit_add_name, "Fan");
@@ -127,13 +158,14 @@ public class LegacyModuleTest {
 
 	@Test
 	public void dimmerAndBrightnessTestScreensSetTheLevel() throws Exception {
+		store("01020304", "5678", "全部");
 		entry();
 		SeekBarActivity s = Robolectric.buildActivity(SeekBarActivity.class,
-				new Intent(app, SeekBarActivity.class).putExtra("id", "5").putExtra("progrss", "1e")).setup().get();
+				new Intent(app, SeekBarActivity.class).putExtra("id", "6").putExtra("progrss", "1e")).setup().get();
 		SeekBar bar = s.findViewById(R.id.seekBar1_special);
 		assertEquals(30, bar.getProgress());
 		slide(bar, 40);
-		waitFor(() -> module.device("00000300").level == 40);
+		waitFor(() -> module.device("01020304").level == 40);
 
 		ProgressTestActivity p = open(ProgressTestActivity.class, null);
 		slide(p.findViewById(R.id.seekBar1_test), 25);

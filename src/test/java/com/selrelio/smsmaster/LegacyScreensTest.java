@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The legacy screens on notepad.db (seeded with room "全部" and five devices), no module needed. */
@@ -149,7 +150,9 @@ public class LegacyScreensTest {
 
 	@Test
 	public void deviceDetailsEditAndDelete() {
-		open(MainAllOpenActivity.class, null); // the entry screen loads the devices into ConstData
+		ActivityController<MainAllOpenActivity> entry = Robolectric.buildActivity(MainAllOpenActivity.class).setup(); // the entry screen loads the devices into ConstData
+		click(entry.get(), R.id.title_more_type);
+		pick(0); // all of room 全部
 		DeviceInfoDetailActivity detail = open(DeviceInfoDetailActivity.class, "1");
 		assertTrue(((TextView) detail.findViewById(R.id.item_device_detail_num)).getText().toString().endsWith("00000108"));
 		click(detail, R.id.bnt_device_detail_edit);
@@ -176,6 +179,8 @@ public class LegacyScreensTest {
 		confirm();
 		assertEquals("", devices("00000108"));
 		assertTrue(detail.isFinishing());
+		entry.pause().resume(); // back on the list
+		assertEquals(4, entry.get().mListData.size());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.selrelio.smsmaster;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,16 @@ public class LegacyTimerTest {
 		assertEquals(device.substring(0, device.indexOf(" (")),
 				((TextView) timers.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
 		assertEquals("MONDAY,07:30", ((TextView) timers.getChildAt(0).findViewById(android.R.id.text2)).getText().toString());
+		add = LegacyScreensTest.open(AddNewClock2Activity.class, null); // a second timer in the same minute: 109 (password 0061) off
+		((ListView) add.findViewById(R.id.list_view_add_clock)).performItemClick(null, 3, 3);
+		((ListView) add.findViewById(R.id.list_view_add_clock2)).performItemClick(null, 1, 1);
+		LegacyScreensTest.click(add, R.id.linear_add_clock_date);
+		time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(7, 30);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		LegacyScreensTest.click(add, R.id.linear_add_clock_repeat);
+		LegacyScreensTest.pick(Calendar.MONDAY - 1);
+		LegacyScreensTest.click(add, R.id.bnt_global_finish);
 
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(AlarmService.class.getName(), started.getComponent().getClassName());
@@ -71,13 +82,23 @@ public class LegacyTimerTest {
 		assertEquals(7 * 60 + 30, due.get(Calendar.HOUR_OF_DAY) * 60 + due.get(Calendar.MINUTE));
 		assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
 
-		ModuleStandIn module = ModuleStandIn.start("00000300:1111:switch", "00000108:1111:switch");
+		ModuleStandIn module = ModuleStandIn.start("00000300:1111:switch", "00000108:1111:switch", "00000109:0061:switch");
 		try {
+			module.device("00000109").on = true;
 			alarm.operation.send();
 			String num = device.substring(device.indexOf("(") + 1, device.indexOf(")"));
-			ModuleHarness.waitFor(() -> module.device(num).on);
+			ModuleHarness.waitFor(() -> module.device(num).on && !module.device("00000109").on);
 		} finally {
 			module.stop();
 		}
+
+		shadowOf(app).clearStartedServices();
+		LegacyScreensTest.longPress(timers, 0);
+		LegacyScreensTest.pick(1); // delete all
+		LegacyScreensTest.confirm();
+		started = shadowOf(app).getNextStartedService();
+		assertEquals(AlarmService.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildService(AlarmService.class, started).create().startCommand(0, 1);
+		assertNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
 	}
 }

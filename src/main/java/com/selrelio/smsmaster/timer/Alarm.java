@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * One timer of the timerinfo table: which device it switches, on or off, at what time and on
- * which days. Handed to the alarm receiver as the extra "alarm".
+ * which days. Handed to the alarm receiver in the list of the extra "alarm".
  */
 public class Alarm implements Serializable {
 

@@ -3,18 +3,22 @@ package com.selrelio.smsmaster.timer;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 
 import com.selrelio.smsmaster.constdata.ConstData;
+import com.selrelio.smsmaster.database.CommonTable;
 import com.selrelio.smsmaster.network.CommonRequestRunnerble;
 import com.selrelio.smsmaster.network.NetworkBase;
 import com.selrelio.smsmaster.network.NetworkManager;
 import com.selrelio.smsmaster.service.LocalService2;
 import com.selrelio.smsmaster.utils.LOG;
 
+import java.util.ArrayList;
+
 /**
  * Handles the scheduled alarm: re-arms the alarm service, then queues an on/off command for the
- * device named in the alarm.
+ * device of each timer the alarm carries.
  */
 public class AlarmAlertBroadcastReciever extends BroadcastReceiver {
 
@@ -30,27 +34,35 @@ public class AlarmAlertBroadcastReciever extends BroadcastReceiver {
 		StaticWakeLock.lockOn(context);
 		Bundle bundle = intent.getExtras();
 		// Throws if the intent carries no extras or no "alarm" entry.
-		Alarm alarm = (Alarm) bundle.getSerializable("alarm");
-		LOG.LOG("AlarmAlertBroadcastReciever onReceive( )定时广播接收到!");
-		// Only the exact string "true" means switch on; any other action value sends "off".
-		boolean isOnOff = alarm.getAlarmAction().equals("true");
-		NetworkManager mNetworkManager = new NetworkManager();
-		if (isOnOff) {
-			mNetworkManager.setCommand("on");
-		} else {
-			mNetworkManager.setCommand("off");
-		}
-		mNetworkManager.setId(alarm.getAlarmNumer());
-		mNetworkManager.setPwd("1111");
-		mNetworkManager.setMcu("00");
-		mNetworkManager.setRandom("02");
+		// Every timer due at this minute, in one list.
+		for (Alarm alarm : (ArrayList<Alarm>) bundle.getSerializable("alarm")) {
+			LOG.LOG("AlarmAlertBroadcastReciever onReceive( )定时广播接收到!");
+			// Only the exact string "true" means switch on; any other action value sends "off".
+			boolean isOnOff = alarm.getAlarmAction().equals("true");
+			NetworkManager mNetworkManager = new NetworkManager();
+			if (isOnOff) {
+				mNetworkManager.setCommand("on");
+			} else {
+				mNetworkManager.setCommand("off");
+			}
+			mNetworkManager.setId(alarm.getAlarmNumer());
+			Cursor cursor = context.getContentResolver().query(CommonTable.DeviceInfo.CONTENT_URI,
+					new String[] { CommonTable.DeviceInfo.PRODUCT_PASSWORD }, CommonTable.DeviceInfo.PRODUCT_NUM + " = ? ",
+					new String[] { alarm.getAlarmNumer() }, null);
+			while (cursor.moveToNext()) {
+				mNetworkManager.setPwd(cursor.getString(0));
+			}
+			cursor.close();
+			mNetworkManager.setMcu("00");
+			mNetworkManager.setRandom("02");
 
-		// The same request string is queued four times on the shared list, so the device gets the
-		// command four times.
-		ConstData.REQUEST_SPECIAL_LIST.add(mNetworkManager.getRequstString());
-		ConstData.REQUEST_SPECIAL_LIST.add(mNetworkManager.getRequstString());
-		ConstData.REQUEST_SPECIAL_LIST.add(mNetworkManager.getRequstString());
-		ConstData.REQUEST_SPECIAL_LIST.add(mNetworkManager.getRequstString());
+			// The same request string is queued four times on the shared list, so the device gets the
+			// command four times.
+			ConstData.REQUEST_SPECIAL_LIST.add(mNetworkManager.getRequstString());
+			ConstData.REQUEST_SPECIAL_LIST.add(mNetworkManager.getRequstString());
+			ConstData.REQUEST_SPECIAL_LIST.add(mNetworkManager.getRequstString());
+			ConstData.REQUEST_SPECIAL_LIST.add(mNetworkManager.getRequstString());
+		}
 
 		// Each response is broadcast as a database update.
 		CommonRequestRunnerble mCommonRequestRunnerble = new CommonRequestRunnerble(new NetworkBase.GetResponse() {

@@ -8,12 +8,14 @@ import android.os.IBinder;
 
 import com.selrelio.smsmaster.database.DatabaseHelper;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * Started by AlarmServiceBroadcastReciever: arms the AlarmManager for the next active timer of the
- * timerinfo table, so that AlarmAlertBroadcastReciever gets it as the extra "alarm" when it is due.
+ * Started by AlarmServiceBroadcastReciever: arms the AlarmManager for the next active timers of the
+ * timerinfo table (all due at the same minute), so that AlarmAlertBroadcastReciever gets them as the
+ * list in the extra "alarm" when they are due.
  * A timer with no repeat days is due at its next "HH:mm" on any day.
  */
 public class AlarmService extends Service {
@@ -25,25 +27,28 @@ public class AlarmService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		DatabaseHelper.init(this);
-		Alarm next = null;
+		ArrayList<Alarm> next = new ArrayList<Alarm>();
 		long nextTime = Long.MAX_VALUE;
 		for (Alarm alarm : DatabaseHelper.getAll()) {
 			if (alarm.getAlarmActive()) {
 				long time = dueTime(alarm, System.currentTimeMillis());
 				if (time < nextTime) {
 					nextTime = time;
-					next = alarm;
+					next.clear();
+				}
+				if (time == nextTime) {
+					next.add(alarm);
 				}
 			}
 		}
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		Intent alert = new Intent(this, AlarmAlertBroadcastReciever.class);
-		if (next != null) {
+		if (!next.isEmpty()) {
 			alert.putExtra("alarm", next);
 		}
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, alert,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		if (next != null) {
+		if (!next.isEmpty()) {
 			alarmManager.set(AlarmManager.RTC_WAKEUP, nextTime, pendingIntent);
 		} else {
 			alarmManager.cancel(pendingIntent);
