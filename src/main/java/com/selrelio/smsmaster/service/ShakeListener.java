@@ -7,41 +7,31 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
 /**
- * Listens to the accelerometer from construction on and calls OnShakeListener.onShake when the
- * phone is shaken, i.e. the acceleration changes faster than SPEED_SHRESHOLD between two readings.
+ * Listens to the accelerometer from construction on and calls OnShakeListener.onShake
+ * when a reading is above medumValue on any axis, the rule of MainActivity's ShakeListenerUtils.
  */
 public class ShakeListener implements SensorEventListener {
-	private static final int SPEED_SHRESHOLD = 3000;
-	private static final int UPTATE_INTERVAL_TIME = 70;
-	private SensorManager sensorManager;
-	private Context mContext;
+	private static final int medumValue = 18;
+	private SensorManager mSensorManager;
 	private OnShakeListener onShakeListener;
-	private float lastX, lastY, lastZ;
-	private long lastUpdateTime;
 
 	public interface OnShakeListener {
 		void onShake();
 	}
 
-	public ShakeListener(Context c) {
-		mContext = c;
+	public ShakeListener(Context context) {
+		mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 		start();
 	}
 
 	public void start() {
-		sensorManager = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
-		if (sensorManager != null) {
-			Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-			if (sensor != null) {
-				sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
-			}
-		}
+		mSensorManager.registerListener(this,
+				mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+				SensorManager.SENSOR_DELAY_NORMAL);
 	}
 
 	public void stop() {
-		if (sensorManager != null) {
-			sensorManager.unregisterListener(this);
-		}
+		mSensorManager.unregisterListener(this);
 	}
 
 	public void setOnShakeListener(OnShakeListener listener) {
@@ -50,24 +40,17 @@ public class ShakeListener implements SensorEventListener {
 
 	@Override
 	public void onSensorChanged(SensorEvent event) {
-		long now = System.currentTimeMillis();
-		long interval = now - lastUpdateTime;
-		if (interval < UPTATE_INTERVAL_TIME) {
-			return;
-		}
-		lastUpdateTime = now;
-		float x = event.values[0], y = event.values[1], z = event.values[2];
-		float dx = x - lastX, dy = y - lastY, dz = z - lastZ;
-		lastX = x;
-		lastY = y;
-		lastZ = z;
-		double speed = Math.sqrt(dx * dx + dy * dy + dz * dz) / interval * 10000;
-		if (speed >= SPEED_SHRESHOLD && onShakeListener != null) {
+		float[] values = event.values;
+		float x = values[0];
+		float y = values[1];
+		float z = values[2];
+		if ((Math.abs(x) > medumValue || Math.abs(y) > medumValue || Math.abs(z) > medumValue)) {
 			onShakeListener.onShake();
 		}
 	}
 
 	@Override
 	public void onAccuracyChanged(Sensor sensor, int accuracy) {
+
 	}
 }
