@@ -23,6 +23,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.selrelio.smsmaster.constdata.ConstData;
+import com.selrelio.smsmaster.network.CommonRequestRunnerble;
 import com.selrelio.smsmaster.database.CommonTable;
 import com.ws.wifi.plugo.R;
 
@@ -58,7 +59,9 @@ public class LegacyModuleTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		// a request runner still at work would take the next test's first request from the shared list
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof CommonRequestRunnerble));
 		module.stop();
 	}
 
