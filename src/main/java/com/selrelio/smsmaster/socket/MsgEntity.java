@@ -12,17 +12,15 @@ import java.util.TimerTask;
 public class MsgEntity {
 
     private byte[]  bytes;        // 请求的数据包
-    private Timer     timer;        // 请求定时器
+    private static final Timer timer = new Timer(true); // 请求定时器，所有请求共用一个线程
     private Handler mHandler;     // 回调函数实体
 
     /**
-     * Each entity creates its own Timer, which starts a background thread even though nothing here
-     * schedules a task on it.
+     * All entities share one daemon Timer, so a request starts no thread of its own.
      */
     public MsgEntity(byte[] bytes, Handler handler){
         this.bytes = bytes;
         this.mHandler = handler;
-        timer = new Timer();
 
     }
 

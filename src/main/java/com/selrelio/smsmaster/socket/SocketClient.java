@@ -30,7 +30,7 @@ public class SocketClient {
 
     static InputStream inputStream = null;
 
-    public static String dataBuffer = "";
+    public static volatile String dataBuffer = "";
 
     static Thread readThread = null; // 读数据的线程
 
@@ -186,6 +186,8 @@ public class SocketClient {
                                 } else {
                                     LogUtil.debug(TAG,
                                             "cmd[i].trim()=" + cmd[i].trim());
+                                    dataBuffer += head + cmd[i].trim();
+                                    store = "";
                                 }
 
                             } else {
@@ -194,6 +196,7 @@ public class SocketClient {
                                 } else {
                                     LogUtil.debug(TAG,
                                             "cmd[i].trim()=" + cmd[i].trim());
+                                    dataBuffer += head + cmd[i].trim();
                                 }
 
                             }
@@ -242,9 +245,9 @@ public class SocketClient {
                     .substring(0, 2));
 
             // The first byte counts data bytes in hex characters, plus 2 for the length byte and 2
-            // for the check byte; e.g. length 03 gives 3*2+2+2 = 10 characters. b[0] is signed, so
-            // lengths of 0x80 and above turn negative and never match.
-            int validLen = b[0] * 2 + 2 + 2;
+            // for the check byte; e.g. length 03 gives 3*2+2+2 = 10 characters. b[0] is read
+            // unsigned, so lengths of 0x80 and above count too.
+            int validLen = (b[0] & 0xff) * 2 + 2 + 2;
 
             if (cmd.trim().length() != validLen) {
                 // A frame exactly one byte too long that ends in "5C" is accepted once that
@@ -330,7 +333,7 @@ public class SocketClient {
 
         String tmpMsg = "";
         // 提早判断线程是否活动，超时交易后可能会因为异常而导致线程挂掉
-        if (!readThread.isAlive()) {
+        if (readThread != null && !readThread.isAlive()) {
             // 已结束的线程不能再次start，需重新创建
             readThread = new Thread(readRunnable);
             readThread.start();

@@ -32,10 +32,10 @@ import java.util.TimerTask;
 public class SocketInputThread extends Thread {
 	private BusinessOperate mBusinessOperate = new BusinessOperate();
 	/**
-	 * Plain field written by setStart from another thread and read in the loop here; without
-	 * volatile the loop may not see the change promptly.
+	 * Written by setStart from another thread and read in the loop here; volatile, so the loop
+	 * sees the change.
 	 */
-	private boolean isStart = true;
+	private volatile boolean isStart = true;
 	 /**
 	  * Brightness taken from an adjust-light reply frame (command value 112..212 mapped to
 	  * 0..100); -1 means none pending, consumed once by doResopuse.
@@ -91,9 +91,12 @@ public class SocketInputThread extends Thread {
 						// several frames or part of one.
 						ByteBuffer buffer = ByteBuffer.allocate(64);
 						try {
-							// A return of -1 at end of stream is not checked; the buffer is then
-							// empty and nothing is appended.
-							sc.read(buffer);// 读信息
+							// A return of -1 at end of stream means the module closed the link: the
+							// channel is closed, which cancels its key; the buffer is empty and
+							// nothing is appended.
+							if (sc.read(buffer) < 0) {// 读信息
+								sc.close();
+							}
 						} catch (SocketTimeoutException e) {
 							e.printStackTrace();
 						}
@@ -211,8 +214,8 @@ public class SocketInputThread extends Thread {
 										SocketThreadManager.sharedInstance().setMobileStatues(MobileStatuesEnum.MobileStatues_WaitingRecvSelfData);
 																				
 									} else {
-										// May be null here; the else branch at line 189 then
-										// throws, and the catch at line 214 resets the send state.
+										// May be null here, e.g. for a report the module sends on its
+										// own; the frame then still changes the state below.
 										MsgEntity doneNetDataDict = SocketThreadManager.sharedInstance().getDoneNetDataDict();
 											// 正常数据
 											String mCUNmuber = receivedString.substring(16,18);
@@ -229,11 +232,12 @@ public class SocketInputThread extends Thread {
 												BaseApplication.getInstance().getApplicationContext()
 														.sendBroadcast(i);
 											}else{
-												// Frames for another MCU id go to doResopuse with
-												// bool=false, so e.g. a timer query is not reported
-												// as successful. A 61 reply holds the new password
-												// where the MCU id goes, and answers our 51 all the same.
-												if(mCUNmuber.equals(BaseVolume.McuNumber)||97 == validData[0]){
+												// Frames for another MCU id, or with no message pending,
+												// go to doResopuse with bool=false, so e.g. a timer
+												// query is not reported as successful. A 61 reply holds
+												// the new password where the MCU id goes, and answers
+												// our 51 all the same.
+												if(doneNetDataDict!=null&&(mCUNmuber.equals(BaseVolume.McuNumber)||97 == validData[0])){
 													
 													byte[] cmdDataBuffer = doneNetDataDict.getBytes();
 
@@ -333,7 +337,7 @@ public class SocketInputThread extends Thread {
             	isResh = mBusinessOperate.setLightOn(deviceID, true);
             }else if(cmd.equals("a1")){
             	isResh = mBusinessOperate.setDeviceIsOpen(deviceID, true);
-            	 // A new Timer thread per "a1" reply marks the device closed again after 3 s.
+            	 // A new Timer thread per "a1" reply marks the device closed again after 3 s, then ends.
             	 Timer timer = new Timer();
             	 timer.schedule(new TimerTask() {
       			@Override
@@ -343,6 +347,7 @@ public class SocketInputThread extends Thread {
           				Intent i = new Intent(BaseVolume.DEVICE_CONTROL_RESPONSE);
           				BaseApplication.getInstance().getApplicationContext().sendBroadcast(i);
       				}
+      				timer.cancel();
       				}	
       			}, 3000);	
             }else if(cmd.equals("a0")){
@@ -474,10 +479,11 @@ public class SocketInputThread extends Thread {
 	                			Log.e("定时器测试", "关闭定时器");
 	                			tempDevice.setTimer(null);
 	                		}
-	                		tempDevice.setTimer(new Timer());//存在定时器
+	                		tempDevice.setTimer(isWaterSwitch ? null : new Timer());//存在定时器
 	                		if(!isWaterSwitch){//如果不是水阀，说明是窗帘，则开启定时器
 	                			Log.e("定时器测试", "不是水阀，说明是窗帘，则开启定时器");                		
-			            		tempDevice.getTimer().schedule(new TimerTask() {
+	                			final Timer timer = tempDevice.getTimer();
+			            		timer.schedule(new TimerTask() {
 			            			@Override
 			            			public void run() {
 			    						// This loop has no effect; the curtain is always marked
@@ -495,6 +501,7 @@ public class SocketInputThread extends Thread {
 			    		    				Intent i = new Intent(BaseVolume.DEVICE_CONTROL_RESPONSE);
 			    		    				BaseApplication.getInstance().getApplicationContext().sendBroadcast(i);
 			    						}
+			    						timer.cancel();
 			                		}
 			            		}, (((Integer.parseInt(sTime, 16) + 1)))*1000);
                 			}

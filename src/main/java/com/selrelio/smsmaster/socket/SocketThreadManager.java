@@ -193,10 +193,11 @@ public class SocketThreadManager {
 					sendMsg(doneNetDataDict.getBytes());
 					sendMsgList.remove(0);
 				} catch (Exception e) {
-					// On failure the slot is cleared but the head stays queued, so the loop
-					// retries it right away and can spin while sending keeps failing.
+					// On failure the slot is cleared and the head stays queued; the loop ends, so
+					// the next StartSendMsg retries it instead of spinning while sending fails.
 					this.doneNetDataDict = null;
 					e.printStackTrace();
+					break;
 				}
 			}
 		}

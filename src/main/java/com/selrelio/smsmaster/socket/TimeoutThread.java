@@ -9,7 +9,7 @@ import java.util.concurrent.TimeoutException;
 public class TimeoutThread extends Thread {
 	
 	private long timeout;
-	private boolean isCanceled = false;
+	private volatile boolean isCanceled = false;
 	private TimeoutException timeoutException;
 	
 	public TimeoutThread(long timeout, TimeoutException timeoutErr) {
@@ -26,8 +26,7 @@ public class TimeoutThread extends Thread {
 	public void run() {
 		try {
 			Thread.sleep(timeout);
-			// isCanceled is read without the lock cancel() holds, so a cancel may not be seen by
-			// this thread.
+			// isCanceled is volatile, so a cancel from another thread is seen here.
 			if(!isCanceled) {
 				try {
 					throw timeoutException;
