@@ -134,8 +134,8 @@ public class ChildrenTimerManagerActivity extends BaseActivity implements
                     public boolean onItemLongClick(AdapterView<?> parent,
                                                    View view, int position, long id) {
                         initDialog(position);
-                        // Returning false leaves the long press unconsumed.
-                        return false;
+                        // Returning true consumes the long press, so no item click follows it.
+                        return true;
                     }
                 });
         m_rlHead.setOnClickListener(new View.OnClickListener() {
@@ -739,5 +739,6 @@ public class ChildrenTimerManagerActivity extends BaseActivity implements
         // Unbinds and unregisters here to match the bind and register done in onCreate.
         this.unbindService(conn);
         this.unregisterReceiver(receiver);
+        timers.cancel();
     }
 }

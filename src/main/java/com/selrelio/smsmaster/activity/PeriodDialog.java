@@ -107,10 +107,11 @@ public class PeriodDialog extends Dialog implements View.OnClickListener {
 					adApter.setSelectIndex(period);
 					adApter.notifyDataSetChanged();
 					// Dismisses before calling the listener. The listener is null when the
-					// three-argument constructor was used, so that form throws here and on
+					// three-argument constructor was used; that form only closes, here and on
 					// confirm.
 					dismiss();
-					listener.refreshListener(period);
+					if (listener != null)
+						listener.refreshListener(period);
 				}
 				
 			}
@@ -129,7 +130,8 @@ public class PeriodDialog extends Dialog implements View.OnClickListener {
 			dismiss();
 			// Confirm reports the area the dialog was opened with, not the one last ticked.
 			period = currentArea;
-			listener.refreshListener(period);
+			if (listener != null)
+				listener.refreshListener(period);
 			break;
 		default:
 			break;

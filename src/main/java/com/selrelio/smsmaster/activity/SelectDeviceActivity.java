@@ -173,9 +173,12 @@ public class SelectDeviceActivity extends BaseActivity {
 				m_tvAllSelect.setText(getResources().getString(R.string.select_all));
 			} else {
 				m_tvAllSelect.setTag(true);
-				// Select-all marks every device, including offline ones and IDs starting with "0",
-				// even though single taps cannot select those.
+				// Select-all marks the devices a single tap can select: online, with an ID not
+				// starting with "0".
 				for (DeviceData de : list) {
+					if (!de.isOnLine() || de.getDeviceID().substring(0, 1).equals("0")) {
+						continue;
+					}
 					de.setIsSelect(true);
 					boolean isHave = false;
 					m_tvAllSelect.setText(getResources().getString(R.string.cancel_select_all));
@@ -223,11 +226,14 @@ public class SelectDeviceActivity extends BaseActivity {
 		// Switching areas clears the pending socket message queue and the current selection.
 		SocketThreadManager.sharedInstance().clearMsgList();
 		list = dataDao.queryDatasByArea(areaName.getText().toString());
+		dataDao.closeDb();
 		for (DeviceData data : list) {
 			// 每次进来初始化为false
 			data.setIsSelect(false);
 		}
 		adapter.setList(list);
 		selectDevice.clear();
+		m_tvAllSelect.setTag(false);
+		m_tvAllSelect.setText(getResources().getString(R.string.select_all));
 	}
 }

@@ -117,14 +117,15 @@ public class TimerManagerActivity extends BaseActivity implements
 			Intent intents = new Intent();
 
 			// NowNumber indexes list and is advanced by the change* parsers, so each reply
-			// triggers the next query. A device that is missing or offline sends nothing, so no
-			// reply arrives and the walk stops at that entry.
+			// triggers the next query. A device that is missing or offline gets no query, so the
+			// walk skips its timer.
 			DeviceData device = getDeviceByDeviceID(list.get(NowNumber)
 					.getM_sId());
 			if (device == null) {
+				skipTimerInTimeOut();
 			} else {
 				if (!device.isOnLine()) {
-
+					skipTimerInTimeOut();
 				} else {
 					if (device.getDeviceType() == DeviceType.DEVICE_Five_In_One_Rolling
 							.getDeviceType()
@@ -153,6 +154,24 @@ public class TimerManagerActivity extends BaseActivity implements
 						socketService.onStartCommand(intents, 0, 0);
 					}
 				}
+			}
+		}
+	}
+
+	/**
+	 * No reply comes for a timer that gets no query: the walk goes on to the next timer, or ends
+	 * after the last one.
+	 */
+	private void skipTimerInTimeOut() {
+		NowNumber++;
+		if (NowNumber < list.size()) {
+			CheckTimerInTimeOut();
+		} else {
+			NowNumber = 9999;
+			IsUpdateTimerInfo = false;
+			list = dataDao.queryAllDevice();
+			if (adapter != null) {
+				adapter.setList(list);
 			}
 		}
 	}
@@ -226,7 +245,8 @@ public class TimerManagerActivity extends BaseActivity implements
 					int position, long id) {
 
 				initDialog(position);
-				return false;
+				// The long press is consumed, so no item click follows it.
+				return true;
 			}
 		});
 		m_rlHead.setOnClickListener(new View.OnClickListener() {
@@ -346,9 +366,9 @@ public class TimerManagerActivity extends BaseActivity implements
 	}
 	
 	private void CloseEnAbled(DeviceTimingData timer){
-		// Only timers whose number is -1 send a disable command to the device. Other timers are
-		// removed from the database only.
-		if(timer.getM_sNumber() == -1){
+		// Only timers whose number is -1 and whose device is in the current list send a disable
+		// command to the device. Other timers are removed from the database only.
+		if(timer.getM_sNumber() == -1 && getDeviceByDeviceID(timer.getM_sId()) != null){
 			String sOpen = "";
 			String sClose = "";
 			String sAllC = "";
@@ -936,6 +956,7 @@ public class TimerManagerActivity extends BaseActivity implements
 		// This undoes the bind and receiver registration done in onCreate.
 		unbindService(conn);
 		unregisterReceiver(receiver);
+		timers.cancel();
 	}
 	
 	/**

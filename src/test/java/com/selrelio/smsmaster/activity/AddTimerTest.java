@@ -117,6 +117,21 @@ public class AddTimerTest {
 		assertEquals(0, new TimerDeviceDao(setting).queryAllDevice().size());
 	}
 
+	// Select all takes only the devices a tap can select: online, with an ID not starting with 0.
+	@Test
+	public void selectAllTakesOnlySelectableDevices() {
+		int light = DeviceType.DEVICE_LIGHT.getDeviceType();
+		devices(new DeviceData("1a2b3c4d", "Lamp", "1234", "Default area", light, 0, 0, 1),
+				new DeviceData("2a2b3c4d", "Fan", "1234", "Default area", light, 0, 0, 0),
+				new DeviceData("0a2b3c4d", "Hall", "1234", "Default area", light, 0, 0, 1));
+		SelectDeviceActivity select = Robolectric.buildActivity(SelectDeviceActivity.class).setup().get();
+		select.findViewById(R.id.tvAllSelect).performClick();
+		select.findViewById(R.id.nextLayout).performClick();
+		ArrayList<?> chosen = (ArrayList<?>) shadowOf(select).getNextStartedActivity().getSerializableExtra(BaseVolume.TIMER_DEVICE);
+		assertEquals(1, chosen.size());
+		assertEquals("1a2b3c4d", ((DeviceData) chosen.get(0)).getDeviceID());
+	}
+
 	static String hex(byte[] b) {
 		StringBuilder s = new StringBuilder();
 		for (byte x : b)

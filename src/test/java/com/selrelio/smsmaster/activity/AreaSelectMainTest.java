@@ -1,8 +1,10 @@
 package com.selrelio.smsmaster.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -15,6 +17,8 @@ import com.selrelio.smsmaster.db.dao.AreaDataDao;
 import com.selrelio.smsmaster.utl.BaseVolume;
 import com.selrelio.smsmaster.utl.PreferencesUtil;
 import com.ws.wifi.plugo.R;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +64,21 @@ public class AreaSelectMainTest {
 		assertTrue(ShadowToast.showedToast("该区域设备数已达最大值"));
 		assertTrue(dialog.isShowing());
 		assertEquals("Default area", ((TextView) add.findViewById(R.id.areaName)).getText().toString());
+	}
+
+	// A picker made without a listener closes when an area is chosen, and on confirm.
+	@Test
+	public void pickerWithoutAListenerCloses() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		PeriodDialog dialog = new PeriodDialog(activity,
+				Arrays.asList(new AreaData("1", "Default area"), new AreaData("2", "Attic")), "Default area");
+		dialog.show();
+		ListView areas = areaList();
+		areas.performItemClick(areas.getChildAt(1), 1, 1);
+		assertFalse(dialog.isShowing());
+		dialog.show();
+		dialog.findViewById(R.id.confirm_btn).performClick();
+		assertFalse(dialog.isShowing());
 	}
 
 	private static ListView areaList() {

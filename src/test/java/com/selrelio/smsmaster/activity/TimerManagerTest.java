@@ -72,6 +72,33 @@ public class TimerManagerTest {
 		}
 	}
 
+	// The walk skips a timer whose device is gone and goes on to the next; deleting that timer
+	// takes it out of the list and the database.
+	@Test
+	public void timerOfAGoneDeviceIsSkippedAndDeleted() throws Exception {
+		devices(new DeviceData("1a2b3c4d", "Lamp", "1234", "Default area", DeviceType.DEVICE_LIGHT.getDeviceType(), 0, 0, 1));
+		TimerDeviceDao dao = new TimerDeviceDao(RuntimeEnvironment.getApplication());
+		dao.insertSingleData(new DeviceTimingData("Fan", "On", "00000000", "2a2b3c4d", "08:00", "1"));
+		// the module holds no lamp timer: it expired
+		dao.insertSingleData(new DeviceTimingData("Lamp", "On", "00000000", "1a2b3c4d", "08:00", "1"));
+		ModuleHarness h = ModuleHarness.start("1a2b3c4d:1234:switch");
+		try {
+			TimerManagerActivity timers = Robolectric.buildActivity(TimerManagerActivity.class).setup().get();
+			ListView list = timers.findViewById(R.id.lvDeviceTiming);
+			waitFor(() -> list.getAdapter().getCount() == 1);
+			assertEquals("2a2b3c4d", dao.queryAllDevice().get(0).getM_sId());
+
+			idle();
+			list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			idle();
+			assertEquals(0, list.getAdapter().getCount());
+			assertEquals(0, dao.queryAllDevice().size());
+		} finally {
+			h.stop();
+		}
+	}
+
 	@Test
 	public void timerListFollowsTheDevices() throws Exception {
 		int light = DeviceType.DEVICE_LIGHT.getDeviceType();
