@@ -55,10 +55,6 @@ public class SqlManagerBackup {
         mContext = (Activity)context;
         mUri = CommonTable.DeviceInfo.CONTENT_URI;
         mUri3 = CommonTable.TimerInfo.CONTENT_URI;
-        // The constructor itself inserts a timer row and deletes timer row 1, so creating this
-        // object always changes the timer table.
-        this.insertItem2();
-        this.delItem2("1");
 
     }
 
@@ -75,6 +71,7 @@ public class SqlManagerBackup {
         // The adjust column is the field that separates the favorite, recent and shopping lists.
         String Where = CommonTable.DeviceInfo.COLUMN_NAME_DEVICE_ADJUST + " = ? ";
         String[] WhereParams = new String[] {TYPE_DATA_FAVORIT};
+        lstImageItem = new ArrayList<HashMap<String, Object>>();
         Cursor mCursor = mContext.managedQuery(mUri, PROJECTION,Where, WhereParams, CommonTable.DeviceInfo.COLUMN_NAME__ID+" DESC");
         while (mCursor.moveToNext()) {
             HashMap<String, Object> temp = new HashMap<String, Object>();
@@ -82,8 +79,6 @@ public class SqlManagerBackup {
             {
                 temp.put(PROJECTION[i], mCursor.getString(mCursor.getColumnIndexOrThrow(PROJECTION[i])));
             }
-            // Results are appended to a shared list, so calling any of these three query methods
-            // twice returns the earlier rows again.
             lstImageItem.add(temp);
         }
         QueryAllDataLog();
@@ -93,6 +88,7 @@ public class SqlManagerBackup {
     public ArrayList<HashMap<String, Object>> QueryAllDataLogRecentBrown(){
         String Where = CommonTable.DeviceInfo.COLUMN_NAME_DEVICE_ADJUST + " = ? ";
         String[] WhereParams = new String[] {TYPE_DATA_RECENT};
+        lstImageItem = new ArrayList<HashMap<String, Object>>();
         Cursor mCursor = mContext.managedQuery(mUri, PROJECTION,Where, WhereParams, CommonTable.DeviceInfo.COLUMN_NAME__ID+" DESC");
         while (mCursor.moveToNext()) {
             HashMap<String, Object> temp = new HashMap<String, Object>();
@@ -109,6 +105,7 @@ public class SqlManagerBackup {
     public ArrayList<HashMap<String, Object>> QueryAllDataLogShoppingCard(){
         String Where = CommonTable.DeviceInfo.COLUMN_NAME_DEVICE_ADJUST + " = ? ";
         String[] WhereParams = new String[] {TYPE_DATA_SHOPPING_CAR};
+        lstImageItem = new ArrayList<HashMap<String, Object>>();
         Cursor mCursor = mContext.managedQuery(mUri, PROJECTION,Where, WhereParams, CommonTable.DeviceInfo.COLUMN_NAME__ID+" DESC");
         while (mCursor.moveToNext()) {
             HashMap<String, Object> temp = new HashMap<String, Object>();

@@ -102,8 +102,8 @@ public class TimerProvider extends ContentProvider {
 
         Cursor c = qb.query(db, projection, selection, selectionArgs, null, null, orderBy);
 
-        // Lets the cursor refresh when notifyChange is raised for this URI, as insert and delete
-        // do.
+        // Lets the cursor refresh when notifyChange is raised for this URI, as insert, update and
+        // delete do.
         c.setNotificationUri(getContext().getContentResolver(), uri);
         return c;
     }
@@ -239,8 +239,7 @@ public class TimerProvider extends ContentProvider {
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
 
-        // Unlike insert and delete, update sends no change notification, so open cursors are not
-        // refreshed.
+        getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.ContentObserver;
 import android.database.Cursor;
 
 import com.selrelio.smsmaster.data.AreaData;
@@ -16,6 +17,7 @@ import com.selrelio.smsmaster.data.DeviceTimingData;
 import com.selrelio.smsmaster.data.SceneModelInfo;
 import com.selrelio.smsmaster.database.CommonTable;
 import com.selrelio.smsmaster.database.DataBaseManager;
+import com.selrelio.smsmaster.database.SqlManagerBackup;
 import com.selrelio.smsmaster.db.dao.AreaDataDao;
 import com.selrelio.smsmaster.db.dao.ChildrenTimerDeviceDao;
 import com.selrelio.smsmaster.db.dao.DeviceDataDao;
@@ -113,6 +115,9 @@ public class DataLayerTest {
 		assertTrue(channels.queryOneDevice("01020304", "1", "2"));
 		assertFalse(channels.queryOneDevice("01020304", "1", "3"));
 		assertEquals(1, channels.queryAllDevice("01020304", "2").size());
+		ChildrenTimerDeviceDao other = new ChildrenTimerDeviceDao(context); // another screen's DAO
+		channels.closeDb();
+		assertTrue(other.queryOneDevice("01020304", "1", "2"));
 	}
 
 	@Test
@@ -138,10 +143,45 @@ public class DataLayerTest {
 		manager.insertItem3(timer);
 		Cursor cursor = context.getContentResolver().query(CommonTable.TimerInfo.CONTENT_URI, null, null, null, null);
 		assertEquals(1, cursor.getCount());
-		cursor.close();
+		boolean[] changed = { false };
+		cursor.registerContentObserver(new ContentObserver(null) {
+			@Override
+			public void onChange(boolean selfChange) {
+				changed[0] = true;
+			}
+		});
 		Alarm alarm = manager.getAll().get(0);
 		assertTrue(alarm.getAlarmActive());
 		assertEquals("MONDAY", alarm.getRepeatDaysString());
 		assertEquals("0a0b0c0d", alarm.getAlarmNumer());
+		manager.swithStatus(alarm.getId(), false); // the open timer list hears of the edit
+		assertTrue(changed[0]);
+		cursor.close();
+	}
+
+	@Test
+	public void backupHelperListsEachTypeOnceAndLeavesTheTimersAlone() {
+		Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+		ContentValues timer = new ContentValues();
+		timer.put(CommonTable.TimerInfo.TIMER_DEVICE, "lamp");
+		activity.getContentResolver().insert(CommonTable.TimerInfo.CONTENT_URI, timer);
+		for (String type : new String[] { SqlManagerBackup.TYPE_DATA_FAVORIT, SqlManagerBackup.TYPE_DATA_RECENT }) {
+			ContentValues device = new ContentValues();
+			device.put(CommonTable.DeviceInfo.PRODUCT_ADJUST, type);
+			activity.getContentResolver().insert(CommonTable.DeviceInfo.CONTENT_URI, device);
+		}
+
+		SqlManagerBackup backup = new SqlManagerBackup(activity);
+		Cursor timers = activity.getContentResolver().query(CommonTable.TimerInfo.CONTENT_URI, null, null, null, null);
+		assertEquals(1, timers.getCount());
+		timers.moveToFirst();
+		assertEquals("lamp", timers.getString(timers.getColumnIndexOrThrow(CommonTable.TimerInfo.TIMER_DEVICE)));
+		timers.close();
+
+		assertEquals(1, backup.QueryAllDataLogFavorite().size());
+		assertEquals(1, backup.QueryAllDataLogFavorite().size());
+		List<HashMap<String, Object>> recent = backup.QueryAllDataLogRecentBrown();
+		assertEquals(1, recent.size());
+		assertEquals(SqlManagerBackup.TYPE_DATA_RECENT, recent.get(0).get(CommonTable.DeviceInfo.PRODUCT_ADJUST));
 	}
 }

@@ -15,10 +15,9 @@ import java.util.List;
 
 public class ChildrenTimerDeviceDao{
 	/**
-	 * Static: every new instance replaces the handle shared by all instances, and closeDb on any
-	 * one closes it for all.
+	 * Each instance has its own handle, and closeDb closes only that one.
 	 */
-	static SQLiteDatabase mDB;
+	SQLiteDatabase mDB;
 	DBBaseDao mBaseDao;
 	
 	
@@ -83,7 +82,9 @@ public class ChildrenTimerDeviceDao{
 	public int insertSingleData(DeviceTimingData data){
 	  	int result=0;
 	  	try{
-	  		mDB.insert(DBContent.ChildrenTimerDeviceInfo.TABLE_NAME, null,makeValues(data));
+	  		if(mDB.insert(DBContent.ChildrenTimerDeviceInfo.TABLE_NAME, null,makeValues(data)) == -1){
+	  			result = -1;
+	  		}
 	  	}
 	  	catch(Exception e){
 	  		e.printStackTrace();
