@@ -301,11 +301,12 @@ public class DataBaseManager {
 
     public void QueryAllDataLog() {
 
-        Cursor mCursor = mContext.managedQuery(mUri, PROJECTION, null, null, CommonTable.DeviceInfo.DEFAULT_SORT_ORDER);
+        Cursor mCursor = mContext.getContentResolver().query(mUri, PROJECTION, null, null, CommonTable.DeviceInfo.DEFAULT_SORT_ORDER);
         while (mCursor.moveToNext()) {
             mLogFile.writeToFile(itemDataLog(mCursor, PROJECTION));
 
         }
+        mCursor.close();
     }
 
     public void insertItem2() {

@@ -132,9 +132,12 @@ public class AreaDataDao{
 	 */
 	public int insertSingleData(AreaData data){
 	  	int result=0;
-	  	// insert reports failure as -1 rather than throwing, so a duplicate areaID still returns 0
-	  	// here.
-	  	try{mDB.insert(DBContent.areasInf.TABLE_NAME, null,makeValues(data));}
+	  	// insert reports failure as -1 rather than throwing, as for a duplicate areaID.
+	  	try{
+	  		if(mDB.insert(DBContent.areasInf.TABLE_NAME, null,makeValues(data)) == -1){
+	  			result = -1;
+	  		}
+	  	}
 	  	catch(Exception e){
 	  		e.printStackTrace();
 	  		result = -1;

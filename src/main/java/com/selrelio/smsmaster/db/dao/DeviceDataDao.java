@@ -142,9 +142,10 @@ public class DeviceDataDao{
 	public int insertSingleData(DeviceData data){
 	  	int result=0;
 	  	try{
-	  		// insert returns -1 rather than throwing on a duplicate deviceID, so this still
-	  		// returns 0.
-	  		mDB.insert(DBContent.devicesInf.TABLE_NAME, null,makeValues(data));
+	  		// insert returns -1 rather than throwing on a duplicate deviceID.
+	  		if(mDB.insert(DBContent.devicesInf.TABLE_NAME, null,makeValues(data)) == -1){
+	  			result = -1;
+	  		}
 	  	}
 	  	catch(Exception e){
 	  		e.printStackTrace();

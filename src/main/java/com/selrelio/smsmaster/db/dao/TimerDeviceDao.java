@@ -97,8 +97,10 @@ public class TimerDeviceDao {
 		try {
 			// 插入数据库-------------------------------
 
-			mDB.insert("timerDevice", null,
-					makeValues(data));
+			if (mDB.insert("timerDevice", null,
+					makeValues(data)) == -1) {
+				result = -1;
+			}
 		} catch (Exception e) {
 			// /Handle DB Exception
 			e.printStackTrace();
