@@ -16,8 +16,8 @@ public class AppUpdateTask extends AsyncTask<Integer, Integer, String> {
 
 	@Override
 	protected String doInBackground(Integer... params) {
-		// hand the update check over to the UI thread
-		publishProgress();
+		// the update check goes to the network, so it runs here, off the UI thread
+		setStartAdview();
 
 		return "";
 	}

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 public class DownLoadManager {
 
@@ -17,7 +19,7 @@ public class DownLoadManager {
 		mDownLoadURL = downLoadURL;
 		mContext = context;
 
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(context);
+		final AlertDialog.Builder localBuilder = new AlertDialog.Builder(context);
 		localBuilder.setMessage(updateReamMe);
 		localBuilder.setCancelable(false);
 		localBuilder.setTitle("检测到新版本");
@@ -37,10 +39,15 @@ public class DownLoadManager {
 						paramDialogInterface.cancel();
 					}
 				});
-		try {
-			localBuilder.show();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		// the update check runs off the UI thread: the dialog is shown on it
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				try {
+					localBuilder.show();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
 	}
 }

@@ -116,9 +116,9 @@ public class GetUpdateData {
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		spf.setNamespaceAware(true);
 		List<MainControlItemModel> students = new ArrayList<MainControlItemModel>();
+		HttpClient client = new DefaultHttpClient();
 		try {
 			HttpGet request = new HttpGet(dataCtrol.UPDATE_APP_URL);
-			HttpClient client = new DefaultHttpClient();
 			HttpParams httpParameters = client.getParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 3000);
 			HttpConnectionParams.setSoTimeout(httpParameters, 3000);
@@ -146,6 +146,9 @@ public class GetUpdateData {
 		} catch (Exception ex) {
 			Log.e("GetUpdateData", "GetUpdateData=>getTotalAppUrl():"
 					+ "exception = " + ex.getMessage());
+		} finally {
+			// 关闭连接，释放响应流
+			client.getConnectionManager().shutdown();
 		}
 		return students;
 	}

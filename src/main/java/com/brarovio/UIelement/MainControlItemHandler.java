@@ -20,6 +20,7 @@ public class MainControlItemHandler extends DefaultHandler {
 	private List<MainControlItemModel> ListStudent;
 	private MainControlItemModel stu; // 实体类对象
 	private String preTAG;// 用来标记前一个标签名
+	private StringBuilder text = new StringBuilder();// 当前标签已读到的文本，可分多次送达
 
 	public MainControlItemHandler() {
 
@@ -47,6 +48,7 @@ public class MainControlItemHandler extends DefaultHandler {
 							+ localName);
 		}
 		preTAG = localName;
+		text.setLength(0);
 
 		if (ITEM_BEGIN.equals(localName)) {// 一个条目开始
 			stu = new MainControlItemModel();
@@ -83,14 +85,14 @@ public class MainControlItemHandler extends DefaultHandler {
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 
-		String dateString = new String(ch, start, length);
+		String dateString = text.append(ch, start, length).toString();
 		if (OUTPUT_LOG) {
 			Log.i("MainControlItemHandler",
 					"MainControlItemHandler=>characters(): dateString  = "
 							+ dateString);
 		}
 		if (LABLE_PACKAGE_NAME.equals(preTAG)) {
-			String setPakageName = new String(ch, start, length);
+			String setPakageName = dateString;
 			stu.setPackageName(setPakageName);
 			if (OUTPUT_LOG) {
 				Log.i("MainControlItemHandler",
@@ -98,7 +100,7 @@ public class MainControlItemHandler extends DefaultHandler {
 								+ stu.getPackageName());
 			}
 		} else if (LABLE_PACKAGE_URL.equals(preTAG)) {
-			String setPakageUrl = new String(ch, start, length);
+			String setPakageUrl = dateString;
 			stu.setPackageUrl(setPakageUrl);
 			if (OUTPUT_LOG) {
 				Log.i("MainControlItemHandler",
@@ -106,7 +108,7 @@ public class MainControlItemHandler extends DefaultHandler {
 								+ stu.getPackageUrl());
 			}
 		} else if (LABLE_CUR_VERSION.equals(preTAG)) {
-			String cur_version = new String(ch, start, length);
+			String cur_version = dateString;
 			stu.setCurVersion(cur_version);
 			if (OUTPUT_LOG) {
 				Log.i("MainControlItemHandler",
@@ -114,7 +116,7 @@ public class MainControlItemHandler extends DefaultHandler {
 								+ stu.getCurVersion());
 			}
 		} else if (LABLE_UPDATE_README.equals(preTAG)) {
-			String update_readme = new String(ch, start, length);
+			String update_readme = dateString;
 			stu.setUpdateReadMe(update_readme);
 			if (OUTPUT_LOG) {
 				Log.i("MainControlItemHandler",
@@ -122,7 +124,7 @@ public class MainControlItemHandler extends DefaultHandler {
 								+ stu.getUpdateReadMe());
 			}
 		} else if (LABLE_UPDATE_URL.equals(preTAG)) {
-			String update_url = new String(ch, start, length);
+			String update_url = dateString;
 			stu.setUpdateUrl(update_url);
 			if (OUTPUT_LOG) {
 				Log.i("MainControlItemHandler",

@@ -5,14 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
 
+import com.brarovio.UIelement.AppUpdateTask;
 import com.selrelio.smsmaster.view.ExitAlertDialog;
+import com.sun.net.httpserver.HttpServer;
+import com.syviro.team.ctrol.dataCtrol;
 import com.ws.wifi.plugo.R;
 
 import java.io.File;
@@ -21,6 +26,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,5 +64,30 @@ public class MainScreenNoModuleTest {
 		assertTrue(exit instanceof ExitAlertDialog && exit.isShowing());
 		exit.findViewById(R.id.negativeButton).performClick();
 		assertFalse(exit.isShowing() || s.activity.isFinishing());
+	}
+
+	@Test
+	public void theUpdateCheckAsksTheServerOffTheUiThreadAndKeepsTextThatComesInPieces() throws Exception {
+		File update = File.createTempFile("update", ".xml");
+		Files.writeString(update.toPath(), "<root><contain_items><contain_package>com.ws.wifi.plugo</contain_package>"
+				+ "<versionCode>2</versionCode><url>http://127.0.0.1/app.apk?v=2&amp;lang=en</url>"
+				+ "<ReadMe>Faster &amp; smaller</ReadMe></contain_items></root>");
+		HttpServer server = UpdateServer.start(update.getPath(), 8082);
+		String url = dataCtrol.UPDATE_APP_URL;
+		dataCtrol.UPDATE_APP_URL = "http://127.0.0.1:8082/update.xml";
+		try {
+			Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+			new AppUpdateTask(a).execute();
+			// the UI thread is not run here: the check reads the server and stores what it read on its own
+			SharedPreferences settings = a.getSharedPreferences("brarovio_private_setting", 0);
+			for (long end = System.currentTimeMillis() + 5000; !settings.contains("update_url") && System.currentTimeMillis() < end; Thread.sleep(20))
+				;
+			assertEquals("http://127.0.0.1/app.apk?v=2&lang=en", settings.getString("update_url", null));
+			assertTrue(MainScreen.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+			assertEquals("Faster & smaller", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		} finally {
+			dataCtrol.UPDATE_APP_URL = url;
+			server.stop(0);
+		}
 	}
 }
