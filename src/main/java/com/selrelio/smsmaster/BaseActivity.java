@@ -398,7 +398,7 @@ public abstract class BaseActivity extends Activity {
                             // 128 characters as a special request and sends it. Its reply is
                             // rebroadcast on the same action, so it comes back through this
                             // receiver.
-                            if (sub.equals("0000000000000000000000") && getSubString(0,2).equals("13")) {
+                            if (sub.matches("0*") && getSubString(0,2).equals("13")) {
                                 ConstData.REQUEST_SPECIAL_LIST.add(sub2);
                                 new CommonRequestRunnerble(new NetworkBase.GetResponse() {
                                     @Override
@@ -610,8 +610,8 @@ public abstract class BaseActivity extends Activity {
             @Override
             public void run() {
                 Socket mSocketx = new Socket();
-                // Looper.prepare and loop give this thread a message loop. Looper.loop never
-                // returns here, so the thread and its socket stay alive after the check.
+                // Looper.prepare and loop give this thread a message loop. Nothing is posted to
+                // it: it is quit after the check, so loop returns and the thread ends.
                 Looper.prepare();
                 try {
                     InetAddress ia = InetAddress.getByName(ConstData.IP);
@@ -628,6 +628,12 @@ public abstract class BaseActivity extends Activity {
                 } else {
                     log("mSocketx.isConnected() = true");
                 }
+                try {
+                    mSocketx.close();
+                } catch (Exception e) {
+                    log("LocalServiceAllMesage " + e.getMessage());
+                }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();

@@ -147,14 +147,16 @@ public class EditDeviceInfoActivity extends BaseActivity implements
 					).setNegativeButton("取消", null).show();
 			break;
 		case R.id.bnt_global_finish:
-			// Saving happens only after confirmation; finish runs even when the passwords differ
-			// and nothing is saved.
+			// Saving happens only after confirmation; when the passwords differ nothing is saved
+			// and the screen stays open with the edits.
 			showDialog("是否保存修改信息？", new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					updateData();
-					finish();
+					if (getCondition()) {
+						updateData();
+						finish();
+					}
 
 				}
 			}, null);

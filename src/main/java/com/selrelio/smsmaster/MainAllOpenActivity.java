@@ -35,6 +35,7 @@ import com.selrelio.smsmaster.timer.AlarmServiceBroadcastReciever;
 import com.selrelio.smsmaster.utils.LogFile;
 import com.ws.wifi.plugo.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -76,6 +77,13 @@ public class MainAllOpenActivity extends BaseActivity implements View.OnClickLis
 		super.onDestroy();
 		if (mShakeListener != null) {
 			this.mShakeListener.stop();
+		}
+		if (mSocket != null) {
+			try {
+				mSocket.close();
+			} catch (IOException e) {
+				log(e.getMessage());
+			}
 		}
 	}
 

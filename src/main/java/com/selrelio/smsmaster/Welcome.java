@@ -24,6 +24,7 @@ public class Welcome extends Activity {
     TextView txtView;
 
     private DeviceDataDao mDeviceDataDao;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +41,7 @@ public class Welcome extends Activity {
         // Built here at startup even though nothing on this screen uses it afterwards.
         mDeviceDataDao = new DeviceDataDao(this);
 
-        Timer timer = new Timer();
+        timer = new Timer();
         // The task runs on the Timer's own thread about one second later; finish removes the
         // splash so back does not return to it.
         timer.schedule(new TimerTask() {
@@ -51,5 +52,12 @@ public class Welcome extends Activity {
                 Welcome.this.finish();
             }
         }, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left within the second opens no main screen; the timer's thread ends.
+        timer.cancel();
+        super.onDestroy();
     }
 }

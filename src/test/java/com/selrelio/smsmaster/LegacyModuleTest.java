@@ -8,6 +8,7 @@ import static com.selrelio.smsmaster.LegacyScreensTest.pick;
 import static com.selrelio.smsmaster.LegacyScreensTest.type;
 import static com.selrelio.smsmaster.testutil.ModuleHarness.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -142,6 +143,17 @@ public class LegacyModuleTest {
 	}
 
 	@Test
+	public void aReadThatHoldsOnlyTheEchoedStatusQueryAsksAgain() throws Exception {
+		module.device("00000108").on = true;
+		entry();
+		// the 128 bytes read when the module echoed the status query of 00000108 and sent nothing after it
+		char[] rest = new char[256 - 22];
+		Arrays.fill(rest, '0');
+		app.sendBroadcast(new Intent(ConstData.UPDATE_DATABASE_ACITON).putExtra("data", "13fe0000010811110002e6" + new String(rest)));
+		waitFor(() -> "true".equals(ConstData.GET_GLOBAL_DATA_ITEM_BY_NUM("00000108").get("pro_onoff")));
+	}
+
+	@Test
 	public void editingThePasswordChangesItOnTheModule() throws Exception {
 		entry();
 		EditDeviceInfoActivity e = open(EditDeviceInfoActivity.class, "1");
@@ -149,6 +161,7 @@ public class LegacyModuleTest {
 		type(e, R.id.edit_device_password2, "2223");
 		click(e, R.id.bnt_global_finish);
 		confirm();
+		assertFalse(e.isFinishing()); // the mismatch is shown and the edits stay on the screen
 		assertEquals("108|1111|全部|false;", devices("00000108"));
 		e = open(EditDeviceInfoActivity.class, "1");
 		type(e, R.id.edit_device_password1, "2222");
