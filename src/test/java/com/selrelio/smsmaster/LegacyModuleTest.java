@@ -8,6 +8,8 @@ import static com.selrelio.smsmaster.LegacyScreensTest.pick;
 import static com.selrelio.smsmaster.LegacyScreensTest.type;
 import static com.selrelio.smsmaster.testutil.ModuleHarness.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -24,7 +26,12 @@ import android.widget.TextView;
 
 import com.selrelio.smsmaster.constdata.ConstData;
 import com.selrelio.smsmaster.network.CommonRequestRunnerble;
+import com.selrelio.smsmaster.network.NetworkManager;
 import com.selrelio.smsmaster.database.CommonTable;
+import com.selrelio.smsmaster.service.LocalService;
+import com.selrelio.smsmaster.service.LocalService2;
+import com.selrelio.smsmaster.service.LocalServiceAllMesage;
+import com.selrelio.smsmaster.utils.LogFile;
 import com.ws.wifi.plugo.R;
 
 import org.junit.After;
@@ -37,9 +44,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.android.controller.ServiceController;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.ModuleStandIn;
 
@@ -203,5 +217,102 @@ public class LegacyModuleTest {
 	private static void shake(SensorManager sensors, float v) {
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
 				.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { v, v, v }).build());
+	}
+
+	private static String request(String command, String id, String password) {
+		NetworkManager m = new NetworkManager();
+		m.setCommand(command);
+		m.setId(id);
+		m.setPwd(password);
+		m.setMcu("00");
+		m.setRandom("02");
+		return m.getRequstString();
+	}
+
+	private static boolean noThreadRuns(String name) {
+		return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays.toString(t.getStackTrace()).contains(name));
+	}
+
+	/** A module on 127.0.0.1:8082 that sends a frame on each link and after each frame it gets; counts the links the app closes. */
+	private static ServerSocket frameSender(AtomicInteger closed) throws IOException {
+		ServerSocket server = new ServerSocket(8082, 50, InetAddress.getByName("127.0.0.1"));
+		byte[] frame = { 0x21, (byte) 0xfe, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+		Thread accept = new Thread(() -> {
+			try {
+				while (true) {
+					Socket link = server.accept();
+					Thread serve = new Thread(() -> {
+						try (Socket l = link) {
+							l.getOutputStream().write(frame);
+							while (l.getInputStream().read(new byte[11]) > 0)
+								l.getOutputStream().write(frame);
+							closed.incrementAndGet();
+						} catch (IOException e) {
+						}
+					});
+					serve.setDaemon(true);
+					serve.start();
+				}
+			} catch (IOException stopped) {
+			}
+		});
+		accept.setDaemon(true);
+		accept.start();
+		return server;
+	}
+
+	@Test
+	public void theRequestRunnerAndBothPollingServicesCloseEachLink() throws Exception {
+		LocalService.requesCircletFlag = true;
+		AtomicInteger closed = new AtomicInteger();
+		try (ServerSocket server = frameSender(closed)) {
+			ConstData.PORT = 8082;
+			ConstData.REQUEST_SPECIAL_LIST.add(request("get_status", "0a0b0c0d", "1234"));
+			new CommonRequestRunnerble(value -> {
+			}).start();
+			waitFor(() -> closed.get() == 1);
+
+			ServiceController<LocalService> polling = Robolectric.buildService(LocalService.class).create();
+			waitFor(() -> closed.get() == 2); // one link a pass
+			polling.destroy();
+
+			ServiceController<LocalServiceAllMesage> listener = Robolectric.buildService(LocalServiceAllMesage.class).create();
+			waitFor(() -> closed.get() >= 4); // one link a second
+			listener.destroy();
+		} finally {
+			ConstData.PORT = 8080;
+		}
+	}
+
+	@Test
+	public void theLegacyServicesEndTheirThreadsWhenDestroyed() throws Exception {
+		LocalService.requesCircletFlag = true;
+		ConstData.WIFI_CONNECT = false;
+		ServiceController<LocalService> polling = Robolectric.buildService(LocalService.class).create();
+		ServiceController<LocalServiceAllMesage> listener = Robolectric.buildService(LocalServiceAllMesage.class).create();
+		ServiceController<LocalService2> clock = Robolectric.buildService(LocalService2.class).create();
+		waitFor(() -> ConstData.WIFI_CONNECT); // the listener waits on its link
+		polling.destroy();
+		listener.destroy();
+		clock.destroy();
+		waitFor(() -> noThreadRuns("LocalService"));
+	}
+
+	@Test
+	public void theClockSenderSendsARequestQueuedAfterItStarted() throws Exception {
+		ServiceController<LocalService2> clock = Robolectric.buildService(LocalService2.class).create();
+		Thread.sleep(1000); // the sender has found its queue empty
+		ConstData.REQUEST_COMMAN_LIST_CLOCK.add(request("on", "0a0b0c0d", "1234"));
+		waitFor(() -> module.device("0a0b0c0d").on);
+		clock.destroy();
+	}
+
+	@Test
+	public void everyLogFileWritesThroughOneStream() {
+		new LogFile();
+		FileOutputStream first = LogFile.fileinput;
+		assertNotNull(first);
+		new LogFile("NetworkManager");
+		assertSame(first, LogFile.fileinput);
 	}
 }

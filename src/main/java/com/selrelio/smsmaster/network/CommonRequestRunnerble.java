@@ -50,6 +50,6 @@ public class CommonRequestRunnerble extends Thread{
 			// next runner.
 			mLogFile.writeToFile("LocalService erro" + e.getMessage());
 		}
-		
+		mNetworkBase.close();
 	}
 }

@@ -13,7 +13,7 @@ import java.util.Random;
 
 /**
  * Opens its socket in the constructor and sends one request, then reads one response, through the
- * GetResponse callback; connect failures are only logged.
+ * GetResponse callback; connect failures are only logged. close() releases the socket.
  */
 public class NetworkBase {
 	private LogFile mLogFile = new LogFile("NetworkManager");
@@ -52,6 +52,14 @@ public class NetworkBase {
 			mSocket.connect(remoteAddr, 2500);
 		} catch (Exception e) {
 			log("connect error = " + e.getMessage());
+		}
+	}
+
+	public void close() {
+		try {
+			mSocket.close();
+		} catch (IOException e) {
+			log("close error = " + e.getMessage());
 		}
 	}
 
@@ -195,7 +203,8 @@ public class NetworkBase {
 			modisNetwork();
 		} else {
 			// Reads a single chunk into a fixed 128-byte buffer after a fixed delay; the whole
-			// buffer, including unused zero bytes, is passed as 256 hex characters.
+			// buffer, including unused zero bytes, is passed as 256 hex characters. At end of
+			// stream nothing is read and the all-zero buffer is passed.
 			if (mSocket.isConnected()) {
 				try {
 					if(isAddFirst){
@@ -205,7 +214,7 @@ public class NetworkBase {
 					InputStream nis;
 					nis = mSocket.getInputStream();
 					byte[] buffer = new byte[128];
-					int read = nis.read(buffer, 0, 128);
+					int read = Math.max(nis.read(buffer, 0, 128), 0);
 					while (read < 0) {
 						byte[] tempdata = new byte[read];
 						System.arraycopy(buffer, 0, tempdata, 0, read);

@@ -32,7 +32,9 @@ public class LocalService extends Service {
 
 	public boolean flagCircle = false;
 
-	
+	// Set in onDestroy; ends this instance's polling thread.
+	private volatile boolean destroyed = false;
+
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -57,8 +59,8 @@ public class LocalService extends Service {
 			public void run() {
 				do {
 
-					// A fresh NetworkBase is built on every pass. Each reply is rebroadcast under
-					// UPDATE_DATABASE_ACITON with the raw value in the "data" extra.
+					// A fresh NetworkBase is built on every pass and closed at its end. Each reply is
+					// rebroadcast under UPDATE_DATABASE_ACITON with the raw value in the "data" extra.
 					NetworkBase mNetworkBase = new NetworkBase(new NetworkBase.GetResponse() {
 
 						@Override
@@ -129,6 +131,7 @@ public class LocalService extends Service {
 						}
 
 					}
+					mNetworkBase.close();
 
 					try {
 
@@ -180,7 +183,7 @@ public class LocalService extends Service {
 
 					}
 
-				} while (requesCircletFlag);
+				} while (requesCircletFlag && !destroyed);
 			}
 
 		}).start();
@@ -206,6 +209,7 @@ public class LocalService extends Service {
 	@Override
 	public void onDestroy() {
 		mLogFile.writeToFile("LocalService onDestroy");
+		destroyed = true;
 		super.onDestroy();
 	}
 

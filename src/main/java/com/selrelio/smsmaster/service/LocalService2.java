@@ -16,6 +16,9 @@ public class LocalService2 extends Service {
 
 	public int requestIndex = 0;
 
+	// Set in onDestroy; ends this instance's sender thread.
+	private volatile boolean destroyed = false;
+
 	@Override
 	public IBinder onBind(Intent intent) {
 
@@ -36,23 +39,23 @@ public class LocalService2 extends Service {
 			@Override
 			public void run() {
 
+				// The thread runs while the service lives, so requests queued later are sent too.
 				do {
 
-					NetworkBase mNetworkBase = new NetworkBase(new NetworkBase.GetResponse() {
-
-						@Override
-						public void response(String value) {
-							// 发送广播
-							LOG.LOG("LocalService2 response()");
-
-							Intent intent = new Intent(ConstData.UPDATE_DATABASE_ACITON);
-							intent.putExtra("data", value);
-							sendBroadcast(intent);
-						}
-					});
-
-					
 					if (ConstData.REQUEST_COMMAN_LIST_CLOCK.size() > 0) {
+
+						NetworkBase mNetworkBase = new NetworkBase(new NetworkBase.GetResponse() {
+
+							@Override
+							public void response(String value) {
+								// 发送广播
+								LOG.LOG("LocalService2 response()");
+
+								Intent intent = new Intent(ConstData.UPDATE_DATABASE_ACITON);
+								intent.putExtra("data", value);
+								sendBroadcast(intent);
+							}
+						});
 
 						LOG.LOG("LocalService2 request()");
 
@@ -60,14 +63,15 @@ public class LocalService2 extends Service {
 						// the entry stays and the thread ends.
 						mNetworkBase.request(NetworkUtils.hexStringToBytes(ConstData.REQUEST_COMMAN_LIST_CLOCK.get(0)));
 						ConstData.REQUEST_COMMAN_LIST_CLOCK.remove(0);
-						try {
-							Thread.sleep(ConstData.RESPONSE_DELAY);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
+						mNetworkBase.close();
+					}
+					try {
+						Thread.sleep(ConstData.RESPONSE_DELAY);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
 					}
 
-				} while (ConstData.REQUEST_COMMAN_LIST_CLOCK.size() > 0);
+				} while (!destroyed);
 			}
 
 		}).start();
@@ -91,6 +95,7 @@ public class LocalService2 extends Service {
 	@Override
 	public void onDestroy() {
 		LOG.LOG("LocalService2 onDestroy");
+		destroyed = true;
 		super.onDestroy();
 	}
 

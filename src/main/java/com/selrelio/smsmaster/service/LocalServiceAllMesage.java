@@ -11,6 +11,7 @@ import com.selrelio.smsmaster.network.NetworkManager;
 import com.selrelio.smsmaster.network.NetworkUtils;
 import com.selrelio.smsmaster.utils.LogFile;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -24,6 +25,8 @@ public class LocalServiceAllMesage extends Service {
 
 	NetworkManager mNetworkManager = new NetworkManager();
 	Socket mSocket;
+	// Set in onDestroy; ends this instance's polling thread.
+	private volatile boolean destroyed = false;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -47,23 +50,25 @@ public class LocalServiceAllMesage extends Service {
 			@Override
 			public void run() {
 
-				// Every second a new socket is opened and a single read is attempted. The loop
-				// runs while LocalService.requesCircletFlag is true.
+				// Every second a new socket is opened, a single read is attempted and the socket
+				// is closed. The loop runs while LocalService.requesCircletFlag is true and the
+				// service is not destroyed.
 				do {
 					try {
 
 						connect();
 
 						getResponse();
+						mSocket.close();
 						Thread.sleep(1000);
-					} catch (InterruptedException e) {
+					} catch (InterruptedException | IOException e) {
 
 						e.printStackTrace();
 
 						log("LocalServiceAllMesage " + e.getMessage());
 					}
 
-				} while (LocalService.requesCircletFlag);
+				} while (LocalService.requesCircletFlag && !destroyed);
 			}
 
 		}).start();
@@ -171,7 +176,15 @@ public class LocalServiceAllMesage extends Service {
 
 	@Override
 	public void onDestroy() {
-
+		destroyed = true;
+		// Closing the socket ends a read that is still waiting.
+		try {
+			if (mSocket != null) {
+				mSocket.close();
+			}
+		} catch (IOException e) {
+			log("LocalServiceAllMesage " + e.getMessage());
+		}
 		super.onDestroy();
 	}
 

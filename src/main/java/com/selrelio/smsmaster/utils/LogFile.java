@@ -22,8 +22,7 @@ public  class LogFile {
 	private String TAG = null;
 
 	/**
-	 * Static and shared by every instance; each new instance replaces it without closing the
-	 * previous stream.
+	 * Static and shared by every instance; the first instance opens it and later ones reuse it.
 	 */
 	public static FileOutputStream fileinput = null;
 
@@ -91,7 +90,9 @@ public  class LogFile {
 			}
 
 			// Append mode, so existing log content is kept.
-			fileinput = new FileOutputStream(file, true);
+			if (fileinput == null) {
+				fileinput = new FileOutputStream(file, true);
+			}
 
 
 		} catch (IOException e) {
