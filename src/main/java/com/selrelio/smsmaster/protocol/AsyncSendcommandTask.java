@@ -29,15 +29,16 @@ public class AsyncSendcommandTask extends BaseAsynctask {
 		// Expects param[0] to be a DeviceData and param[1] a command String, in that order.
 		device = (DeviceData) param[0];
 		conmmand = (String) param[1];
-		// If the client is not connected or the device is null, nothing is sent. The task still
-		// returns true, so the handler receives OK either way.
+		// If the client is not connected or the device is null, nothing is sent and the task
+		// returns false, so the handler receives ERROR.
 		if (TCPClient.instance().isConnect() && device != null) 
 		{
 
 			device.sendCommand(handler, conmmand);
+			return true;
 		}
 
-		return true;
+		return false;
 	}
 
 	// 后台处理完成后，调用此函数，显示处理结果

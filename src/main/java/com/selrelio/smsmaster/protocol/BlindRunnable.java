@@ -94,7 +94,6 @@ public class BlindRunnable {
 
 				String command = ProtocolSocket.REQUEST_COMMAND_BLIND_CLOSE;
 				mBusinessOperate.sendCommmand(command, device, handler);
-				device.sendCommand(handler, command);
 				longTime += 0.5;
 				handler.postDelayed(this, 500);
 				isMoveing = true;

@@ -150,7 +150,8 @@ public class BusinessOperate {
         String udpServiceIP = "";
         String ip = getIP(context);
         if (ip != null) {
-            if (ip != null && ip.startsWith("192.")) {
+            // A loopback address has no broadcast: the empty string resolves to loopback itself.
+            if (ip != null && !ip.startsWith("127.")) {
                 // split takes a regex, so the dot must be escaped; every octet except the last is
                 // kept and the last is replaced by 255.
                 String strarray[] = ip.split("\\.");

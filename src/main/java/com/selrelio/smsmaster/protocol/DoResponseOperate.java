@@ -27,9 +27,8 @@ public class DoResponseOperate {
 	 * @return 设备ID号
 	 */
 	private String getDeviceID(String response) {
-		// Returns the first two characters, the same slice that doWork compares against a command
-		// code.
-		return response.substring(0, 2);
+		// The device ID is characters 4 to 12, as doWork reads it.
+		return response.substring(4, 12);
 	}
 
 	/**
