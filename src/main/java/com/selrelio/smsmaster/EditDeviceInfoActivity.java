@@ -255,6 +255,7 @@ public class EditDeviceInfoActivity extends BaseActivity implements
 			}
 		});
 		mNetworkBase.requestChangeKey(request);
+		mNetworkBase.close();
 		}
 	}).start();
 	}

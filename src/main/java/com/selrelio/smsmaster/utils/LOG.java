@@ -1,7 +1,7 @@
 package com.selrelio.smsmaster.utils;
 
 /**
- * Each call builds a new LogFile, which reopens the log file stream.
+ * Each call builds a new LogFile, which writes through the shared log file stream.
  */
 public class LOG {
 	public static void LOG(String log){
