@@ -126,8 +126,9 @@ public class DeviceListAdapter extends BaseAdapter{
         if (aAdjust.equals("true")){
             seekbar.setVisibility(View.VISIBLE);
             switchBtn.setImageResource(R.drawable.light_on);
-            // Progress is applied only once a result has been received; before that the bar keeps
-            // whatever value it had from a recycled row.
+            // Progress is applied only once a result has been received; before that, or for a
+            // level outside 0 to 100, the bar shows 0 as a new row does.
+            seekbar.setProgress(0);
             if (LocalService.recevieResult){
                 // level is stored as a hex string
                 int progress = Integer.parseInt(aLevel, 16);

@@ -225,10 +225,16 @@ public class DeviceManagerAdapter extends BaseAdapter {
                         ContentValues cValues=new ContentValues();
                         cValues.put("controlTime", currentSelect);
                         DeviceDataDao.updateParameter(cValues,mList.get(position).getDeviceID());
-                         // Reloads the list by this device's area so the saved control time shows
-                         // on redraw.
-                         mList=mDeviceDataDao.queryDatasByArea(data.getAreaName());
-                         setData(mList);
+                         // The edit screen holds this one device, so it is updated in memory; the
+                         // manager screen reloads the list by this device's area so the saved
+                         // control time shows on redraw.
+                         if(type==TYPE_DEVICE_EDIT){
+                             mList.get(0).setControlTime(currentSelect);
+                             notifyDataSetChanged();
+                         }else{
+                             mList=mDeviceDataDao.queryDatasByArea(data.getAreaName());
+                             setData(mList);
+                         }
                          deviceUpdate();
                     }
                 });

@@ -111,6 +111,10 @@ public class DeviceOperateAdapter extends BaseAdapter {
 		
 		holder.deviceName.setText(data.getDeviceName());
 		holder.deviceArea.setText(data.getAreaName());
+		// The layout's button backgrounds, which the door rows below replace on a recycled row.
+		holder.blindCloseBtn.setBackgroundResource(R.drawable.blind_close);
+		holder.blindOpenBtn.setBackgroundResource(R.drawable.blind_open);
+		holder.blindStopBtn.setBackgroundResource(R.drawable.blind_stop);
 		
 		if (data.getDeviceType() == DeviceType.DEVICE_LIGHT.getDeviceType()) {// 单灯
 

@@ -47,7 +47,7 @@ public class DeviceManagerActivity extends BaseActivity implements
 	 * devicePasswdChange or deviceRetrievePasswd, reset to -1 after a change reply, and read by
 	 * doPswdChange, so a reply must arrive while the list still holds that position.
 	 */
-	private int currentDeviceIndex;
+	private int currentDeviceIndex = -1;
 	private ServiceConnection conn = new ServiceConnection() {
 
 		public void onServiceConnected(ComponentName name, IBinder service) {
@@ -201,7 +201,6 @@ public class DeviceManagerActivity extends BaseActivity implements
 			unregisterReceiver(mReceiver);
 		}
 		unbindService(conn);
-		super.onDestroy();
 	}
 
 	public class PswdChangeReceiver extends BroadcastReceiver {
@@ -215,7 +214,11 @@ public class DeviceManagerActivity extends BaseActivity implements
 				Boolean result = intent.getBooleanExtra("RESULT_STATE", false);
 				if (result) {
 					String newPswd = intent.getStringExtra("DEVICE_NEW_PSWD");
-					doPswdChange(newPswd);
+					// A negative index means no change from this screen is pending, so nothing
+					// is stored.
+					if (currentDeviceIndex >= 0) {
+						doPswdChange(newPswd);
+					}
 					String resultOk = (String) context.getResources().getText(
 							R.string.change_sucess);
 					showMsg(resultOk);

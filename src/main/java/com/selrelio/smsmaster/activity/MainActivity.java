@@ -558,6 +558,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN)
 		{
 			exitAlert(); // 关闭整个应用
+			return true;
 		}
 		return super.dispatchKeyEvent(event);
 	}
@@ -612,8 +613,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 			unregisterReceiver(mReceiver);
 		}
 		unbindService(conn);
-
-		super.onDestroy();
+		handler.removeMessages(333);
 	}
 
 	// 跟新和保存

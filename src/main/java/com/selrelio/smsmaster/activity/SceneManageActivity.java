@@ -76,7 +76,7 @@ public class SceneManageActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if(!Const.SOCKET_SERVER.equals("")){
+				if(!Const.SOCKET_SERVER.equals("")&&socketService!=null){
 					// controlList is not cleared here, so tapping while a run is active appends
 					// this scene's devices behind the ones still pending.
 					int modeID=list.get(position).getId();
@@ -256,8 +256,8 @@ public class SceneManageActivity extends BaseActivity implements View.OnClickLis
          intent.putExtra("DEVICE_TAG", nowDevice);
          intent.putExtra("ACTION","ACTION_12PIN_COMMAND");
          intent.putExtra("DEVICE_DATA", data);
- 		 // Calls the bound service directly, so socketService must already be connected; a tap
- 		 // before onServiceConnected fails here.
+ 		 // Calls the bound service directly; a tap before onServiceConnected gets the network
+ 		 // error instead.
  		 socketService.onStartCommand(intent, 0, 0);
 	}
 	
@@ -327,11 +327,11 @@ public class SceneManageActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action=intent.getAction();
-			 // Reloads scene names when another screen changes them; this DAO is not closed here,
-			 // unlike the other query sites.
+			 // Reloads scene names when another screen changes them.
 			 if(action.equals("UPDATA_SCENE_MODEL")){
 				SceneModelDataDao sceneDao=new SceneModelDataDao(SceneManageActivity.this);
 				list=sceneDao.querySceneModeData();
+				sceneDao.closeDb();
 				adapter.updateList(list);
 			}else if(action.equals(BaseVolume.DEVICE_CONTROL_RESPONSE)){
 				String deviceID = intent.getStringExtra("deviceID");
@@ -367,7 +367,7 @@ public class SceneManageActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The service bound in onCreate is not unbound here.
 		unregisterReceiver(receiver);
+		unbindService(conn);
 	}
 }

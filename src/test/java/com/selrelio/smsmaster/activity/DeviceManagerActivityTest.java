@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.selrelio.smsmaster.Adapter.DeviceManagerAdapter;
 import com.selrelio.smsmaster.data.AreaData;
 import com.selrelio.smsmaster.data.DeviceData;
 import com.selrelio.smsmaster.db.dao.AreaDataDao;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.List;
 
 /** Device management and the one-device edit screen: the edits that stay on the phone. */
@@ -102,6 +104,13 @@ public class DeviceManagerActivityTest {
 		assertEquals("Kitchen", stored.getAreaName());
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Shutter", BaseVolume.currentDeviceList.get(0).getDeviceName());
+		// the manager's adapter in its edit mode keeps its one device through a run time change
+		list.setAdapter(new DeviceManagerAdapter(Collections.singletonList(BaseVolume.currentDeviceList.get(0)), e,
+				DeviceManagerAdapter.TYPE_DEVICE_EDIT));
+		row(list, 0, R.id.controlTimeLayout).performClick();
+		runTime(0, 50);
+		assertEquals(50, devices.featchDeviceByID("0a0b0c02").getControlTime());
+		assertEquals(1, list.getAdapter().getCount());
 
 		// the shake switch keeps its change through the redraw after a rename
 		intent.putExtra("DEVICE_DATA", 1);

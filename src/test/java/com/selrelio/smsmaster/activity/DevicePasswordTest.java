@@ -88,5 +88,10 @@ public class DevicePasswordTest {
 		type("abcd");
 		waitFor(() -> "abcd".equals(stored("0a0b0c0d")));
 		assertEquals("abcd", h.module.device("0a0b0c0d").password);
+		// the same reply a second time changes nothing more
+		app.sendBroadcast(new Intent(BaseVolume.DEVICE_PASSWD_CHANGER).setPackage(app.getPackageName())
+				.putExtra("RESULT_STATE", true).putExtra("DEVICE_NEW_PSWD", "abcd"));
+		DeviceScreenInput.idle();
+		assertEquals("abcd", stored("0a0b0c0d"));
 	}
 }

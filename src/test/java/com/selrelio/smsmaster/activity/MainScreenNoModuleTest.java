@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
 
+import com.selrelio.smsmaster.socket.SocketService;
 import com.selrelio.smsmaster.view.ExitAlertDialog;
 import com.ws.wifi.plugo.R;
 
@@ -21,7 +24,9 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,9 +59,22 @@ public class MainScreenNoModuleTest {
 		assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(s.activity).getNextStartedActivity().getAction());
 
 		s.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		s.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		Dialog exit = ShadowDialog.getLatestDialog();
-		assertTrue(exit instanceof ExitAlertDialog && exit.isShowing());
+		assertTrue(exit instanceof ExitAlertDialog && exit.isShowing() && !s.activity.isFinishing());
 		exit.findViewById(R.id.negativeButton).performClick();
 		assertFalse(exit.isShowing() || s.activity.isFinishing());
+	}
+
+	@Test
+	public void mainScreenLeftWithinSixSecondsShowsNoNetworkAlert() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SocketService.class),
+				Robolectric.buildService(SocketService.class).create().get().onBind(null));
+		Robolectric.buildActivity(MainActivity.class).setup().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			assertFalse(d instanceof AlertDialog && shadowOf((AlertDialog) d).getMessage().toString().equals(
+					app.getString(R.string.dialog_error)));
 	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.WrapperListAdapter;
 
 import com.ws.wifi.plugo.R;
 
@@ -25,6 +26,9 @@ public class MainScreenRowsTest {
 		s.expect("Curtain chuangl_on online [open close]", "Garage rollerdoor online [open close stop]",
 				"Valve img_water_logo_online online [open]", "Dimmer light_off online level=0");
 		ModuleStandIn.Device curtain = s.module.device("0b000001"), door = s.module.device("0b000002"), valve = s.module.device("0b000003");
+		// the curtain drawn into the door's recycled row shows its own buttons again
+		View row = ((WrapperListAdapter) s.list.getAdapter()).getWrappedAdapter().getView(0, s.rowView(1), s.list);
+		assertEquals(R.drawable.blind_open, shadowOf(row.findViewById(R.id.blindClose).getBackground()).getCreatedFromResId());
 
 		press(s, 0, R.id.blindClose); // the adapter's open button
 		s.expect(0, "Curtain chuangl_on online [stop]");
