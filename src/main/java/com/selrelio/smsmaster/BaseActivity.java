@@ -32,6 +32,7 @@ import com.selrelio.smsmaster.network.NetworkManager;
 import com.selrelio.smsmaster.service.LocalService;
 import com.selrelio.smsmaster.service.LocalServiceAllMesage;
 import com.selrelio.smsmaster.utils.LogFile;
+import com.selrelio.smsmaster.utl.BaseVolume;
 import com.ws.wifi.plugo.R;
 
 import java.net.InetAddress;
@@ -325,7 +326,8 @@ public abstract class BaseActivity extends Activity {
 
     /**
      * From Android 13 (TIRAMISU) a receiver registered at runtime must declare whether it is
-     * exported; here it is not exported, so only this app's broadcasts reach it.
+     * exported; here it is not exported, and before that it requires the app's own signature
+     * permission, so only this app's broadcasts reach it.
      */
     private static void registerAppReceiver(Context context,
             BroadcastReceiver receiver, IntentFilter filter) {
@@ -333,7 +335,7 @@ public abstract class BaseActivity extends Activity {
             context.registerReceiver(receiver, filter,
                     Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(receiver, filter);
+            context.registerReceiver(receiver, filter, BaseVolume.APP_BROADCAST_PERMISSION, null);
         }
     }
 

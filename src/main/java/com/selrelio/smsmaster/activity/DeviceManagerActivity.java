@@ -102,7 +102,7 @@ public class DeviceManagerActivity extends BaseActivity implements
 			registerReceiver(mReceiver, mytFilter,
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(mReceiver, mytFilter);
+			registerReceiver(mReceiver, mytFilter, BaseVolume.APP_BROADCAST_PERMISSION, null);
 		}
 	}
 

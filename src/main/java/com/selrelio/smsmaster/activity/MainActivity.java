@@ -297,7 +297,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		}
 		else
 		{
-			registerReceiver(mReceiver, mytFilter);
+			registerReceiver(mReceiver, mytFilter, BaseVolume.APP_BROADCAST_PERMISSION, null);
 		}
 	}
 

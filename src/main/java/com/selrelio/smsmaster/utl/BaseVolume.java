@@ -25,6 +25,11 @@ public class BaseVolume {
 	public static final String ACTION_ADD_COMMAND = "ACTION_ADD_COMMAND";
 
 	/**
+	 * Signature permission the app holds; below Android 13 its receivers require it of senders.
+	 */
+	public static final String APP_BROADCAST_PERMISSION = "com.ws.wifi.plugo.permission.APP_BROADCAST";
+
+	/**
 	 * Values for the shake-enable setting: 1 means on, 0 means off.
 	 */
 	public static int SHAKE_ENABLE_YES = 1;
