@@ -1,7 +1,7 @@
 /*
  * STAND-IN for the Wi-Fi module (an HLK-RM serial-to-Wi-Fi module with an RF bridge) and the devices
  * behind it, which are hardware. It keeps each device's state in memory and answers the app's frames
- * (shared/protocol.md) from that state. No dependency beyond the JDK.
+ * from that state. No dependency beyond the JDK.
  *
  * Run:   java stubs/standin/ModuleStandIn.java ID:PASSWORD:KIND ...
  *  e.g.  java stubs/standin/ModuleStandIn.java 0a0b0c0d:1234:switch 01020304:5678:dimmer
