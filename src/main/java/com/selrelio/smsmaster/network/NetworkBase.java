@@ -67,9 +67,7 @@ public class NetworkBase {
 	 * Precondition: requestStr is set by request(); otherwise this throws NullPointerException.
 	 */
 	public String getSubString(int start, int end) {
-		String temp;
-		temp = requestStr;
-		return temp.substring(start, end);
+		return requestStr.substring(start, end);
 	}
 
 	/**

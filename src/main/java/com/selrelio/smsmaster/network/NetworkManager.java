@@ -88,8 +88,7 @@ public class NetworkManager {
 	 * @param value
 	 */
 	public void setResponseString(String value) {
-		String temp = value;
-		if (temp.substring(128, 256).matches("0*")) {
+		if (value.substring(128, 256).matches("0*")) {
 			mNetworkResponseParamter.setResPonnseStr(value.substring(0, 128));
 		} else {
 			mNetworkResponseParamter

@@ -97,9 +97,7 @@ public class NetworkResponseParamter {
 	}
 
 	public String getSubString(int start, int end) {
-		String temp;
-		temp = responseStr;
-		return temp.substring(start, end);
+		return responseStr.substring(start, end);
 	}
 
 	private void log(String value) {

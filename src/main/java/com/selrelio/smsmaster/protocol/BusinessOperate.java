@@ -754,14 +754,12 @@ public class BusinessOperate {
 
     // get the sub string
     public static String getSubString(String requestStr, int start, int end) {
-        String temp = requestStr;
-        return temp.substring(start, end);
+        return requestStr.substring(start, end);
     }
 
     // get mcu
     public static String getMcu(String requestStr) {
-        String first = getSubString(requestStr, 0, 16);
-        return first + BaseVolume.McuNumber;
+        return getSubString(requestStr, 0, 16) + BaseVolume.McuNumber;
     }
 
     // get the ramdom
@@ -783,7 +781,6 @@ public class BusinessOperate {
 
     // get xor
     public static String getXor(String request) {
-        String result;
         byte[] requestByte = NetworkUtils.hexStringToBytes(request);
         byte temp = NetworkUtils.GetXOR(NetworkUtils
                 .hexStringToBytes(request));
@@ -792,8 +789,7 @@ public class BusinessOperate {
             temp2[i] = requestByte[i];
         }
         temp2[requestByte.length] = temp;
-        result = NetworkUtils.bytesToHexString(temp2);
-        return result;
+        return NetworkUtils.bytesToHexString(temp2);
     }
 
     // get the version of the app

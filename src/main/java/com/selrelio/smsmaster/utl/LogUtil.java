@@ -111,9 +111,7 @@ public class LogUtil {
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
         pException.printStackTrace(pw);
-        String error = sw.toString();
-
-        return error;
+        return sw.toString();
     }
 
     /**
