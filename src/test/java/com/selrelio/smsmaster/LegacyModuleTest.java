@@ -323,9 +323,9 @@ public class LegacyModuleTest {
 	@Test
 	public void everyLogFileWritesThroughOneStream() {
 		new LogFile();
-		FileOutputStream first = LogFile.fileinput;
+		FileOutputStream first = LogFile.fileOutput;
 		assertNotNull(first);
 		new LogFile("NetworkManager");
-		assertSame(first, LogFile.fileinput);
+		assertSame(first, LogFile.fileOutput);
 	}
 }

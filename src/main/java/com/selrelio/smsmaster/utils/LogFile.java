@@ -24,7 +24,7 @@ public  class LogFile {
 	/**
 	 * Static and shared by every instance; the first instance opens it and later ones reuse it.
 	 */
-	public static FileOutputStream fileinput = null;
+	public static FileOutputStream fileOutput = null;
 
 
 	public void writeToFile(String info) {
@@ -48,17 +48,17 @@ public  class LogFile {
 
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
-				// If the log file could not be opened, fileinput is null and write throws
+				// If the log file could not be opened, fileOutput is null and write throws
 				// NullPointerException, which this catch does not handle.
 				if (mWriteFile == true) {
 					try {
 
-						fileinput.write(info.toString().getBytes());
+						fileOutput.write(info.toString().getBytes());
 
 						// Each entry ends with CRLF.
-						fileinput.write("\r\n".getBytes());
+						fileOutput.write("\r\n".getBytes());
 
-						fileinput.flush();
+						fileOutput.flush();
 
 					} catch (IOException e1) {
 						e1.printStackTrace();
@@ -72,26 +72,26 @@ public  class LogFile {
 	}
 
 	private void initFile() {
-		String str = Environment.getExternalStorageDirectory()
+		String logPath = Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/brarovio_log.txt"; 
-		File file = new File(str);
-		String str2 = Environment.getExternalStorageDirectory()
+		File logFile = new File(logPath);
+		String markerPath = Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/brarovio_log_open.txt";
-		File file2 = new File(str2);
+		File markerFile = new File(markerPath);
 
 		// file logging is only switched on when the marker file exists
-		if(file2.exists()){
+		if(markerFile.exists()){
 			mWriteFile = true;
 		}
 
 		try {
-			if (!file.exists()) {
-				file.createNewFile();
+			if (!logFile.exists()) {
+				logFile.createNewFile();
 			}
 
 			// Append mode, so existing log content is kept.
-			if (fileinput == null) {
-				fileinput = new FileOutputStream(file, true);
+			if (fileOutput == null) {
+				fileOutput = new FileOutputStream(logFile, true);
 			}
 
 
