@@ -95,7 +95,7 @@ public abstract class BaseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Set on every screen creation; the quit dialog and wifiDisConnect clear it again.
-        LocalService.requesCircletFlag = true;
+        LocalService.requestCircleFlag = true;
 
         // initView must call setContentView before setGlobalBack runs, or findViewById for the
         // back button returns null.
@@ -156,7 +156,7 @@ public abstract class BaseActivity extends Activity {
                     stopService(new Intent(BaseActivity.this, LocalService.class));
                     stopService(new Intent(BaseActivity.this, LocalServiceAllMesage.class));
 
-                    LocalService.requesCircletFlag = false;
+                    LocalService.requestCircleFlag = false;
                     finish();
                 }
             });
@@ -600,7 +600,7 @@ public abstract class BaseActivity extends Activity {
         stopService(new Intent(this, LocalService.class));
         stopService(new Intent(this, LocalServiceAllMesage.class));
 
-        LocalService.requesCircletFlag = false;
+        LocalService.requestCircleFlag = false;
     }
 
     /**

@@ -790,7 +790,7 @@ public class MainAllOpenActivity extends BaseActivity implements View.OnClickLis
 						// requests begin to flow.
 						startService(new Intent(mContext, LocalService.class));
 						startService(new Intent(mContext, LocalServiceAllMesage.class));
-						LocalService.requesCircletFlag = true;
+						LocalService.requestCircleFlag = true;
 					} else {
 						ConstData.WIFI_CONNECT = false;
 						mListAdapter.notifyDataSetChanged();
@@ -840,13 +840,13 @@ public class MainAllOpenActivity extends BaseActivity implements View.OnClickLis
 
 	public void testRequestCircle() {
 
-		LocalService.requesCircletFlag = true;
+		LocalService.requestCircleFlag = true;
 		connect();
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				// The loop ends only when LocalService.requesCircletFlag turns false elsewhere;
+				// The loop ends only when LocalService.requestCircleFlag turns false elsewhere;
 				// this method sets it true before starting, so the thread polls once a second
 				// until then, and flag drops by one per pass with nothing reading it here.
 				do {
@@ -859,7 +859,7 @@ public class MainAllOpenActivity extends BaseActivity implements View.OnClickLis
 						e.printStackTrace();
 						log(e.getMessage());
 					}
-				} while (LocalService.requesCircletFlag);
+				} while (LocalService.requestCircleFlag);
 					
 			}
 		}).start();

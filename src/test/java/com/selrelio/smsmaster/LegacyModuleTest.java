@@ -276,7 +276,7 @@ public class LegacyModuleTest {
 
 	@Test
 	public void theRequestRunnerAndBothPollingServicesCloseEachLink() throws Exception {
-		LocalService.requesCircletFlag = true;
+		LocalService.requestCircleFlag = true;
 		AtomicInteger closed = new AtomicInteger();
 		try (ServerSocket server = frameSender(closed)) {
 			ConstData.PORT = 8082;
@@ -299,7 +299,7 @@ public class LegacyModuleTest {
 
 	@Test
 	public void theLegacyServicesEndTheirThreadsWhenDestroyed() throws Exception {
-		LocalService.requesCircletFlag = true;
+		LocalService.requestCircleFlag = true;
 		ConstData.WIFI_CONNECT = false;
 		ServiceController<LocalService> polling = Robolectric.buildService(LocalService.class).create();
 		ServiceController<LocalServiceAllMesage> listener = Robolectric.buildService(LocalServiceAllMesage.class).create();

@@ -19,11 +19,11 @@ public class LocalService extends Service {
 	private IBinder binder = new LocalBinder();
 
 	/**
-	 * These flags are static, so every instance sees them. requesCircletFlag also keeps the
+	 * These flags are static, so every instance sees them. requestCircleFlag also keeps the
 	 * LocalServiceAllMesage loop running.
 	 */
 	public static boolean requestFlag = true;
-	public static boolean requesCircletFlag = true;
+	public static boolean requestCircleFlag = true;
 	public static boolean recevieResult = true;
 
 	public int requestIndex = 0;
@@ -183,7 +183,7 @@ public class LocalService extends Service {
 
 					}
 
-				} while (requesCircletFlag && !destroyed);
+				} while (requestCircleFlag && !destroyed);
 			}
 
 		}).start();

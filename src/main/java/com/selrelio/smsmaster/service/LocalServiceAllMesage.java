@@ -51,7 +51,7 @@ public class LocalServiceAllMesage extends Service {
 			public void run() {
 
 				// Every second a new socket is opened, a single read is attempted and the socket
-				// is closed. The loop runs while LocalService.requesCircletFlag is true and the
+				// is closed. The loop runs while LocalService.requestCircleFlag is true and the
 				// service is not destroyed.
 				do {
 					try {
@@ -68,7 +68,7 @@ public class LocalServiceAllMesage extends Service {
 						log("LocalServiceAllMesage " + e.getMessage());
 					}
 
-				} while (LocalService.requesCircletFlag && !destroyed);
+				} while (LocalService.requestCircleFlag && !destroyed);
 			}
 
 		}).start();
