@@ -9,7 +9,7 @@ import com.selrelio.smsmaster.utils.LogFile;
 public class NetworkManager {
 	NetworkRequestParamter mNetworkRequestParamter;
 	NetworkResponseParamter mNetworkResponseParamter;
-	LogFile mLogfiFile = new LogFile();
+	LogFile mLogFile = new LogFile();
 
 	public NetworkManager() {
 		mNetworkRequestParamter = new NetworkRequestParamter();
@@ -188,6 +188,6 @@ public class NetworkManager {
 	}
 
 	public void log(String value) {
-		mLogfiFile.writeToFile(value);
+		mLogFile.writeToFile(value);
 	}
 }
