@@ -191,7 +191,7 @@ public class BusinessOperate {
 
     // adjust the light value
     public void ajustChange(DeviceData device, Handler handler, int lightValue) {
-        int commandV = Integer.valueOf("70", 16) + lightValue;
+        int commandV = Integer.valueOf(ProtocolSocket.REQUEST_COMMAND_ADJUST_LIGHT_MIN, 16) + lightValue;
         String conmmand = Integer.toHexString(commandV);
         device.sendCommand(handler, conmmand);
     }
