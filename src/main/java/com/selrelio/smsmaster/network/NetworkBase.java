@@ -97,16 +97,16 @@ public class NetworkBase {
 	public String getXor(String request) {
 		log("NetworkBase getXor() entry request = " + request);
 		byte[] requestByte = NetworkUtils.hexStringToBytes(request);
-		byte temp = NetworkUtils.GetXOR(NetworkUtils.hexStringToBytes(request));
+		byte xor = NetworkUtils.GetXOR(NetworkUtils.hexStringToBytes(request));
 
-		byte[] temp2 = new byte[requestByte.length + 1];
+		byte[] withXor = new byte[requestByte.length + 1];
 		for (int i = 0; i < requestByte.length; i++) {
-			temp2[i] = requestByte[i];
+			withXor[i] = requestByte[i];
 		}
-		temp2[requestByte.length] = temp;
+		withXor[requestByte.length] = xor;
 		log("NetworkBase getXor() return request = "
-				+ NetworkUtils.bytesToHexString(temp2));
-		return NetworkUtils.bytesToHexString(temp2);
+				+ NetworkUtils.bytesToHexString(withXor));
+		return NetworkUtils.bytesToHexString(withXor);
 	}
 
 	/**

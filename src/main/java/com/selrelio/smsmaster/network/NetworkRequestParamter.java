@@ -190,18 +190,18 @@ public class NetworkRequestParamter {
 		String requestHead;
 		requestHead = command + commandSp + id + pwd + mcu + random;
 		byte[] requestByte = NetworkUtils.hexStringToBytes(requestHead);
-		byte temp = NetworkUtils.GetXOR(NetworkUtils
+		byte xor = NetworkUtils.GetXOR(NetworkUtils
 				.hexStringToBytes(requestHead));
 
-		byte[] temp2 = new byte[requestByte.length + 1];
+		byte[] withXor = new byte[requestByte.length + 1];
 		for (int i = 0; i < requestByte.length; i++) {
-			temp2[i] = requestByte[i];
+			withXor[i] = requestByte[i];
 		}
-		temp2[requestByte.length] = temp;
-		// The checksum is the last two hex characters of temp2, i.e. the appended XOR byte.
-		setCheck(NetworkUtils.bytesToHexString(temp2).substring(
-				NetworkUtils.bytesToHexString(temp2).length() - 2,
-				NetworkUtils.bytesToHexString(temp2).length()));
+		withXor[requestByte.length] = xor;
+		// The checksum is the last two hex characters of withXor, i.e. the appended XOR byte.
+		setCheck(NetworkUtils.bytesToHexString(withXor).substring(
+				NetworkUtils.bytesToHexString(withXor).length() - 2,
+				NetworkUtils.bytesToHexString(withXor).length()));
 		return command + commandSp + id + pwd + mcu + random + check;
 	}
 	
@@ -219,17 +219,17 @@ public class NetworkRequestParamter {
 		String requestHead;
 		requestHead = command + commandSp + id + pwd + mcu + random + data;
 		byte[] requestByte = NetworkUtils.hexStringToBytes(requestHead);
-		byte temp = NetworkUtils.GetXOR(NetworkUtils
+		byte xor = NetworkUtils.GetXOR(NetworkUtils
 				.hexStringToBytes(requestHead));
 
-		byte[] temp2 = new byte[requestByte.length + 1];
+		byte[] withXor = new byte[requestByte.length + 1];
 		for (int i = 0; i < requestByte.length; i++) {
-			temp2[i] = requestByte[i];
+			withXor[i] = requestByte[i];
 		}
-		temp2[requestByte.length] = temp;
-		setCheck(NetworkUtils.bytesToHexString(temp2).substring(
-				NetworkUtils.bytesToHexString(temp2).length() - 2,
-				NetworkUtils.bytesToHexString(temp2).length()));
+		withXor[requestByte.length] = xor;
+		setCheck(NetworkUtils.bytesToHexString(withXor).substring(
+				NetworkUtils.bytesToHexString(withXor).length() - 2,
+				NetworkUtils.bytesToHexString(withXor).length()));
 		return command + commandSp + id + pwd + mcu + random + data + check;
 	}
 	

@@ -782,14 +782,14 @@ public class BusinessOperate {
     // get xor
     public static String getXor(String request) {
         byte[] requestByte = NetworkUtils.hexStringToBytes(request);
-        byte temp = NetworkUtils.GetXOR(NetworkUtils
+        byte xor = NetworkUtils.GetXOR(NetworkUtils
                 .hexStringToBytes(request));
-        byte[] temp2 = new byte[requestByte.length + 1];
+        byte[] withXor = new byte[requestByte.length + 1];
         for (int i = 0; i < requestByte.length; i++) {
-            temp2[i] = requestByte[i];
+            withXor[i] = requestByte[i];
         }
-        temp2[requestByte.length] = temp;
-        return NetworkUtils.bytesToHexString(temp2);
+        withXor[requestByte.length] = xor;
+        return NetworkUtils.bytesToHexString(withXor);
     }
 
     // get the version of the app
