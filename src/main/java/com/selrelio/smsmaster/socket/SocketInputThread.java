@@ -125,7 +125,7 @@ public class SocketInputThread extends Thread {
 									Log.e("异常数据", "异常数据" + respCmd);
 								}
 								// Byte 1 must be 0xfe to mark a frame; otherwise one byte is
-								// dropped at line 209 to resynchronise.
+								// dropped in the else branch below to resynchronise.
 								if (respPTag.equals("fe")) {// 开头
 									byte[] validData = NetworkUtils
 											.hexStringToBytes(received);
@@ -191,7 +191,7 @@ public class SocketInputThread extends Thread {
 											
 											SocketThreadManager.sharedInstance().setMobileStatues(MobileStatuesEnum.MobileStatues_WaitingRecvSelfData);
 											
-											// Continues the frame loop, so line 204 is not reached
+											// Continues the frame loop, so the requeue below is not reached
 											// and sending stays paused.
 											continue;
 										}
