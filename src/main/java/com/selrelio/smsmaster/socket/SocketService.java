@@ -47,9 +47,8 @@ public class SocketService extends Service {
 				// leave more than one UdpSendTimerRunnable loop repeating.
 				this.post(UdpSendTimerRunnable);
 				break;
-			// Same value as NET_ERROR; sent when there is no network, or the active one is not
-			// Wi-Fi.
-			case -1:
+			// Sent when there is no network, or the active one is not Wi-Fi.
+			case NET_ERROR:
 				Const.SOCKET_SERVER = "";
 				BaseVolume.McuNumber = "00";
 				// Dropping queued messages also resets the manager to CanSendData, so sending can
