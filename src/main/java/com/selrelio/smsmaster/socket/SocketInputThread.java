@@ -38,7 +38,7 @@ public class SocketInputThread extends Thread {
 	private volatile boolean isStart = true;
 	 /**
 	  * Brightness taken from an adjust-light reply frame (command value 112..212 mapped to
-	  * 0..100); -1 means none pending, consumed once by doResopuse.
+	  * 0..100); -1 means none pending, consumed once by doResponse.
 	  */
 	 private int lightValue = -1;
 	
@@ -218,14 +218,14 @@ public class SocketInputThread extends Thread {
 										// own; the frame then still changes the state below.
 										MsgEntity doneNetDataDict = SocketThreadManager.sharedInstance().getDoneNetDataDict();
 											// 正常数据
-											String mCUNmuber = receivedString.substring(16,18);
+											String mcuNumber = receivedString.substring(16,18);
 											/*获取MCU的编号*/
 											if(respCmd.equals(ProtocolSocket.REQUEST_COMMAND_GET_DEVICE_NUM_RESPONSE)&&BaseVolume.McuNumber.equals("00")){
 
 												SocketThreadManager.sharedInstance().setDoneNetDataDict(null);
 												
-												mCUNmuber= receivedString.substring(16,18);
-												BaseVolume.McuNumber = mCUNmuber; 
+												mcuNumber= receivedString.substring(16,18);
+												BaseVolume.McuNumber = mcuNumber; 
 												Log.e("本机ID", "本机ID:"+BaseVolume.McuNumber+"");
 												Intent i = new Intent(
 														"ACTION_ALL_DEVICE_REFRESH");
@@ -233,11 +233,11 @@ public class SocketInputThread extends Thread {
 														.sendBroadcast(i);
 											}else{
 												// Frames for another MCU id, or with no message pending,
-												// go to doResopuse with bool=false, so e.g. a timer
+												// go to doResponse with matched=false, so e.g. a timer
 												// query is not reported as successful. A 61 reply holds
 												// the new password where the MCU id goes, and answers
 												// our 51 all the same.
-												if(doneNetDataDict!=null&&(mCUNmuber.equals(BaseVolume.McuNumber)||97 == validData[0])){
+												if(doneNetDataDict!=null&&(mcuNumber.equals(BaseVolume.McuNumber)||97 == validData[0])){
 													
 													byte[] cmdDataBuffer = doneNetDataDict.getBytes();
 
@@ -246,13 +246,13 @@ public class SocketInputThread extends Thread {
 													// 9, or accepts leading bytes 0x24 (36) or 0x61 (97)
 													// regardless.
 													if(validData[9]==cmdDataBuffer[9]||36 == validData[0]||97 == validData[0]){
-														doResopuse(receivedString,true);
+														doResponse(receivedString,true);
 														SocketThreadManager.sharedInstance().setDoneNetDataDict(null);
 									
 													}
 								}
 								else{
-									doResopuse(receivedString,false);
+									doResponse(receivedString,false);
 												
 											}
 									}
@@ -302,10 +302,10 @@ public class SocketInputThread extends Thread {
 	}
 	
 	/**
-	 * Hex layout: [0,2) command, [4,12) device id, [12,14) result code, [14,16) value; bool is
+	 * Hex layout: [0,2) command, [4,12) device id, [12,14) result code, [14,16) value; matched is
 	 * true only when the frame matched the pending command.
 	 */
-	private void doResopuse(String receivedString,boolean bool){
+	private void doResponse(String receivedString,boolean matched){
 		String respCmd = receivedString.substring(0, 2);//应答类型
 		Boolean isResh = false;//是否需要通知刷新
 
@@ -415,7 +415,7 @@ public class SocketInputThread extends Thread {
                 }
 	        }else if (respCmd .equals( ProtocolSocket.REQUEST_COMMAND_RELOAD_DEVICE_RESPONSE)) {
 	        	
-	        	if (cmd.equals("01") && bool) {
+	        	if (cmd.equals("01") && matched) {
 	            	Intent i1 = new Intent("DEVICE_QUERY_TIMER_SUCCEED");
 	            	i1.putExtra("statue", receivedString);
 					BaseApplication.getInstance().getApplicationContext()
