@@ -184,10 +184,10 @@ public class SocketInputThread extends Thread {
 											// E.g. value 162 (0xa2) gives brightness 50.
 											lightValue = value-112;
 										 }
-										MsgEntity doneNetDataDict = SocketThreadManager.sharedInstance().getDoneNetDataDict();
+										MsgEntity pendingMsg = SocketThreadManager.sharedInstance().getPendingMsg();
 										// An echo of our own last sent frame: keep waiting for the
 										// device reply and skip the resend and state reset below.
-										if(doneNetDataDict!=null&&NetworkUtils.bytesToHexString(doneNetDataDict.getBytes()).equals(receivedString)){
+										if(pendingMsg!=null&&NetworkUtils.bytesToHexString(pendingMsg.getBytes()).equals(receivedString)){
 											
 											SocketThreadManager.sharedInstance().setMobileStatues(MobileStatuesEnum.MobileStatues_WaitingRecvSelfData);
 											
@@ -198,15 +198,15 @@ public class SocketInputThread extends Thread {
 										// A broadcast-type frame that is not our echo means our
 										// pending message was not accepted; it is queued again at
 										// the front and the pending slot cleared.
-										if(doneNetDataDict!=null){
+										if(pendingMsg!=null){
 											
-											//把doneNetDataDict重新放入到data中，用循环去发送
+											//把pendingMsg重新放入到data中，用循环去发送
 											
-											SocketThreadManager.sharedInstance().addMsg(doneNetDataDict,0);
+											SocketThreadManager.sharedInstance().addMsg(pendingMsg,0);
 											
-											//doneNetDataDict清空
+											//pendingMsg清空
 											
-											SocketThreadManager.sharedInstance().setDoneNetDataDict(null);
+											SocketThreadManager.sharedInstance().setPendingMsg(null);
 											
 											Log.e("socket通信发送：", "33333333333333333333333333333333333333");
 										}
@@ -216,13 +216,13 @@ public class SocketInputThread extends Thread {
 									} else {
 										// May be null here, e.g. for a report the module sends on its
 										// own; the frame then still changes the state below.
-										MsgEntity doneNetDataDict = SocketThreadManager.sharedInstance().getDoneNetDataDict();
+										MsgEntity pendingMsg = SocketThreadManager.sharedInstance().getPendingMsg();
 											// 正常数据
 											String mcuNumber = receivedString.substring(16,18);
 											/*获取MCU的编号*/
 											if(respCmd.equals(ProtocolSocket.REQUEST_COMMAND_GET_DEVICE_NUM_RESPONSE)&&BaseVolume.McuNumber.equals("00")){
 
-												SocketThreadManager.sharedInstance().setDoneNetDataDict(null);
+												SocketThreadManager.sharedInstance().setPendingMsg(null);
 												
 												mcuNumber= receivedString.substring(16,18);
 												BaseVolume.McuNumber = mcuNumber; 
@@ -237,9 +237,9 @@ public class SocketInputThread extends Thread {
 												// query is not reported as successful. A 61 reply holds
 												// the new password where the MCU id goes, and answers
 												// our 51 all the same.
-												if(doneNetDataDict!=null&&(mcuNumber.equals(BaseVolume.McuNumber)||97 == validData[0])){
+												if(pendingMsg!=null&&(mcuNumber.equals(BaseVolume.McuNumber)||97 == validData[0])){
 													
-													byte[] cmdDataBuffer = doneNetDataDict.getBytes();
+													byte[] cmdDataBuffer = pendingMsg.getBytes();
 
 													
 													// Matches the reply to the pending command by byte
@@ -247,7 +247,7 @@ public class SocketInputThread extends Thread {
 													// regardless.
 													if(validData[9]==cmdDataBuffer[9]||36 == validData[0]||97 == validData[0]){
 														doResponse(receivedString,true);
-														SocketThreadManager.sharedInstance().setDoneNetDataDict(null);
+														SocketThreadManager.sharedInstance().setPendingMsg(null);
 									
 													}
 								}
@@ -271,7 +271,7 @@ public class SocketInputThread extends Thread {
 						} catch (Exception e) {
 							// Any parse error drops the pending message and resumes sending so the
 							// send queue does not stall; the buffered text is kept.
-							SocketThreadManager.sharedInstance().setDoneNetDataDict(null);
+							SocketThreadManager.sharedInstance().setPendingMsg(null);
 							SocketThreadManager.sharedInstance().setMobileStatues(MobileStatuesEnum.MobileStatues_CanSendData);
 							SocketThreadManager.sharedInstance().StartSendMsg();
 							e.printStackTrace();

@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Process-wide singleton that queues outgoing packets and sends one at a time, holding the
- * in-flight one in doneNetDataDict.
+ * in-flight one in pendingMsg.
  */
 public class SocketThreadManager {
 	protected static final String TAG = "\u93ba\u30e6\u6579\u93c1\u7248\u5d41";
@@ -22,7 +22,7 @@ public class SocketThreadManager {
 	private SocketInputThread mInputThread = null;
 	static final long READ_GAP = 100;
 	private List<MsgEntity> sendMsgList;
-	private MsgEntity doneNetDataDict;
+	private MsgEntity pendingMsg;
 	private MobileStatuesEnum mobileStatues;
 	protected boolean isCanSendCommand = true;
 
@@ -120,7 +120,7 @@ public class SocketThreadManager {
 
 	public void clearMsgList() {
 		this.sendMsgList.clear();
-		this.doneNetDataDict = null;
+		this.pendingMsg = null;
 		this.mobileStatues = MobileStatuesEnum.MobileStatues_CanSendData;
 
 	}
@@ -138,21 +138,21 @@ public class SocketThreadManager {
 			this.sendMsgList.remove(msgEntity);
 			Log.e("socket超时：：：：","11111111111111111111111111111111111111");
 		} else {
-			if (this.doneNetDataDict != null) {
+			if (this.pendingMsg != null) {
 				String currentRequestStr = NetworkUtils
-						.bytesToHexString(this.doneNetDataDict.getBytes());
+						.bytesToHexString(this.pendingMsg.getBytes());
 				String timeOutResquest = NetworkUtils.bytesToHexString(msgEntity
 						.getBytes());
 				if (currentRequestStr.equals(timeOutResquest)) {
-					doneNetDataDict = null;
+					pendingMsg = null;
 					mobileStatues = MobileStatuesEnum.MobileStatues_CanSendData;
 				}
 			}
 		}
 	}
 
-	public MsgEntity getDoneNetDataDict() {
-		return doneNetDataDict;
+	public MsgEntity getPendingMsg() {
+		return pendingMsg;
 	}
 
 	public void setMobileStatues(MobileStatuesEnum mobilestatuesWaitingrecvselfdata) {
@@ -170,8 +170,8 @@ public class SocketThreadManager {
 		}
 	}
 
-	public void setDoneNetDataDict(MsgEntity msg) {
-		doneNetDataDict = msg;
+	public void setPendingMsg(MsgEntity msg) {
+		pendingMsg = msg;
 	}
 
 	public synchronized void StartSendMsg() {
@@ -180,22 +180,22 @@ public class SocketThreadManager {
 				&& mobileStatues != MobileStatuesEnum.MobileStatues_Unconected) {
 			return;
 		} else {
-			// The loop ends once a send succeeds and leaves doneNetDataDict set, so only one
+			// The loop ends once a send succeeds and leaves pendingMsg set, so only one
 			// packet is in flight at a time.
-			while (sendMsgList.size() > 0 && doneNetDataDict == null) {
+			while (sendMsgList.size() > 0 && pendingMsg == null) {
 				try {
-					doneNetDataDict = sendMsgList.get(0);
+					pendingMsg = sendMsgList.get(0);
 
 					String requestStr = NetworkUtils
-							.bytesToHexString(this.doneNetDataDict.getBytes());
+							.bytesToHexString(this.pendingMsg.getBytes());
 					Log.e("socket通信", "发送数据：" + requestStr);
 
-					sendMsg(doneNetDataDict.getBytes());
+					sendMsg(pendingMsg.getBytes());
 					sendMsgList.remove(0);
 				} catch (Exception e) {
 					// On failure the slot is cleared and the head stays queued; the loop ends, so
 					// the next StartSendMsg retries it instead of spinning while sending fails.
-					this.doneNetDataDict = null;
+					this.pendingMsg = null;
 					e.printStackTrace();
 					break;
 				}
