@@ -18,7 +18,7 @@ public class SocketThreadManager {
 	protected static final String TAG = "\u93ba\u30e6\u6579\u93c1\u7248\u5d41";
 	private static SocketThreadManager s_SocketManager = null;
 	private BusinessOperate mBusinessOperate = new BusinessOperate();
-	TCPClient mClent;
+	TCPClient mClient;
 	private SocketInputThread mInputThread = null;
 	static final long READ_GAP = 100;
 	private List<MsgEntity> sendMsgList;
@@ -70,23 +70,23 @@ public class SocketThreadManager {
 		// A first byte of 0x51 marks a packet already XOR-encoded, which is queued unchanged.
 		if (buffer[0] != 0x51) {// 发送异或后的数据包
 			String requestStr = NetworkUtils.bytesToHexString(buffer);
-			String temp = null;
+			String xored = null;
 			// 20 or 22 hex chars (10 or 11 bytes) carry no payload; longer packets keep the 16 hex
 			// chars before the last byte as the tail.
 			if (requestStr.length() != 22 && requestStr.length() != 20) {
-				String endTan = requestStr.substring(
+				String tail = requestStr.substring(
 						requestStr.length() - 18, requestStr.length() - 2);
-				temp = BusinessOperate.getXor(BusinessOperate
+				xored = BusinessOperate.getXor(BusinessOperate
 						.getMcu(requestStr) + mBusinessOperate.getRandom()
-						+ endTan);
+						+ tail);
 				// Assumes at least 28 hex chars for these substrings; shorter non-22/20 packets
 				// would throw here.
 				Log.e("发送指令", requestStr.substring(18, 20) + "  " + requestStr.substring(20, 28) + "  " + requestStr.substring(28));
 			} else {
-				temp = BusinessOperate.getXor(BusinessOperate
+				xored = BusinessOperate.getXor(BusinessOperate
 						.getMcu(requestStr) + mBusinessOperate.getRandom());
 			}
-			bytesSend = NetworkUtils.hexStringToBytes(temp);
+			bytesSend = NetworkUtils.hexStringToBytes(xored);
 		}
 
 		MsgEntity msg = new MsgEntity(bytesSend, handler);
@@ -155,8 +155,8 @@ public class SocketThreadManager {
 		return pendingMsg;
 	}
 
-	public void setMobileStatues(MobileStatuesEnum mobilestatuesWaitingrecvselfdata) {
-		mobileStatues = mobilestatuesWaitingrecvselfdata;
+	public void setMobileStatues(MobileStatuesEnum statues) {
+		mobileStatues = statues;
 	}
 
 	/**
