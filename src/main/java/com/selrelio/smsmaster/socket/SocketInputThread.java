@@ -312,18 +312,18 @@ public class SocketInputThread extends Thread {
 		// Four-byte device id as eight hex characters.
 		String deviceID = receivedString.substring(4, 12);//设备ID
 		
-		String cmd = receivedString.substring(12, 14);//执行结果
+		String result = receivedString.substring(12, 14);//执行结果
 
 		Intent i;
 		if (respCmd.equals(ProtocolSocket.REQUEST_COMMAND_CHANGE_KEY_RESPONSE)){
 			
 			i = new Intent(BaseVolume.DEVICE_PASSWD_CHANGER);
 			i.setPackage(BaseApplication.getInstance().getApplicationContext().getPackageName());
-			if(cmd.equals("01")){
+			if(result.equals("01")){
 				i.putExtra("RESULT_STATE", true);
 				String pswdNew = receivedString.substring(16,20);
 				i.putExtra("DEVICE_NEW_PSWD", pswdNew);		
-			}else if(cmd.equals("02")){
+			}else if(result.equals("02")){
 				i.putExtra("RESULT_STATE", false);
 				isResh = mBusinessOperate.setDeviceOffLine(deviceID);
 			}
@@ -331,11 +331,11 @@ public class SocketInputThread extends Thread {
 			
 		}else if (respCmd.equals(ProtocolSocket.REQUEST_COMMAND_ON_RESPONSE)){
 
-			if (cmd.equals("02")) {
+			if (result.equals("02")) {
 				isResh = mBusinessOperate.setDeviceOffLine(deviceID);
-            }else if(cmd.equals("01")){
+            }else if(result.equals("01")){
             	isResh = mBusinessOperate.setLightOn(deviceID, true);
-            }else if(cmd.equals("a1")){
+            }else if(result.equals("a1")){
             	isResh = mBusinessOperate.setDeviceIsOpen(deviceID, true);
             	 // A new Timer thread per "a1" reply marks the device closed again after 3 s, then ends.
             	 Timer timer = new Timer();
@@ -350,50 +350,50 @@ public class SocketInputThread extends Thread {
       				timer.cancel();
       				}	
       			}, 3000);	
-            }else if(cmd.equals("a0")){
+            }else if(result.equals("a0")){
             	isResh = mBusinessOperate.setDeviceIsOpen(deviceID, false);
             }
 			
 		}else if (respCmd.equals(ProtocolSocket.REQUEST_COMMAND_OFF_RESPONSE)){
-			if (cmd.equals("02")) {
+			if (result.equals("02")) {
 				isResh = mBusinessOperate.setDeviceOffLine(deviceID);
-            }else if(cmd.equals("01")){
+            }else if(result.equals("01")){
             	isResh = mBusinessOperate.setLightOn(deviceID, false);
             }
 			
 		}else if (respCmd.equals(ProtocolSocket.REQUEST_COMMAND_GET_STATUS_RESPONSE)){
 		
-			if (cmd.equals("02")) {
+			if (result.equals("02")) {
 				isResh = mBusinessOperate.setDeviceOffLine(deviceID);
-			}else if(cmd.equals("01")){
+			}else if(result.equals("01")){
 				isResh = mBusinessOperate.setLightOn(deviceID, false);
-			}else if(cmd.equals("00")){
+			}else if(result.equals("00")){
 				isResh = mBusinessOperate.setLightOn(deviceID, true);
-			}else if(cmd.equals("80")){
+			}else if(result.equals("80")){
 				// Brightness byte at hex offset 14, e.g. "32" gives 50.
 				int lightValue = Integer.parseInt(receivedString.substring(14, 16), 16);
 				isResh = mBusinessOperate.setAdjustableLightOn(deviceID, true, lightValue);
-			}else if(cmd.equals("81")){
+			}else if(result.equals("81")){
 				int lightValue = Integer.parseInt(receivedString.substring(14, 16), 16);
 				isResh = mBusinessOperate.setAdjustableLightOn(deviceID, false, lightValue);
-			}else if(cmd.equals("91")){
+			}else if(result.equals("91")){
 				isResh = mBusinessOperate.setCurtainState(deviceID, true);
-			}else if(cmd.equals("90")){
+			}else if(result.equals("90")){
 				isResh = mBusinessOperate.setCurtainState(deviceID, false);
-			}else if(cmd.equals("a1")){
+			}else if(result.equals("a1")){
 				isResh = mBusinessOperate.setDeviceIsOpen(deviceID, true);
-			}else if(cmd.equals("a0")){
+			}else if(result.equals("a0")){
 				isResh = mBusinessOperate.setDeviceIsOpen(deviceID, false);
-			}else if (cmd.equals("de")) {
+			}else if (result.equals("de")) {
 				int lightValue = Integer.parseInt(receivedString.substring(14, 16), 16);
 				isResh = mBusinessOperate.set12PinAdjustableLightOn(deviceID, true, lightValue);
-			}else if (cmd.equals("df")) {
+			}else if (result.equals("df")) {
 				isResh = mBusinessOperate.set12PinSwitchOn(deviceID);
-            }else if (cmd.equals("d5")) {
+            }else if (result.equals("d5")) {
             	isResh = mBusinessOperate.set12PinRoller(deviceID);
-            }else if (cmd.equals("d6")) {
+            }else if (result.equals("d6")) {
             	isResh = mBusinessOperate.set12PinRetractable(deviceID);
-            }else if (cmd.equals("d7")) {
+            }else if (result.equals("d7")) {
             	isResh = mBusinessOperate.setWaterSwitchType(deviceID);
             }
 	        }else if ((respCmd.equals(ProtocolSocket.REQUEST_COMMAND_BLIND_OPEN_RESPONSE) || respCmd.equals(ProtocolSocket.REQUEST_COMMAND_BLIND_CLOSE_RESPONSE))){
@@ -403,9 +403,9 @@ public class SocketInputThread extends Thread {
 
             	isResh = mBusinessOperate.setCurtainStopState(deviceID);
 	        }else if (respCmd.equals(ProtocolSocket.REQUEST_COMMAND_ADJUST_LIGHT_RESPONSE)){
-	        	if (cmd.equals("02")) {
+	        	if (result.equals("02")) {
 	    			isResh = mBusinessOperate.setDeviceOffLine(deviceID);
-                }else if(cmd.equals("01")){
+                }else if(result.equals("01")){
                 	// Only applies a brightness captured from an earlier light frame; without one
                 	// the reply leaves isResh false and reports an error.
                 	if(lightValue != -1){
@@ -415,7 +415,7 @@ public class SocketInputThread extends Thread {
                 }
 	        }else if (respCmd .equals( ProtocolSocket.REQUEST_COMMAND_RELOAD_DEVICE_RESPONSE)) {
 	        	
-	        	if (cmd.equals("01") && matched) {
+	        	if (result.equals("01") && matched) {
 	            	Intent i1 = new Intent("DEVICE_QUERY_TIMER_SUCCEED");
 	            	i1.putExtra("statue", receivedString);
 					BaseApplication.getInstance().getApplicationContext()
@@ -423,7 +423,7 @@ public class SocketInputThread extends Thread {
 	            	Intent i11 = new Intent("DEVICE_SET_TIMER_SUCCEED");
 					BaseApplication.getInstance().getApplicationContext()
 							.sendBroadcast(i11);
-            	}else if (cmd.equals("02")) {
+            	}else if (result.equals("02")) {
         			isResh = mBusinessOperate.setDeviceOffLine(deviceID);
                  	Intent i11 = new Intent("DEVICE_SET_TIMER_ERROR");
     				BaseApplication.getInstance().getApplicationContext()
@@ -431,16 +431,16 @@ public class SocketInputThread extends Thread {
                 }
 			
             } else if (respCmd .equals( ProtocolSocket.REQUEST_COMMAND_TIME_DEVICE_RESPONSE)) {
-            	if (cmd.equals("01")) {
+            	if (result.equals("01")) {
             	    	Intent i1 = new Intent("DEVICE_SET_TIMES_SUCCEED");
     					BaseApplication.getInstance().getApplicationContext()
     							.sendBroadcast(i1);
             		
-            	}else if (cmd.equals("02")) {
+            	}else if (result.equals("02")) {
             		Log.e("校准时间结果", "校准失败！");
             	}
         	}else if (respCmd .equals( ProtocolSocket.REQUEST_COMMAND_CURTAIN_DEVICE_RESPONSE)) {
-            	if (cmd.equals("01")) {
+            	if (result.equals("01")) {
             		// Reads offsets 20..24, so a 22-character frame throws here, and the catch
             		// resets the send state.
             		String sControl = receivedString.substring(20,22);
@@ -528,7 +528,7 @@ public class SocketInputThread extends Thread {
                    
                 	}
 
-            	}else if (cmd.equals("02")) {
+            	}else if (result.equals("02")) {
         			isResh = mBusinessOperate.setDeviceOffLine(deviceID);
         		}
         	}else if (respCmd .equals( ProtocolSocket.REQUEST_COMMAND_RETRIEVE_PWD)) {
@@ -537,7 +537,7 @@ public class SocketInputThread extends Thread {
         	    	i1.setPackage(BaseApplication.getInstance().getApplicationContext().getPackageName());
         	    	// Result "02" means failure; every other code is treated as success and
         	    	// carries the new password.
-        	    	if(cmd.substring(0, 2).equals("02")){
+        	    	if(result.substring(0, 2).equals("02")){
         	    		i1.putExtra(BaseVolume.RETRIEVE_STATE, false);
         	    	}else{
         	    		i1.putExtra(BaseVolume.RETRIEVE_STATE, true);
@@ -547,7 +547,7 @@ public class SocketInputThread extends Thread {
 					BaseApplication.getInstance().getApplicationContext()
 							.sendBroadcast(i1);
             }else if(respCmd.equals("df")){//12pin命令应答
-            	if (cmd.equals("01")) {
+            	if (result.equals("01")) {
             		Intent i1 = new Intent("ACTION_12PIN_COMMAND_RESPONSE");
             		i1.putExtra(BaseVolume.DEVICE_ID, deviceID);
             		// Drops the last byte (2 hex characters) from the payload starting at offset
@@ -556,7 +556,7 @@ public class SocketInputThread extends Thread {
             		i1.putExtra("DEVICE_DATA", data);
     				BaseApplication.getInstance().getApplicationContext()
     						.sendBroadcast(i1);
-        		}else if (cmd.equals("02")) {
+        		}else if (result.equals("02")) {
         			isResh = mBusinessOperate.setDeviceOffLine(deviceID);
             		Intent i1 = new Intent("ACTION_12PIN_COMMAND_RESPONSE_ERROR");
             		i1.putExtra(BaseVolume.DEVICE_ID, deviceID);
