@@ -9,7 +9,7 @@ import com.selrelio.smsmaster.utils.LogFile;
 public class NetworkManager {
 	NetworkRequestParamter mNetworkRequestParamter;
 	NetworkResponseParamter mNetworkResponseParamter;
-	LogFile mLogfiFile = new LogFile();
+	LogFile mLogFile = new LogFile();
 
 	public NetworkManager() {
 		mNetworkRequestParamter = new NetworkRequestParamter();
@@ -88,8 +88,7 @@ public class NetworkManager {
 	 * @param value
 	 */
 	public void setResponseString(String value) {
-		String temp = value;
-		if (temp.substring(128, 256).matches("0*")) {
+		if (value.substring(128, 256).matches("0*")) {
 			mNetworkResponseParamter.setResPonnseStr(value.substring(0, 128));
 		} else {
 			mNetworkResponseParamter
@@ -189,6 +188,6 @@ public class NetworkManager {
 	}
 
 	public void log(String value) {
-		mLogfiFile.writeToFile(value);
+		mLogFile.writeToFile(value);
 	}
 }

@@ -191,7 +191,7 @@ public class BusinessOperate {
 
     // adjust the light value
     public void ajustChange(DeviceData device, Handler handler, int lightValue) {
-        int commandV = Integer.valueOf("70", 16) + lightValue;
+        int commandV = Integer.valueOf(ProtocolSocket.REQUEST_COMMAND_ADJUST_LIGHT_MIN, 16) + lightValue;
         String conmmand = Integer.toHexString(commandV);
         device.sendCommand(handler, conmmand);
     }
@@ -754,14 +754,12 @@ public class BusinessOperate {
 
     // get the sub string
     public static String getSubString(String requestStr, int start, int end) {
-        String temp = requestStr;
-        return temp.substring(start, end);
+        return requestStr.substring(start, end);
     }
 
     // get mcu
     public static String getMcu(String requestStr) {
-        String first = getSubString(requestStr, 0, 16);
-        return first + BaseVolume.McuNumber;
+        return getSubString(requestStr, 0, 16) + BaseVolume.McuNumber;
     }
 
     // get the ramdom
@@ -783,17 +781,15 @@ public class BusinessOperate {
 
     // get xor
     public static String getXor(String request) {
-        String result;
         byte[] requestByte = NetworkUtils.hexStringToBytes(request);
-        byte temp = NetworkUtils.GetXOR(NetworkUtils
+        byte xor = NetworkUtils.GetXOR(NetworkUtils
                 .hexStringToBytes(request));
-        byte[] temp2 = new byte[requestByte.length + 1];
+        byte[] withXor = new byte[requestByte.length + 1];
         for (int i = 0; i < requestByte.length; i++) {
-            temp2[i] = requestByte[i];
+            withXor[i] = requestByte[i];
         }
-        temp2[requestByte.length] = temp;
-        result = NetworkUtils.bytesToHexString(temp2);
-        return result;
+        withXor[requestByte.length] = xor;
+        return NetworkUtils.bytesToHexString(withXor);
     }
 
     // get the version of the app

@@ -12,17 +12,17 @@ import java.util.List;
 
 /**
  * Process-wide singleton that queues outgoing packets and sends one at a time, holding the
- * in-flight one in doneNetDataDict.
+ * in-flight one in pendingMsg.
  */
 public class SocketThreadManager {
 	protected static final String TAG = "\u93ba\u30e6\u6579\u93c1\u7248\u5d41";
 	private static SocketThreadManager s_SocketManager = null;
 	private BusinessOperate mBusinessOperate = new BusinessOperate();
-	TCPClient mClent;
+	TCPClient mClient;
 	private SocketInputThread mInputThread = null;
 	static final long READ_GAP = 100;
 	private List<MsgEntity> sendMsgList;
-	private MsgEntity doneNetDataDict;
+	private MsgEntity pendingMsg;
 	private MobileStatuesEnum mobileStatues;
 	protected boolean isCanSendCommand = true;
 
@@ -70,23 +70,23 @@ public class SocketThreadManager {
 		// A first byte of 0x51 marks a packet already XOR-encoded, which is queued unchanged.
 		if (buffer[0] != 0x51) {// 发送异或后的数据包
 			String requestStr = NetworkUtils.bytesToHexString(buffer);
-			String temp = null;
+			String xored = null;
 			// 20 or 22 hex chars (10 or 11 bytes) carry no payload; longer packets keep the 16 hex
 			// chars before the last byte as the tail.
 			if (requestStr.length() != 22 && requestStr.length() != 20) {
-				String endTan = requestStr.substring(
+				String tail = requestStr.substring(
 						requestStr.length() - 18, requestStr.length() - 2);
-				temp = BusinessOperate.getXor(BusinessOperate
+				xored = BusinessOperate.getXor(BusinessOperate
 						.getMcu(requestStr) + mBusinessOperate.getRandom()
-						+ endTan);
+						+ tail);
 				// Assumes at least 28 hex chars for these substrings; shorter non-22/20 packets
 				// would throw here.
 				Log.e("发送指令", requestStr.substring(18, 20) + "  " + requestStr.substring(20, 28) + "  " + requestStr.substring(28));
 			} else {
-				temp = BusinessOperate.getXor(BusinessOperate
+				xored = BusinessOperate.getXor(BusinessOperate
 						.getMcu(requestStr) + mBusinessOperate.getRandom());
 			}
-			bytesSend = NetworkUtils.hexStringToBytes(temp);
+			bytesSend = NetworkUtils.hexStringToBytes(xored);
 		}
 
 		MsgEntity msg = new MsgEntity(bytesSend, handler);
@@ -120,7 +120,7 @@ public class SocketThreadManager {
 
 	public void clearMsgList() {
 		this.sendMsgList.clear();
-		this.doneNetDataDict = null;
+		this.pendingMsg = null;
 		this.mobileStatues = MobileStatuesEnum.MobileStatues_CanSendData;
 
 	}
@@ -138,25 +138,25 @@ public class SocketThreadManager {
 			this.sendMsgList.remove(msgEntity);
 			Log.e("socket超时：：：：","11111111111111111111111111111111111111");
 		} else {
-			if (this.doneNetDataDict != null) {
+			if (this.pendingMsg != null) {
 				String currentRequestStr = NetworkUtils
-						.bytesToHexString(this.doneNetDataDict.getBytes());
+						.bytesToHexString(this.pendingMsg.getBytes());
 				String timeOutResquest = NetworkUtils.bytesToHexString(msgEntity
 						.getBytes());
 				if (currentRequestStr.equals(timeOutResquest)) {
-					doneNetDataDict = null;
+					pendingMsg = null;
 					mobileStatues = MobileStatuesEnum.MobileStatues_CanSendData;
 				}
 			}
 		}
 	}
 
-	public MsgEntity getDoneNetDataDict() {
-		return doneNetDataDict;
+	public MsgEntity getPendingMsg() {
+		return pendingMsg;
 	}
 
-	public void setMobileStatues(MobileStatuesEnum mobilestatuesWaitingrecvselfdata) {
-		mobileStatues = mobilestatuesWaitingrecvselfdata;
+	public void setMobileStatues(MobileStatuesEnum statues) {
+		mobileStatues = statues;
 	}
 
 	/**
@@ -170,8 +170,8 @@ public class SocketThreadManager {
 		}
 	}
 
-	public void setDoneNetDataDict(MsgEntity msg) {
-		doneNetDataDict = msg;
+	public void setPendingMsg(MsgEntity msg) {
+		pendingMsg = msg;
 	}
 
 	public synchronized void StartSendMsg() {
@@ -180,22 +180,22 @@ public class SocketThreadManager {
 				&& mobileStatues != MobileStatuesEnum.MobileStatues_Unconected) {
 			return;
 		} else {
-			// The loop ends once a send succeeds and leaves doneNetDataDict set, so only one
+			// The loop ends once a send succeeds and leaves pendingMsg set, so only one
 			// packet is in flight at a time.
-			while (sendMsgList.size() > 0 && doneNetDataDict == null) {
+			while (sendMsgList.size() > 0 && pendingMsg == null) {
 				try {
-					doneNetDataDict = sendMsgList.get(0);
+					pendingMsg = sendMsgList.get(0);
 
 					String requestStr = NetworkUtils
-							.bytesToHexString(this.doneNetDataDict.getBytes());
+							.bytesToHexString(this.pendingMsg.getBytes());
 					Log.e("socket通信", "发送数据：" + requestStr);
 
-					sendMsg(doneNetDataDict.getBytes());
+					sendMsg(pendingMsg.getBytes());
 					sendMsgList.remove(0);
 				} catch (Exception e) {
 					// On failure the slot is cleared and the head stays queued; the loop ends, so
 					// the next StartSendMsg retries it instead of spinning while sending fails.
-					this.doneNetDataDict = null;
+					this.pendingMsg = null;
 					e.printStackTrace();
 					break;
 				}
