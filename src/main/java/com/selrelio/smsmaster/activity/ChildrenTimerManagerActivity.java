@@ -103,9 +103,8 @@ public class ChildrenTimerManagerActivity extends BaseActivity implements
                     public void onItemClick(AdapterView<?> parent, View view,
                                             int position, long id) {
                         if (Const.SOCKET_SERVER.equals("")) {
-                            String error = (String) getResources().getText(
-                                    R.string.net_error);
-                            showMsg(error);
+                            showMsg((String) getResources().getText(
+                                    R.string.net_error));
                             return;
                         }
                         Log.e("ChildrenTimerManagerActivity", "刷新定时！！！");

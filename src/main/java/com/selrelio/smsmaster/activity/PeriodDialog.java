@@ -121,8 +121,7 @@ public class PeriodDialog extends Dialog implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.cancel_btn:
 			dismiss();
 			break;

@@ -193,9 +193,7 @@ public class TimerManagerActivity extends BaseActivity implements
 				// An empty server address means there is no connection, so only an error is shown.
 				if (Const.SOCKET_SERVER.equals("")){
 
-					String error =(String) getResources().getText(R.string.net_error);
-
-					showMsg(error);
+					showMsg((String) getResources().getText(R.string.net_error));
 				}else {
 					Intent intents = new Intent();
 
@@ -467,9 +465,7 @@ public class TimerManagerActivity extends BaseActivity implements
 		case R.id.addLayout:
 			if (Const.SOCKET_SERVER.equals("")){
 
-				String error =(String) getResources().getText(R.string.net_error);
-
-				showMsg(error);
+				showMsg((String) getResources().getText(R.string.net_error));
 			}else {
 				Intent intent = new Intent(TimerManagerActivity.this,
 						SelectDeviceActivity.class);
@@ -481,9 +477,7 @@ public class TimerManagerActivity extends BaseActivity implements
 			mPopupWindow.dismiss();
 			if (Const.SOCKET_SERVER.equals("")){
 
-				String error =(String) getResources().getText(R.string.net_error);
-
-				showMsg(error);
+				showMsg((String) getResources().getText(R.string.net_error));
 			}else {
 				Intent intent = new Intent(TimerManagerActivity.this,
 						SelectDeviceActivity.class);
@@ -598,9 +592,8 @@ public class TimerManagerActivity extends BaseActivity implements
 		c.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
 		Log.e("周期", "星期编码为：" + c.get(Calendar.DAY_OF_WEEK));
 		String byte7 = fatchWeakByCalendar(c.get(Calendar.DAY_OF_WEEK));
-		String sTimerDeviceData = byte0 + byte1 + byte2 + byte3 + byte4
+		return byte0 + byte1 + byte2 + byte3 + byte4
 				+ byte5 + byte6 + byte7;
-		return sTimerDeviceData;
 
 	}
 
