@@ -439,9 +439,9 @@ public class ChildrenTimerManagerActivity extends BaseActivity implements
      * Maps Calendar days to the device's codes 01 to 07, where Monday is 01 and Sunday is 07. Any
      * other value returns an empty string.
      */
-    String fatchWeakByCalendar(int i) {
+    String fatchWeakByCalendar(int dayOfWeek) {
         String weak = "";
-        switch (i) {
+        switch (dayOfWeek) {
             case Calendar.SUNDAY:
                 weak = "07";
                 break;

@@ -601,9 +601,9 @@ public class TimerManagerActivity extends BaseActivity implements
 	 * Maps Calendar.DAY_OF_WEEK to the device code: Monday is "01" through Saturday "06", and
 	 * Sunday is "07". Any other value gives "".
 	 */
-	String fatchWeakByCalendar(int datW) {
+	String fatchWeakByCalendar(int dayOfWeek) {
 		String result = "";
-		switch (datW) {
+		switch (dayOfWeek) {
 		case 1:
 			result = "07";
 			break;
@@ -696,7 +696,7 @@ public class TimerManagerActivity extends BaseActivity implements
 						.getStringExtra("DEVICE_DATA");
 				String result = NetworkUtils
 						.hexString2binaryString(dataStatue.substring(0, 2));// 此字节控制状态
-				String mSatue = result.substring(0, 4);
+				String status = result.substring(0, 4);
 				String index = result.substring(4);
 				int num = Integer.valueOf(index, 2);
 				String queried = myAction;
@@ -710,7 +710,7 @@ public class TimerManagerActivity extends BaseActivity implements
 									.getDeviceType())) {
 						// Only status "0011" carries timer data; other statuses leave the list
 						// unchanged.
-						if (mSatue.equals("0011")) {
+						if (status.equals("0011")) {
 							String data = dataStatue.substring(2, 8);
 							if (IsUpdateTimerInfo) {
 								changeStatueAnalysisBy12PIN(data, num,
