@@ -197,7 +197,7 @@ public class SelectDeviceActivity extends BaseActivity {
 			break;
 		case R.id.nextLayout:
 			if(selectDevice.size()==0){
-				Toast.makeText(this, getResources().getText(R.string.please_select_device), 0).show();
+				Toast.makeText(this, getResources().getText(R.string.please_select_device), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			//跳转下一步

@@ -604,25 +604,25 @@ public class TimerManagerActivity extends BaseActivity implements
 	String fatchWeakByCalendar(int dayOfWeek) {
 		String result = "";
 		switch (dayOfWeek) {
-		case 1:
+		case Calendar.SUNDAY:
 			result = "07";
 			break;
-		case 2:
+		case Calendar.MONDAY:
 			result = "01";
 			break;
-		case 3:
+		case Calendar.TUESDAY:
 			result = "02";
 			break;
-		case 4:
+		case Calendar.WEDNESDAY:
 			result = "03";
 			break;
-		case 5:
+		case Calendar.THURSDAY:
 			result = "04";
 			break;
-		case 6:
+		case Calendar.FRIDAY:
 			result = "05";
 			break;
-		case 7:
+		case Calendar.SATURDAY:
 			result = "06";
 			break;
 		default:
