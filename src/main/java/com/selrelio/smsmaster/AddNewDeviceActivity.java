@@ -145,13 +145,13 @@ public class AddNewDeviceActivity extends BaseActivity implements View.OnClickLi
 		// Requests are queued on the shared special list before the runner starts, so the runner
 		// can pick them up.
 		ConstData.REQUEST_SPECIAL_LIST.add(mNetworkManager.getRequstString());
-		mHandler.sendEmptyMessage(1);
+		mHandler.sendEmptyMessage(MSG_DISPLAY_PROGRESS);
 		new CommonRequestRunnerble(new NetworkBase.GetResponse() {
 			@Override
 			public void response(String value) {
 				// This runs off the UI thread, so all UI work is passed to the handlers instead of
 				// being done here.
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(MSG_DISS_PROGRESS);
 				returnValue = value;
 				
 				if(getSubString(128, 256).equals("0000000000000000000000")){
@@ -214,7 +214,7 @@ public class AddNewDeviceActivity extends BaseActivity implements View.OnClickLi
 				i.putExtra("data", value);
 				sendBroadcast(i);//发送广播
 				
-				mHandler.sendEmptyMessage(3);
+				mHandler.sendEmptyMessage(MSG_UPDATE_DATABASE_UI);
 			}
 		}).start();
 	}
@@ -250,7 +250,7 @@ public class AddNewDeviceActivity extends BaseActivity implements View.OnClickLi
 						i.putExtra("data", value);
 						sendBroadcast(i);//发送广播
 						
-						mHandler.sendEmptyMessage(3);
+						mHandler.sendEmptyMessage(MSG_UPDATE_DATABASE_UI);
 					}
 				}).start();
 	
@@ -284,7 +284,7 @@ public class AddNewDeviceActivity extends BaseActivity implements View.OnClickLi
 				i.putExtra("data", value);
 				sendBroadcast(i);//发送广播
 				
-				mHandler.sendEmptyMessage(3);
+				mHandler.sendEmptyMessage(MSG_UPDATE_DATABASE_UI);
 			}
 		}).start();
 	}

@@ -203,19 +203,19 @@ public class MainAllCloseActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.reloadbtn_close:
-			// Sends message 1, waits two seconds, then sends message 2 from a background thread;
-			// what they do lives in mHandler.
+			// From a background thread, mHandler shows the loading dialog and closes it two seconds
+			// later.
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
-					mHandler.sendEmptyMessage(1);
+					mHandler.sendEmptyMessage(MSG_DISPLAY_PROGRESS);
 					try {
 						Thread.sleep(2000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					mHandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(MSG_DISS_PROGRESS);
 				}
 			}).start();
 			break;

@@ -162,7 +162,7 @@ public class MainAllOpenActivity extends BaseActivity implements View.OnClickLis
 				Intent newIntent = new Intent(ConstData.UPDATE_DATABASE_ACITON);
 				newIntent.putExtra("data", value);
 				sendBroadcast(newIntent);
-				mHandler.sendEmptyMessage(3);
+				mHandler.sendEmptyMessage(MSG_UPDATE_DATABASE_UI);
 
 			}
 		}).start();
@@ -313,7 +313,7 @@ public class MainAllOpenActivity extends BaseActivity implements View.OnClickLis
 				Intent newIntent = new Intent(ConstData.UPDATE_DATABASE_ACITON);
 				newIntent.putExtra("data", value);
 				sendBroadcast(newIntent);
-				mHandler.sendEmptyMessage(3);
+				mHandler.sendEmptyMessage(MSG_UPDATE_DATABASE_UI);
 
 			}
 		}).start();
@@ -361,7 +361,7 @@ public class MainAllOpenActivity extends BaseActivity implements View.OnClickLis
 				mNetworkManager2.setMcu("00");
 				mNetworkManager2.setRandom("02");
 				ConstData.REQUEST_SPECIAL_LIST.add(mNetworkManager2.getRequstString());
-				mHandler.sendEmptyMessage(1);
+				mHandler.sendEmptyMessage(MSG_DISPLAY_PROGRESS);
 				new CommonRequestRunnerble(new NetworkBase.GetResponse() {
 
 					@Override
@@ -370,7 +370,7 @@ public class MainAllOpenActivity extends BaseActivity implements View.OnClickLis
 						Intent newIntent = new Intent(ConstData.UPDATE_DATABASE_ACITON);
 						newIntent.putExtra("data", value);
 						sendBroadcast(newIntent);
-						mHandler.sendEmptyMessage(3);
+						mHandler.sendEmptyMessage(MSG_UPDATE_DATABASE_UI);
 
 					}
 				}).start();
@@ -411,7 +411,7 @@ public class MainAllOpenActivity extends BaseActivity implements View.OnClickLis
 					mNetworkManager.setPwd(mListData.get(arg2).get(DeviceInfoModel.PASSWORD));
 					mNetworkManager.setMcu("00");
 					mNetworkManager.setRandom("02");
-					mHandler.sendEmptyMessage(1);
+					mHandler.sendEmptyMessage(MSG_DISPLAY_PROGRESS);
 					ConstData.REQUEST_SPECIAL_LIST.add(mNetworkManager.getRequstString());
 
 					NetworkManager mNetworkManager2 = new NetworkManager();
@@ -436,7 +436,7 @@ public class MainAllOpenActivity extends BaseActivity implements View.OnClickLis
 							Intent newIntent = new Intent(ConstData.UPDATE_DATABASE_ACITON);
 							newIntent.putExtra("data", value);
 							sendBroadcast(newIntent);
-							mHandler.sendEmptyMessage(3);
+							mHandler.sendEmptyMessage(MSG_UPDATE_DATABASE_UI);
 
 						}
 					}).start();
@@ -541,7 +541,7 @@ public class MainAllOpenActivity extends BaseActivity implements View.OnClickLis
 				Intent newIntent = new Intent(ConstData.UPDATE_DATABASE_ACITON);
 				newIntent.putExtra("data", value);
 				sendBroadcast(newIntent);
-				mHandler.sendEmptyMessage(3);
+				mHandler.sendEmptyMessage(MSG_UPDATE_DATABASE_UI);
 
 			}
 		}).start();
@@ -606,7 +606,7 @@ public class MainAllOpenActivity extends BaseActivity implements View.OnClickLis
 				ConstData.REQUEST_SPECIAL_LIST.add(mNetworkManager2.getRequstString());
 			}
 		}
-		mHandler.sendEmptyMessage(1);
+		mHandler.sendEmptyMessage(MSG_DISPLAY_PROGRESS);
 		new CommonRequestRunnerble(new NetworkBase.GetResponse() {
 
 			@Override
@@ -615,7 +615,7 @@ public class MainAllOpenActivity extends BaseActivity implements View.OnClickLis
 				Intent newIntent = new Intent(ConstData.UPDATE_DATABASE_ACITON);
 				newIntent.putExtra("data", value);
 				sendBroadcast(newIntent);
-				mHandler.sendEmptyMessage(3);
+				mHandler.sendEmptyMessage(MSG_UPDATE_DATABASE_UI);
 
 			}
 		}).start();
@@ -644,7 +644,7 @@ public class MainAllOpenActivity extends BaseActivity implements View.OnClickLis
 			}
 		}
 
-		mHandler.sendEmptyMessage(1);
+		mHandler.sendEmptyMessage(MSG_DISPLAY_PROGRESS);
 		new CommonRequestRunnerble(new NetworkBase.GetResponse() {
 
 			@Override
@@ -653,7 +653,7 @@ public class MainAllOpenActivity extends BaseActivity implements View.OnClickLis
 				Intent newIntent = new Intent(ConstData.UPDATE_DATABASE_ACITON);
 				newIntent.putExtra("data", value);
 				sendBroadcast(newIntent);
-				mHandler.sendEmptyMessage(3);
+				mHandler.sendEmptyMessage(MSG_UPDATE_DATABASE_UI);
 
 			}
 		}).start();
@@ -812,8 +812,8 @@ public class MainAllOpenActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void updateDatabaseUI() {
-		// Message 2 is posted before the list is rebuilt from the global data.
-		mHandler.sendEmptyMessage(2);
+		// The loading dialog is closed before the list is rebuilt from the global data.
+		mHandler.sendEmptyMessage(MSG_DISS_PROGRESS);
 		initListData2();
 		mListAdapter.notifyDataSetChanged();
 

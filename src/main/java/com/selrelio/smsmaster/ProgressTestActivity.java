@@ -94,7 +94,7 @@ public class ProgressTestActivity extends BaseActivity {
                 Intent intent = new Intent(ConstData.UPDATE_DATABASE_ACITON);
                 intent.putExtra("data", value);
                 sendBroadcast(intent); // update the database;
-                mHandler.sendEmptyMessage(3);
+                mHandler.sendEmptyMessage(MSG_UPDATE_DATABASE_UI);
 
             }
         }).start();
