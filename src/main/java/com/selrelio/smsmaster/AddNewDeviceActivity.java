@@ -95,13 +95,13 @@ public class AddNewDeviceActivity extends BaseActivity implements View.OnClickLi
 						showDialog("密码为空！是否为新设备？", new DialogInterface.OnClickListener() {
 							
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								requestNewDeviceByDefault1();
 							}
 						}, new DialogInterface.OnClickListener() {
 							
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								
 							}
 						});
@@ -344,14 +344,14 @@ public class AddNewDeviceActivity extends BaseActivity implements View.OnClickLi
 			// addForDataBase reports an immediate insert.
 			showDialog("请确认是否要添加新设备？",new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					if(addForDataBase()){
 						finish();
 					}
 				}
 			}, new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					
 				}
 			});

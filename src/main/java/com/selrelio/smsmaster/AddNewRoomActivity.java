@@ -58,7 +58,7 @@ public class AddNewRoomActivity extends BaseActivity implements View.OnClickList
 			log("mEditTextNum = " + edit_add_num.getText().toString());
 			showDialog("请确认是否要添加新房间？",new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					// The name is read after confirmation, so any edit made while the dialog was
 					// open is the one that gets used.
 					if(addForDataBase()){
@@ -67,7 +67,7 @@ public class AddNewRoomActivity extends BaseActivity implements View.OnClickList
 				}
 			}, new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					
 				}
 			});

@@ -389,33 +389,33 @@ public class MainAllOpenActivity extends BaseActivity implements View.OnClickLis
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
-				log(" arg2 = " + arg2);
+			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+				log(" arg2 = " + position);
 
-				final String curId = mListData.get(arg2).get(DeviceInfoModel.ID);
+				final String curId = mListData.get(position).get(DeviceInfoModel.ID);
 				// Tapping a light that is on opens the brightness screen instead of toggling it;
 				// any other device is switched to the opposite of its stored state.
-				if (mListData.get(arg2).get("type").equals("light")
-						&& mListData.get(arg2).get(DeviceInfoModel.ONOFF).equals("true")) {
+				if (mListData.get(position).get("type").equals("light")
+						&& mListData.get(position).get(DeviceInfoModel.ONOFF).equals("true")) {
 					Intent intent = new Intent(MainAllOpenActivity.this, SeekBarActivity.class);
 					intent.putExtra("id", curId);
-					intent.putExtra("progrss", mListData.get(arg2).get(DeviceInfoModel.LEVEL));
+					intent.putExtra("progrss", mListData.get(position).get(DeviceInfoModel.LEVEL));
 					startActivity(intent);
 				} else {
-					if (mListData.get(arg2).get(DeviceInfoModel.ONOFF).equals("true")) {
+					if (mListData.get(position).get(DeviceInfoModel.ONOFF).equals("true")) {
 						mNetworkManager.setCommand("off");
 					} else {
 						mNetworkManager.setCommand("on");
 					}
-					mNetworkManager.setId(mListData.get(arg2).get(DeviceInfoModel.NUM));
-					mNetworkManager.setPwd(mListData.get(arg2).get(DeviceInfoModel.PASSWORD));
+					mNetworkManager.setId(mListData.get(position).get(DeviceInfoModel.NUM));
+					mNetworkManager.setPwd(mListData.get(position).get(DeviceInfoModel.PASSWORD));
 					mNetworkManager.setMcu("00");
 					mNetworkManager.setRandom("02");
 					mHandler.sendEmptyMessage(MSG_DISPLAY_PROGRESS);
 					ConstData.REQUEST_SPECIAL_LIST.add(mNetworkManager.getRequstString());
 
 					NetworkManager mNetworkManager2 = new NetworkManager();
-					if (mListData.get(arg2).get(DeviceInfoModel.ONOFF).equals("true")) {
+					if (mListData.get(position).get(DeviceInfoModel.ONOFF).equals("true")) {
 						mNetworkManager2.setCommand("off");
 					} else {
 						mNetworkManager2.setCommand("on");
@@ -423,8 +423,8 @@ public class MainAllOpenActivity extends BaseActivity implements View.OnClickLis
 					// As in switchLight, the preceding on/off choice is replaced, so the second
 					// queued request always asks for the device status after the toggle.
 					mNetworkManager2.setCommand("get_status");
-					mNetworkManager2.setId(mListData.get(arg2).get(DeviceInfoModel.NUM));
-					mNetworkManager2.setPwd(mListData.get(arg2).get(DeviceInfoModel.PASSWORD));
+					mNetworkManager2.setId(mListData.get(position).get(DeviceInfoModel.NUM));
+					mNetworkManager2.setPwd(mListData.get(position).get(DeviceInfoModel.PASSWORD));
 					mNetworkManager2.setMcu("00");
 					mNetworkManager2.setRandom("02");
 					ConstData.REQUEST_SPECIAL_LIST.add(mNetworkManager2.getRequstString());
@@ -730,10 +730,10 @@ public class MainAllOpenActivity extends BaseActivity implements View.OnClickLis
 		TestupdatePwd();
 	}
 
-	private void logResponseStatus(String value1) {
+	private void logResponseStatus(String status) {
 		// substring(0, 2) throws on a status shorter than two characters, and because only two
 		// characters are kept, the "1111" branch can never match.
-		String value = value1.substring(0, 2);
+		String value = status.substring(0, 2);
 		if (value.equals("01")) {
 			log("RESPONSE_SUCCESS");
 		} else if (value.equals("02")) {

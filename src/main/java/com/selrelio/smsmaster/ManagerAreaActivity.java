@@ -31,7 +31,7 @@ public class ManagerAreaActivity extends BaseActivity {
         BntAdd.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent it = new Intent(ManagerAreaActivity.this,
                         AddNewRoomActivity.class);
                 startActivity(it);
