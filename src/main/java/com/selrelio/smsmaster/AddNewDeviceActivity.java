@@ -86,12 +86,12 @@ public class AddNewDeviceActivity extends BaseActivity implements View.OnClickLi
 				}else{
 					value.put("pro_name", mEditTextName.getText().toString());
 					
-					// An empty password does not insert anything here. The row is parked in value2
+					// An empty password does not insert anything here. The row is parked in pendingRow
 					// and inserted later by mHandler2, once the device confirms it.
 					if(mEditTextPassword.getText().toString().equals("")||mEditTextPassword.getText().toString() == null){
 						// This shares the same ContentValues object, so the password and
 						// connection fields put in by the response callback end up in this row.
-						value2 = value;
+						pendingRow = value;
 						showDialog("密码为空！是否为新设备？", new DialogInterface.OnClickListener() {
 							
 							@Override
@@ -129,7 +129,7 @@ public class AddNewDeviceActivity extends BaseActivity implements View.OnClickLi
 	 * This holds the pending row between the confirm dialog and the network response. It is only
 	 * set on the empty-password path.
 	 */
-	ContentValues value2 = null;
+	ContentValues pendingRow = null;
 
 	/**
 	 * Registers the device using a fixed default password. The device's reply supplies the real
@@ -168,8 +168,8 @@ public class AddNewDeviceActivity extends BaseActivity implements View.OnClickLi
 						// The status field of a successful reply is taken as the device's new
 						// password.
 						password = mNetworkManager.getResponseStatus();
-						value2.put("pro_password", mNetworkManager.getResponseStatus());
-						value2.put("pro_con", "true");
+						pendingRow.put("pro_password", mNetworkManager.getResponseStatus());
+						pendingRow.put("pro_con", "true");
 						mHandler2.sendEmptyMessage(MSG_ADD_SUCCESS);
 					}else{//失败
 						log("return fail");
@@ -374,9 +374,9 @@ public class AddNewDeviceActivity extends BaseActivity implements View.OnClickLi
 				super.handleMessage(msg);
 				switch (msg.what) {
 					case MSG_ADD_SUCCESS:
-						// value2 was filled in by the response callback before this message was
+						// pendingRow was filled in by the response callback before this message was
 						// sent, so the row already has its password and connection state.
-						mDataBaseManager.insertItem(value2);
+						mDataBaseManager.insertItem(pendingRow);
 						saveData();
 						updateDataForUI();
 						// The status request runs only after the row is stored, so the broadcast

@@ -13,7 +13,7 @@ import com.ws.wifi.plugo.R;
  */
 public class AddNewRoomActivity extends BaseActivity implements View.OnClickListener{
 
-	EditText edit_add_num;
+	EditText mEditTextName;
 	
 	Button mButtonAdd;
 	
@@ -22,7 +22,7 @@ public class AddNewRoomActivity extends BaseActivity implements View.OnClickList
 		log();
 		setContentView(R.layout.add_new_room_page);
 		setTitle(getString(R.string.global_manager_device));
-		edit_add_num = (EditText) findViewById(R.id.edit_add_num);
+		mEditTextName = (EditText) findViewById(R.id.edit_add_num);
 		
 		mButtonAdd = (Button) findViewById(R.id.bnt_global_finish);
 		mButtonAdd.setOnClickListener(this);
@@ -38,10 +38,10 @@ public class AddNewRoomActivity extends BaseActivity implements View.OnClickList
 		boolean flag = false;
 		ContentValues value = new ContentValues();
 		
-		if(edit_add_num.getText().toString().equals("")||edit_add_num.getText().toString() == null){
+		if(mEditTextName.getText().toString().equals("")||mEditTextName.getText().toString() == null){
 			showDialog("房间名称不能为空！");
 		}else{
-				value.put("room_name", edit_add_num.getText().toString());
+				value.put("room_name", mEditTextName.getText().toString());
 				// Rooms go through insertItem2, which keeps them separate from the device rows
 				// written by insertItem.
 				mDataBaseManager.insertItem2(value);
@@ -55,7 +55,7 @@ public class AddNewRoomActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bnt_global_finish:
-			log("mEditTextNum = " + edit_add_num.getText().toString());
+			log("mEditTextNum = " + mEditTextName.getText().toString());
 			showDialog("请确认是否要添加新房间？",new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {

@@ -313,15 +313,15 @@ public abstract class BaseActivity extends Activity {
         return toStringBuffer.toString();
     }
 
-    BroadcastReceiverHelper re;
+    BroadcastReceiverHelper dataChangeReceiver;
 
     public void registerDataChangeReciver() {
-        re = new BroadcastReceiverHelper(this);
+        dataChangeReceiver = new BroadcastReceiverHelper(this);
         // 初始化过滤器
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConstData.UPDATE_DATABASE_ACITON);
         // 注册接收器
-        registerAppReceiver(this, re, intentFilter);
+        registerAppReceiver(this, dataChangeReceiver, intentFilter);
     }
 
     /**
@@ -341,9 +341,9 @@ public abstract class BaseActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        // Assumes registerDataChangeReciver ran in onCreate. If re is null, unregisterReceiver
-        // throws.
-        unregisterReceiver(re);
+        // Assumes registerDataChangeReciver ran in onCreate. If dataChangeReceiver is null,
+        // unregisterReceiver throws.
+        unregisterReceiver(dataChangeReceiver);
         super.onDestroy();
     }
 

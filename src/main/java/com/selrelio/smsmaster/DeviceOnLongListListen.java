@@ -81,9 +81,9 @@ public class DeviceOnLongListListen implements AdapterView.OnItemLongClickListen
 				}
 			},null);
 		} else if (value.equals(mContext.getString(R.string.list_item_about))) {
-			Intent intent2 = new Intent(mContext,
+			Intent intent = new Intent(mContext,
 					AboutActivity.class);
-			mContext.startActivity(intent2);
+			mContext.startActivity(intent);
 		}
 	}
 

@@ -26,7 +26,7 @@ public class EditDeviceInfoActivity extends BaseActivity implements
 		View.OnClickListener {
 
 	TextView mTxtNum;
-	EditText EditText1, EditText2, EditText3;
+	EditText mEditName, mEditPassword, mEditPasswordConfirm;
 	Button mButtonAdd;
 	CheckBox mCheckBox;
 	TextView mTxtArea;
@@ -43,9 +43,9 @@ public class EditDeviceInfoActivity extends BaseActivity implements
 		mTxtNum = (TextView) findViewById(R.id.edit_device_num);
 		mTxtArea = (TextView) findViewById(R.id.txt_edit_device_are);
 
-		EditText1 = (EditText) findViewById(R.id.edit_device_name);
-		EditText2 = (EditText) findViewById(R.id.edit_device_password1);
-		EditText3 = (EditText) findViewById(R.id.edit_device_password2);
+		mEditName = (EditText) findViewById(R.id.edit_device_name);
+		mEditPassword = (EditText) findViewById(R.id.edit_device_password1);
+		mEditPasswordConfirm = (EditText) findViewById(R.id.edit_device_password2);
 
 		mLinearLayout = (LinearLayout) findViewById(R.id.linear_edit_device_area);
 		mCheckBox = (CheckBox) findViewById(R.id.edit_checkbox_syn);
@@ -78,9 +78,9 @@ public class EditDeviceInfoActivity extends BaseActivity implements
 
 		mTxtNum.setText(getString(R.string.device_manager_num) + " "
 				+ mapSource.get("pro_num"));
-		EditText1.setText(mapSource.get("pro_name"));
-		EditText2.setText(mapSource.get("pro_password"));
-		EditText3.setText(mapSource.get("pro_password"));
+		mEditName.setText(mapSource.get("pro_name"));
+		mEditPassword.setText(mapSource.get("pro_password"));
+		mEditPasswordConfirm.setText(mapSource.get("pro_password"));
 		mTxtArea.setText(mapSource.get("pro_area"));
 		// Kept to tell whether the password changed and to build the change-key request.
 		oldPwd = mapSource.get("pro_password");
@@ -175,9 +175,9 @@ public class EditDeviceInfoActivity extends BaseActivity implements
 	public boolean getCondition() {
 		boolean returnvalue = true;
 		// Records the first password field as the new password even when the check fails.
-		newPwd = EditText2.getText().toString();
-		if (!EditText2.getText().toString()
-				.equals(EditText3.getText().toString())) {
+		newPwd = mEditPassword.getText().toString();
+		if (!mEditPassword.getText().toString()
+				.equals(mEditPasswordConfirm.getText().toString())) {
 			returnvalue = false;
 			showDialog("密码不一致，请确认！");
 		}
@@ -194,10 +194,10 @@ public class EditDeviceInfoActivity extends BaseActivity implements
 	 */
 	public void updateData() {
 		if (getCondition()) {
-			newPwd = EditText2.getText().toString();
+			newPwd = mEditPassword.getText().toString();
 			ContentValues value = new ContentValues();
-			value.put("pro_name", EditText1.getText().toString());
-			value.put("pro_password", EditText2.getText().toString());
+			value.put("pro_name", mEditName.getText().toString());
+			value.put("pro_password", mEditPassword.getText().toString());
 			value.put("pro_area", mTxtArea.getText().toString());
 			if (selectFlag) {
 				value.put("pro_syn", "true");
@@ -209,9 +209,9 @@ public class EditDeviceInfoActivity extends BaseActivity implements
 			// Fields not edited here are copied from the global item so the replacement map keeps
 			// them.
 			HashMap<String, String> map2 = ConstData.GET_GLOBAL_DATA_ITEM_BY_ID(curId);
-			map.put("pro_name", EditText1.getText().toString());
+			map.put("pro_name", mEditName.getText().toString());
 			map.put("pro_area", mTxtArea.getText().toString());
-			map.put("pro_password", EditText2.getText().toString());
+			map.put("pro_password", mEditPassword.getText().toString());
 			map.put("_id", curId);
 			map.put("pro_num", map2.get("pro_num"));
 			map.put("pro_onoff", map2.get("pro_onoff"));

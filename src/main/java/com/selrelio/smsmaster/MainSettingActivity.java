@@ -49,10 +49,10 @@ public class MainSettingActivity extends BaseActivity implements
         log();
         // Each entry of product_cat_list becomes one row, keyed "settingText" so the adapter below
         // can bind it to setting_text_item.
-        String[] city = getResources().getStringArray(R.array.product_cat_list);
-        for (int i = 0; i < city.length; i++) {
+        String[] items = getResources().getStringArray(R.array.product_cat_list);
+        for (int i = 0; i < items.length; i++) {
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put("settingText", city[i]);
+            map.put("settingText", items[i]);
             mListData.add(map);
         }
     }
@@ -71,18 +71,18 @@ public class MainSettingActivity extends BaseActivity implements
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 Resources res = MainSettingActivity.this.getResources();
-                String[] city = res.getStringArray(R.array.product_cat_list);
+                String[] items = res.getStringArray(R.array.product_cat_list);
                 // Routing compares the row text with the manager string resources, so a row only
                 // opens a screen while its array text equals one of those strings exactly; any
                 // other row does nothing.
-                if (city[position]
+                if (items[position]
                         .equals(res.getString(R.string.global_manager_device))) {
 
                     Intent intent = new Intent(MainSettingActivity.this,
                             ManagerDeviceActivity.class);
                     startActivity(intent);
 
-                } else if (city[position]
+                } else if (items[position]
                         .equals(res.getString(R.string.global_manager_area))) {
 
                     Intent intent = new Intent(MainSettingActivity.this,
