@@ -568,8 +568,7 @@ public abstract class BaseActivity extends Activity {
      * is exclusive, and out-of-range values throw.
      */
     public String getSubString(int start, int end) {
-        String temp = onReciveResponse;
-        return temp.substring(start, end);
+        return onReciveResponse.substring(start, end);
     }
 
 

@@ -102,8 +102,6 @@ public class MainSettingActivity extends BaseActivity implements
         SharedPreferences settings = this.getSharedPreferences(
                 this.getPackageName(), Context.MODE_PRIVATE);
 
-        Boolean flag = settings.getBoolean("sysCheck", false);
-
         return settings.getBoolean("sysCheck", false);
 
     }
