@@ -554,10 +554,10 @@ public class MainAllOpenActivity extends BaseActivity implements View.OnClickLis
 
 		value += progress;
 
-		log("mProgress = " + progress + ",command + " + Integer.toHexString(value).toString());
+		log("mProgress = " + progress + ",command + " + Integer.toHexString(value));
 		mTextView.setText("mProgress = " + progress + ",command + "
-				+ Integer.toHexString(value).toString());
-		return Integer.toHexString(value).toString();
+				+ Integer.toHexString(value));
+		return Integer.toHexString(value);
 	}
 
 	public void updateResponse(String value, String id) {

@@ -109,11 +109,11 @@ public class ProgressTestActivity extends BaseActivity {
         int value = Integer.parseInt("70", 16);
 
         value += mProgress;
-        log("mProgress = " + mProgress + ",command + " + Integer.toHexString(value).toString());
+        log("mProgress = " + mProgress + ",command + " + Integer.toHexString(value));
 
-        mTextView.setText("mProgress = " + mProgress + ",command + " + Integer.toHexString(value).toString());
+        mTextView.setText("mProgress = " + mProgress + ",command + " + Integer.toHexString(value));
 
-        return Integer.toHexString(value).toString();
+        return Integer.toHexString(value);
     }
 
 }

@@ -147,9 +147,9 @@ public class SeekBarActivity extends BaseActivity {
         value += progress;
 
         log("mProgress = " + progress + ",command + "
-                + Integer.toHexString(value).toString());
+                + Integer.toHexString(value));
 
-        return Integer.toHexString(value).toString();
+        return Integer.toHexString(value);
     }
 
     /**
