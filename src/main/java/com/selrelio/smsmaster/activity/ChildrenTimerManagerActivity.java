@@ -629,10 +629,10 @@ public class ChildrenTimerManagerActivity extends BaseActivity implements
         String repet = NetworkUtils.hexString2binaryString(data.substring(0, 2));
         repet = repet.replace(",", "");
         deviceTime.setM_sRepet(repet);
-        String ss = NetworkUtils.hexString2binaryString(data.substring(2, 4));
+        String hourBits = NetworkUtils.hexString2binaryString(data.substring(2, 4));
         // The second bit of the hour byte is the enable flag; any value other than "1" deletes the
         // timer from the database.
-        deviceTime.setM_iEnabled(ss.substring(1, 2));
+        deviceTime.setM_iEnabled(hourBits.substring(1, 2));
         if (!deviceTime.getM_iEnabled().equals("1")) {// 定时过期自动删除
             Log.e("更新数据",
                     deviceTime.getM_sId() + "，" + deviceTime.getM_sAction() + "，"
