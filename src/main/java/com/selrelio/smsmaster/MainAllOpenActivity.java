@@ -162,7 +162,7 @@ public class MainAllOpenActivity extends BaseActivity implements View.OnClickLis
 				Intent newIntent = new Intent(ConstData.UPDATE_DATABASE_ACITON);
 				newIntent.putExtra("data", value);
 				sendBroadcast(newIntent);
-				mHandler.sendEmptyMessage(3);
+				mHandler.sendEmptyMessage(MSG_UPDATE_DATABASE_UI);
 
 			}
 		}).start();
@@ -313,7 +313,7 @@ public class MainAllOpenActivity extends BaseActivity implements View.OnClickLis
 				Intent newIntent = new Intent(ConstData.UPDATE_DATABASE_ACITON);
 				newIntent.putExtra("data", value);
 				sendBroadcast(newIntent);
-				mHandler.sendEmptyMessage(3);
+				mHandler.sendEmptyMessage(MSG_UPDATE_DATABASE_UI);
 
 			}
 		}).start();
@@ -361,7 +361,7 @@ public class MainAllOpenActivity extends BaseActivity implements View.OnClickLis
 				mNetworkManager2.setMcu("00");
 				mNetworkManager2.setRandom("02");
 				ConstData.REQUEST_SPECIAL_LIST.add(mNetworkManager2.getRequstString());
-				mHandler.sendEmptyMessage(1);
+				mHandler.sendEmptyMessage(MSG_DISPLAY_PROGRESS);
 				new CommonRequestRunnerble(new NetworkBase.GetResponse() {
 
 					@Override
@@ -370,7 +370,7 @@ public class MainAllOpenActivity extends BaseActivity implements View.OnClickLis
 						Intent newIntent = new Intent(ConstData.UPDATE_DATABASE_ACITON);
 						newIntent.putExtra("data", value);
 						sendBroadcast(newIntent);
-						mHandler.sendEmptyMessage(3);
+						mHandler.sendEmptyMessage(MSG_UPDATE_DATABASE_UI);
 
 					}
 				}).start();
@@ -389,33 +389,33 @@ public class MainAllOpenActivity extends BaseActivity implements View.OnClickLis
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
-				log(" arg2 = " + arg2);
+			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+				log(" arg2 = " + position);
 
-				final String curId = mListData.get(arg2).get(DeviceInfoModel.ID);
+				final String curId = mListData.get(position).get(DeviceInfoModel.ID);
 				// Tapping a light that is on opens the brightness screen instead of toggling it;
 				// any other device is switched to the opposite of its stored state.
-				if (mListData.get(arg2).get("type").equals("light")
-						&& mListData.get(arg2).get(DeviceInfoModel.ONOFF).equals("true")) {
+				if (mListData.get(position).get("type").equals("light")
+						&& mListData.get(position).get(DeviceInfoModel.ONOFF).equals("true")) {
 					Intent intent = new Intent(MainAllOpenActivity.this, SeekBarActivity.class);
 					intent.putExtra("id", curId);
-					intent.putExtra("progrss", mListData.get(arg2).get(DeviceInfoModel.LEVEL));
+					intent.putExtra("progrss", mListData.get(position).get(DeviceInfoModel.LEVEL));
 					startActivity(intent);
 				} else {
-					if (mListData.get(arg2).get(DeviceInfoModel.ONOFF).equals("true")) {
+					if (mListData.get(position).get(DeviceInfoModel.ONOFF).equals("true")) {
 						mNetworkManager.setCommand("off");
 					} else {
 						mNetworkManager.setCommand("on");
 					}
-					mNetworkManager.setId(mListData.get(arg2).get(DeviceInfoModel.NUM));
-					mNetworkManager.setPwd(mListData.get(arg2).get(DeviceInfoModel.PASSWORD));
+					mNetworkManager.setId(mListData.get(position).get(DeviceInfoModel.NUM));
+					mNetworkManager.setPwd(mListData.get(position).get(DeviceInfoModel.PASSWORD));
 					mNetworkManager.setMcu("00");
 					mNetworkManager.setRandom("02");
-					mHandler.sendEmptyMessage(1);
+					mHandler.sendEmptyMessage(MSG_DISPLAY_PROGRESS);
 					ConstData.REQUEST_SPECIAL_LIST.add(mNetworkManager.getRequstString());
 
 					NetworkManager mNetworkManager2 = new NetworkManager();
-					if (mListData.get(arg2).get(DeviceInfoModel.ONOFF).equals("true")) {
+					if (mListData.get(position).get(DeviceInfoModel.ONOFF).equals("true")) {
 						mNetworkManager2.setCommand("off");
 					} else {
 						mNetworkManager2.setCommand("on");
@@ -423,8 +423,8 @@ public class MainAllOpenActivity extends BaseActivity implements View.OnClickLis
 					// As in switchLight, the preceding on/off choice is replaced, so the second
 					// queued request always asks for the device status after the toggle.
 					mNetworkManager2.setCommand("get_status");
-					mNetworkManager2.setId(mListData.get(arg2).get(DeviceInfoModel.NUM));
-					mNetworkManager2.setPwd(mListData.get(arg2).get(DeviceInfoModel.PASSWORD));
+					mNetworkManager2.setId(mListData.get(position).get(DeviceInfoModel.NUM));
+					mNetworkManager2.setPwd(mListData.get(position).get(DeviceInfoModel.PASSWORD));
 					mNetworkManager2.setMcu("00");
 					mNetworkManager2.setRandom("02");
 					ConstData.REQUEST_SPECIAL_LIST.add(mNetworkManager2.getRequstString());
@@ -436,7 +436,7 @@ public class MainAllOpenActivity extends BaseActivity implements View.OnClickLis
 							Intent newIntent = new Intent(ConstData.UPDATE_DATABASE_ACITON);
 							newIntent.putExtra("data", value);
 							sendBroadcast(newIntent);
-							mHandler.sendEmptyMessage(3);
+							mHandler.sendEmptyMessage(MSG_UPDATE_DATABASE_UI);
 
 						}
 					}).start();
@@ -541,7 +541,7 @@ public class MainAllOpenActivity extends BaseActivity implements View.OnClickLis
 				Intent newIntent = new Intent(ConstData.UPDATE_DATABASE_ACITON);
 				newIntent.putExtra("data", value);
 				sendBroadcast(newIntent);
-				mHandler.sendEmptyMessage(3);
+				mHandler.sendEmptyMessage(MSG_UPDATE_DATABASE_UI);
 
 			}
 		}).start();
@@ -554,10 +554,10 @@ public class MainAllOpenActivity extends BaseActivity implements View.OnClickLis
 
 		value += progress;
 
-		log("mProgress = " + progress + ",command + " + Integer.toHexString(value).toString());
+		log("mProgress = " + progress + ",command + " + Integer.toHexString(value));
 		mTextView.setText("mProgress = " + progress + ",command + "
-				+ Integer.toHexString(value).toString());
-		return Integer.toHexString(value).toString();
+				+ Integer.toHexString(value));
+		return Integer.toHexString(value);
 	}
 
 	public void updateResponse(String value, String id) {
@@ -606,7 +606,7 @@ public class MainAllOpenActivity extends BaseActivity implements View.OnClickLis
 				ConstData.REQUEST_SPECIAL_LIST.add(mNetworkManager2.getRequstString());
 			}
 		}
-		mHandler.sendEmptyMessage(1);
+		mHandler.sendEmptyMessage(MSG_DISPLAY_PROGRESS);
 		new CommonRequestRunnerble(new NetworkBase.GetResponse() {
 
 			@Override
@@ -615,7 +615,7 @@ public class MainAllOpenActivity extends BaseActivity implements View.OnClickLis
 				Intent newIntent = new Intent(ConstData.UPDATE_DATABASE_ACITON);
 				newIntent.putExtra("data", value);
 				sendBroadcast(newIntent);
-				mHandler.sendEmptyMessage(3);
+				mHandler.sendEmptyMessage(MSG_UPDATE_DATABASE_UI);
 
 			}
 		}).start();
@@ -644,7 +644,7 @@ public class MainAllOpenActivity extends BaseActivity implements View.OnClickLis
 			}
 		}
 
-		mHandler.sendEmptyMessage(1);
+		mHandler.sendEmptyMessage(MSG_DISPLAY_PROGRESS);
 		new CommonRequestRunnerble(new NetworkBase.GetResponse() {
 
 			@Override
@@ -653,7 +653,7 @@ public class MainAllOpenActivity extends BaseActivity implements View.OnClickLis
 				Intent newIntent = new Intent(ConstData.UPDATE_DATABASE_ACITON);
 				newIntent.putExtra("data", value);
 				sendBroadcast(newIntent);
-				mHandler.sendEmptyMessage(3);
+				mHandler.sendEmptyMessage(MSG_UPDATE_DATABASE_UI);
 
 			}
 		}).start();
@@ -730,10 +730,10 @@ public class MainAllOpenActivity extends BaseActivity implements View.OnClickLis
 		TestupdatePwd();
 	}
 
-	private void logResponseStatus(String value1) {
+	private void logResponseStatus(String status) {
 		// substring(0, 2) throws on a status shorter than two characters, and because only two
 		// characters are kept, the "1111" branch can never match.
-		String value = value1.substring(0, 2);
+		String value = status.substring(0, 2);
 		if (value.equals("01")) {
 			log("RESPONSE_SUCCESS");
 		} else if (value.equals("02")) {
@@ -812,8 +812,8 @@ public class MainAllOpenActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void updateDatabaseUI() {
-		// Message 2 is posted before the list is rebuilt from the global data.
-		mHandler.sendEmptyMessage(2);
+		// The loading dialog is closed before the list is rebuilt from the global data.
+		mHandler.sendEmptyMessage(MSG_DISS_PROGRESS);
 		initListData2();
 		mListAdapter.notifyDataSetChanged();
 

@@ -132,7 +132,7 @@ public class SeekBarActivity extends BaseActivity {
                 Intent intent = new Intent(ConstData.UPDATE_DATABASE_ACITON);
                 intent.putExtra("data", value);
                 sendBroadcast(intent); // update the database;
-                mHandler.sendEmptyMessage(3);
+                mHandler.sendEmptyMessage(MSG_UPDATE_DATABASE_UI);
             }
         }).start();
     }
@@ -147,9 +147,9 @@ public class SeekBarActivity extends BaseActivity {
         value += progress;
 
         log("mProgress = " + progress + ",command + "
-                + Integer.toHexString(value).toString());
+                + Integer.toHexString(value));
 
-        return Integer.toHexString(value).toString();
+        return Integer.toHexString(value);
     }
 
     /**

@@ -103,9 +103,8 @@ public class ChildrenTimerManagerActivity extends BaseActivity implements
                     public void onItemClick(AdapterView<?> parent, View view,
                                             int position, long id) {
                         if (Const.SOCKET_SERVER.equals("")) {
-                            String error = (String) getResources().getText(
-                                    R.string.net_error);
-                            showMsg(error);
+                            showMsg((String) getResources().getText(
+                                    R.string.net_error));
                             return;
                         }
                         Log.e("ChildrenTimerManagerActivity", "刷新定时！！！");
@@ -440,9 +439,9 @@ public class ChildrenTimerManagerActivity extends BaseActivity implements
      * Maps Calendar days to the device's codes 01 to 07, where Monday is 01 and Sunday is 07. Any
      * other value returns an empty string.
      */
-    String fatchWeakByCalendar(int i) {
+    String fatchWeakByCalendar(int dayOfWeek) {
         String weak = "";
-        switch (i) {
+        switch (dayOfWeek) {
             case Calendar.SUNDAY:
                 weak = "07";
                 break;
@@ -630,10 +629,10 @@ public class ChildrenTimerManagerActivity extends BaseActivity implements
         String repet = NetworkUtils.hexString2binaryString(data.substring(0, 2));
         repet = repet.replace(",", "");
         deviceTime.setM_sRepet(repet);
-        String ss = NetworkUtils.hexString2binaryString(data.substring(2, 4));
+        String hourBits = NetworkUtils.hexString2binaryString(data.substring(2, 4));
         // The second bit of the hour byte is the enable flag; any value other than "1" deletes the
         // timer from the database.
-        deviceTime.setM_iEnabled(ss.substring(1, 2));
+        deviceTime.setM_iEnabled(hourBits.substring(1, 2));
         if (!deviceTime.getM_iEnabled().equals("1")) {// 定时过期自动删除
             Log.e("更新数据",
                     deviceTime.getM_sId() + "，" + deviceTime.getM_sAction() + "，"

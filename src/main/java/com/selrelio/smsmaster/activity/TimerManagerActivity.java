@@ -193,9 +193,7 @@ public class TimerManagerActivity extends BaseActivity implements
 				// An empty server address means there is no connection, so only an error is shown.
 				if (Const.SOCKET_SERVER.equals("")){
 
-					String error =(String) getResources().getText(R.string.net_error);
-
-					showMsg(error);
+					showMsg((String) getResources().getText(R.string.net_error));
 				}else {
 					Intent intents = new Intent();
 
@@ -467,9 +465,7 @@ public class TimerManagerActivity extends BaseActivity implements
 		case R.id.addLayout:
 			if (Const.SOCKET_SERVER.equals("")){
 
-				String error =(String) getResources().getText(R.string.net_error);
-
-				showMsg(error);
+				showMsg((String) getResources().getText(R.string.net_error));
 			}else {
 				Intent intent = new Intent(TimerManagerActivity.this,
 						SelectDeviceActivity.class);
@@ -481,9 +477,7 @@ public class TimerManagerActivity extends BaseActivity implements
 			mPopupWindow.dismiss();
 			if (Const.SOCKET_SERVER.equals("")){
 
-				String error =(String) getResources().getText(R.string.net_error);
-
-				showMsg(error);
+				showMsg((String) getResources().getText(R.string.net_error));
 			}else {
 				Intent intent = new Intent(TimerManagerActivity.this,
 						SelectDeviceActivity.class);
@@ -598,9 +592,8 @@ public class TimerManagerActivity extends BaseActivity implements
 		c.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
 		Log.e("周期", "星期编码为：" + c.get(Calendar.DAY_OF_WEEK));
 		String byte7 = fatchWeakByCalendar(c.get(Calendar.DAY_OF_WEEK));
-		String sTimerDeviceData = byte0 + byte1 + byte2 + byte3 + byte4
+		return byte0 + byte1 + byte2 + byte3 + byte4
 				+ byte5 + byte6 + byte7;
-		return sTimerDeviceData;
 
 	}
 
@@ -608,28 +601,28 @@ public class TimerManagerActivity extends BaseActivity implements
 	 * Maps Calendar.DAY_OF_WEEK to the device code: Monday is "01" through Saturday "06", and
 	 * Sunday is "07". Any other value gives "".
 	 */
-	String fatchWeakByCalendar(int datW) {
+	String fatchWeakByCalendar(int dayOfWeek) {
 		String result = "";
-		switch (datW) {
-		case 1:
+		switch (dayOfWeek) {
+		case Calendar.SUNDAY:
 			result = "07";
 			break;
-		case 2:
+		case Calendar.MONDAY:
 			result = "01";
 			break;
-		case 3:
+		case Calendar.TUESDAY:
 			result = "02";
 			break;
-		case 4:
+		case Calendar.WEDNESDAY:
 			result = "03";
 			break;
-		case 5:
+		case Calendar.THURSDAY:
 			result = "04";
 			break;
-		case 6:
+		case Calendar.FRIDAY:
 			result = "05";
 			break;
-		case 7:
+		case Calendar.SATURDAY:
 			result = "06";
 			break;
 		default:
@@ -703,7 +696,7 @@ public class TimerManagerActivity extends BaseActivity implements
 						.getStringExtra("DEVICE_DATA");
 				String result = NetworkUtils
 						.hexString2binaryString(dataStatue.substring(0, 2));// 此字节控制状态
-				String mSatue = result.substring(0, 4);
+				String status = result.substring(0, 4);
 				String index = result.substring(4);
 				int num = Integer.valueOf(index, 2);
 				String queried = myAction;
@@ -717,7 +710,7 @@ public class TimerManagerActivity extends BaseActivity implements
 									.getDeviceType())) {
 						// Only status "0011" carries timer data; other statuses leave the list
 						// unchanged.
-						if (mSatue.equals("0011")) {
+						if (status.equals("0011")) {
 							String data = dataStatue.substring(2, 8);
 							if (IsUpdateTimerInfo) {
 								changeStatueAnalysisBy12PIN(data, num,
