@@ -92,40 +92,35 @@ public class MainControlItemHandler extends DefaultHandler {
 							+ dateString);
 		}
 		if (LABLE_PACKAGE_NAME.equals(preTAG)) {
-			String setPakageName = dateString;
-			stu.setPackageName(setPakageName);
+			stu.setPackageName(dateString);
 			if (OUTPUT_LOG) {
 				Log.i("MainControlItemHandler",
 						"MainControlItemHandler=>characters(): setPakageName = "
 								+ stu.getPackageName());
 			}
 		} else if (LABLE_PACKAGE_URL.equals(preTAG)) {
-			String setPakageUrl = dateString;
-			stu.setPackageUrl(setPakageUrl);
+			stu.setPackageUrl(dateString);
 			if (OUTPUT_LOG) {
 				Log.i("MainControlItemHandler",
 						"MainControlItemHandler=>characters(): setPakageUrl = "
 								+ stu.getPackageUrl());
 			}
 		} else if (LABLE_CUR_VERSION.equals(preTAG)) {
-			String cur_version = dateString;
-			stu.setCurVersion(cur_version);
+			stu.setCurVersion(dateString);
 			if (OUTPUT_LOG) {
 				Log.i("MainControlItemHandler",
 						"MainControlItemHandler=>characters(): setCurVersion = "
 								+ stu.getCurVersion());
 			}
 		} else if (LABLE_UPDATE_README.equals(preTAG)) {
-			String update_readme = dateString;
-			stu.setUpdateReadMe(update_readme);
+			stu.setUpdateReadMe(dateString);
 			if (OUTPUT_LOG) {
 				Log.i("MainControlItemHandler",
 						"MainControlItemHandler=>characters(): setUpdateReadMe = "
 								+ stu.getUpdateReadMe());
 			}
 		} else if (LABLE_UPDATE_URL.equals(preTAG)) {
-			String update_url = dateString;
-			stu.setUpdateUrl(update_url);
+			stu.setUpdateUrl(dateString);
 			if (OUTPUT_LOG) {
 				Log.i("MainControlItemHandler",
 						"MainControlItemHandler=>characters(): setUpdateUrl = "
