@@ -54,56 +54,56 @@ public class GetUpdateData {
 			Log.i("GetUpdateData", "curPackageName = " + curPackageName);
 		}
 
-		List<MainControlItemModel> students = getTotalAppUrl();
-		Iterator<MainControlItemModel> iter = students.iterator();
+		List<MainControlItemModel> items = getTotalAppUrl();
+		Iterator<MainControlItemModel> iter = items.iterator();
 
 		while (iter.hasNext()) {
-			MainControlItemModel student = iter.next();
+			MainControlItemModel item = iter.next();
 			if (OPEN_DEBUG_LOG) {
-				Log.i("GetUpdateData", student.getPackageName() + " "
-						+ student.getPackageUrl());
+				Log.i("GetUpdateData", item.getPackageName() + " "
+						+ item.getPackageUrl());
 			}
 			if (ConstDefine.OPEN_TEST_PACK_NAME) {
 				// 测试模式下按测试包名匹配
-				if (student.getPackageName().equals(
+				if (item.getPackageName().equals(
 						ConstDefine.TEST_PACKAGE_NAME)) {
 					find_data_flag = true;
 					mEditor.putString(ConstDefine.CUR_SHAREN_APP_UPDATE_README,
-							student.getUpdateReadMe());
+							item.getUpdateReadMe());
 					mEditor.putString(ConstDefine.CUR_SHAREN_APP_UPDATE_URL,
-							student.getUpdateUrl());
+							item.getUpdateUrl());
 					mEditor.commit();
-					if (Integer.parseInt(student.getCurVersion()) > curVersion) {
+					if (Integer.parseInt(item.getCurVersion()) > curVersion) {
 						DownLoadManager downladmg = new DownLoadManager();
 						downladmg.DownLoadUpdate(mContext,
-								student.getUpdateUrl(),
-								student.getUpdateReadMe(),
-								Integer.parseInt(student.getCurVersion()));
+								item.getUpdateUrl(),
+								item.getUpdateReadMe(),
+								Integer.parseInt(item.getCurVersion()));
 					}
 				}
 			} else {
-				if (student.getPackageName().equals(curPackageName)) {
+				if (item.getPackageName().equals(curPackageName)) {
 					find_data_flag = true;
 					mEditor.putString(ConstDefine.CUR_SHAREN_APP_UPDATE_README,
-							student.getUpdateReadMe());
+							item.getUpdateReadMe());
 					mEditor.putString(ConstDefine.CUR_SHAREN_APP_UPDATE_URL,
-							student.getUpdateUrl());
+							item.getUpdateUrl());
 					mEditor.commit();
-					if (Integer.parseInt(student.getCurVersion()) > curVersion) {
+					if (Integer.parseInt(item.getCurVersion()) > curVersion) {
 						DownLoadManager downladmg = new DownLoadManager();
 						downladmg.DownLoadUpdate(mContext,
-								student.getUpdateUrl(),
-								student.getUpdateReadMe(),
-								Integer.parseInt(student.getCurVersion()));
+								item.getUpdateUrl(),
+								item.getUpdateReadMe(),
+								Integer.parseInt(item.getCurVersion()));
 					}
 				}
 			}
 			if (OPEN_DEBUG_LOG) {
 				Log.i("GetUpdateData",
-						"cur_app_versio = " + student.getCurVersion());
+						"cur_app_versio = " + item.getCurVersion());
 				Log.i("GetUpdateData",
-						"update_readme = " + student.getUpdateReadMe());
-				Log.i("GetUpdateData", "update_url = " + student.getUpdateUrl());
+						"update_readme = " + item.getUpdateReadMe());
+				Log.i("GetUpdateData", "update_url = " + item.getUpdateUrl());
 			}
 		}
 		return find_data_flag;
@@ -115,7 +115,7 @@ public class GetUpdateData {
 		}
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		spf.setNamespaceAware(true);
-		List<MainControlItemModel> students = new ArrayList<MainControlItemModel>();
+		List<MainControlItemModel> items = new ArrayList<MainControlItemModel>();
 		HttpClient client = new DefaultHttpClient();
 		try {
 			HttpGet request = new HttpGet(dataCtrol.UPDATE_APP_URL);
@@ -138,7 +138,7 @@ public class GetUpdateData {
 					false);
 			// 引入自定义事件处理
 			MainControlItemHandler handler = new MainControlItemHandler(
-					students);
+					items);
 			xmlreader.setContentHandler(handler);
 			InputSource is = new InputSource(isr);
 			xmlreader.parse(is);
@@ -150,7 +150,7 @@ public class GetUpdateData {
 			// 关闭连接，释放响应流
 			client.getConnectionManager().shutdown();
 		}
-		return students;
+		return items;
 	}
 
 }

@@ -17,8 +17,8 @@ public class MainControlItemHandler extends DefaultHandler {
 	private static final String LABLE_CUR_VERSION = "versionCode";
 	private static final String LABLE_UPDATE_URL = "url";
 	private static final String LABLE_UPDATE_README = "ReadMe";
-	private List<MainControlItemModel> ListStudent;
-	private MainControlItemModel stu; // 实体类对象
+	private List<MainControlItemModel> itemList;
+	private MainControlItemModel item; // 实体类对象
 	private String preTAG;// 用来标记前一个标签名
 	private StringBuilder text = new StringBuilder();// 当前标签已读到的文本，可分多次送达
 
@@ -26,8 +26,8 @@ public class MainControlItemHandler extends DefaultHandler {
 
 	}
 
-	public MainControlItemHandler(List<MainControlItemModel> studentlist) {
-		this.ListStudent = studentlist;
+	public MainControlItemHandler(List<MainControlItemModel> itemList) {
+		this.itemList = itemList;
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public class MainControlItemHandler extends DefaultHandler {
 		text.setLength(0);
 
 		if (ITEM_BEGIN.equals(localName)) {// 一个条目开始
-			stu = new MainControlItemModel();
+			item = new MainControlItemModel();
 		}
 		super.startElement(uri, localName, qName, attributes);
 	}
@@ -71,7 +71,7 @@ public class MainControlItemHandler extends DefaultHandler {
 		preTAG = "";
 
 		if (ITEM_BEGIN.equals(localName)) {
-			ListStudent.add(stu);// 将实体类加入列表
+			itemList.add(item);// 将实体类加入列表
 			if (OUTPUT_LOG) {
 				Log.i("MainControlItemHandler",
 						"MainControlItemHandler=>endElement(): 一个元素解析完成");
@@ -92,45 +92,45 @@ public class MainControlItemHandler extends DefaultHandler {
 							+ dateString);
 		}
 		if (LABLE_PACKAGE_NAME.equals(preTAG)) {
-			stu.setPackageName(dateString);
+			item.setPackageName(dateString);
 			if (OUTPUT_LOG) {
 				Log.i("MainControlItemHandler",
 						"MainControlItemHandler=>characters(): setPakageName = "
-								+ stu.getPackageName());
+								+ item.getPackageName());
 			}
 		} else if (LABLE_PACKAGE_URL.equals(preTAG)) {
-			stu.setPackageUrl(dateString);
+			item.setPackageUrl(dateString);
 			if (OUTPUT_LOG) {
 				Log.i("MainControlItemHandler",
 						"MainControlItemHandler=>characters(): setPakageUrl = "
-								+ stu.getPackageUrl());
+								+ item.getPackageUrl());
 			}
 		} else if (LABLE_CUR_VERSION.equals(preTAG)) {
-			stu.setCurVersion(dateString);
+			item.setCurVersion(dateString);
 			if (OUTPUT_LOG) {
 				Log.i("MainControlItemHandler",
 						"MainControlItemHandler=>characters(): setCurVersion = "
-								+ stu.getCurVersion());
+								+ item.getCurVersion());
 			}
 		} else if (LABLE_UPDATE_README.equals(preTAG)) {
-			stu.setUpdateReadMe(dateString);
+			item.setUpdateReadMe(dateString);
 			if (OUTPUT_LOG) {
 				Log.i("MainControlItemHandler",
 						"MainControlItemHandler=>characters(): setUpdateReadMe = "
-								+ stu.getUpdateReadMe());
+								+ item.getUpdateReadMe());
 			}
 		} else if (LABLE_UPDATE_URL.equals(preTAG)) {
-			stu.setUpdateUrl(dateString);
+			item.setUpdateUrl(dateString);
 			if (OUTPUT_LOG) {
 				Log.i("MainControlItemHandler",
 						"MainControlItemHandler=>characters(): setUpdateUrl = "
-								+ stu.getUpdateUrl());
+								+ item.getUpdateUrl());
 			}
 		}
 		super.characters(ch, start, length);
 	}
 
-	public List<MainControlItemModel> getListStudent() {
-		return ListStudent;
+	public List<MainControlItemModel> getItemList() {
+		return itemList;
 	}
 }
