@@ -19,31 +19,31 @@ public class DownLoadManager {
 		mDownLoadURL = downLoadURL;
 		mContext = context;
 
-		final AlertDialog.Builder localBuilder = new AlertDialog.Builder(context);
-		localBuilder.setMessage(updateReamMe);
-		localBuilder.setCancelable(false);
-		localBuilder.setTitle("检测到新版本");
-		localBuilder.setPositiveButton("更新",
+		final AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setMessage(updateReamMe);
+		builder.setCancelable(false);
+		builder.setTitle("检测到新版本");
+		builder.setPositiveButton("更新",
 				new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface paramDialogInterface,
-							int paramInt) {
+					public void onClick(DialogInterface dialog,
+							int which) {
 						Uri uri = Uri.parse(mDownLoadURL);
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 						mContext.startActivity(intent);
 					}
 				});
-		localBuilder.setNegativeButton("取消",
+		builder.setNegativeButton("取消",
 				new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface paramDialogInterface,
-							int paramInt) {
-						paramDialogInterface.cancel();
+					public void onClick(DialogInterface dialog,
+							int which) {
+						dialog.cancel();
 					}
 				});
 		// the update check runs off the UI thread: the dialog is shown on it
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				try {
-					localBuilder.show();
+					builder.show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

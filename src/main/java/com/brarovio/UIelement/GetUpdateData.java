@@ -74,8 +74,8 @@ public class GetUpdateData {
 							item.getUpdateUrl());
 					mEditor.commit();
 					if (Integer.parseInt(item.getCurVersion()) > curVersion) {
-						DownLoadManager downladmg = new DownLoadManager();
-						downladmg.DownLoadUpdate(mContext,
+						DownLoadManager downloadManager = new DownLoadManager();
+						downloadManager.DownLoadUpdate(mContext,
 								item.getUpdateUrl(),
 								item.getUpdateReadMe(),
 								Integer.parseInt(item.getCurVersion()));
@@ -90,8 +90,8 @@ public class GetUpdateData {
 							item.getUpdateUrl());
 					mEditor.commit();
 					if (Integer.parseInt(item.getCurVersion()) > curVersion) {
-						DownLoadManager downladmg = new DownLoadManager();
-						downladmg.DownLoadUpdate(mContext,
+						DownLoadManager downloadManager = new DownLoadManager();
+						downloadManager.DownLoadUpdate(mContext,
 								item.getUpdateUrl(),
 								item.getUpdateReadMe(),
 								Integer.parseInt(item.getCurVersion()));
