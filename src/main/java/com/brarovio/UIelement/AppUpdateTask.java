@@ -17,7 +17,7 @@ public class AppUpdateTask extends AsyncTask<Integer, Integer, String> {
 	@Override
 	protected String doInBackground(Integer... params) {
 		// the update check goes to the network, so it runs here, off the UI thread
-		setStartAdview();
+		startUpdateCheck();
 
 		return "";
 	}
@@ -42,11 +42,11 @@ public class AppUpdateTask extends AsyncTask<Integer, Integer, String> {
 		super.onProgressUpdate(values);
 	}
 
-	private void setStartAdview() {
+	private void startUpdateCheck() {
 		new GetUpdateData(mContext);
 	}
 
 	private void UpdateToMainThread() throws PendingIntent.CanceledException {
-		setStartAdview();
+		startUpdateCheck();
 	}
 }
