@@ -36,7 +36,7 @@ public class GetUpdateData {
 	public GetUpdateData(Context context) {
 		mContext = context;
 		mSettings = mContext.getSharedPreferences(
-				ConstDefine.SHAREFRENCE_SETTING, 0);
+				ConstDefine.SHAREFRENCE_SETTING, Context.MODE_PRIVATE);
 		mEditor = mSettings.edit();
 		this.initDataFromWeb();
 	}
