@@ -103,7 +103,7 @@ public class AddNewClock2Activity extends BaseActivity implements View.OnClickLi
 			values.put(CommonTable.TimerInfo.TIMER_NUM, mListData.get(device).get("pro_num"));
 			values.put(CommonTable.TimerInfo.TIMER_TIME, time);
 			values.put(CommonTable.TimerInfo.TIMER_DAYS, serialize(repeatDays()));
-			values.put(CommonTable.TimerInfo.TIMER_BACKUP, String.valueOf(mActionList.getCheckedItemPosition() == 0));
+			values.put(CommonTable.TimerInfo.TIMER_ACTION, String.valueOf(mActionList.getCheckedItemPosition() == 0));
 			mDataBaseManager.insertItem3(values);
 			finish();
 			break;

@@ -234,7 +234,7 @@ public final class CommonTable {
          * 定时关闭和开启
          * 类型 : text
          */
-        public static final String TIMER_BACKUP = "timer_action";
+        public static final String TIMER_ACTION = "timer_action";
 
         public static final String NOTE_TABLE_NAME = TABLE_NAME;
         public static final String COLUMN_NAME__ID = _ID;
@@ -244,7 +244,7 @@ public final class CommonTable {
         public static final String COLUMN_NAME_TIMER_TIME = TIMER_TIME;
         public static final String COLUMN_NAME_TIMER_DAYS = TIMER_DAYS;
         public static final String COLUMN_NAME_TIMER_MOVE = TIMER_MOVE;
-        public static final String COLUMN_NAME_TIMER_ACTION = TIMER_BACKUP;
+        public static final String COLUMN_NAME_TIMER_ACTION = TIMER_ACTION;
     }
 
     /**

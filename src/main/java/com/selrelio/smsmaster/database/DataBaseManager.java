@@ -74,7 +74,7 @@ public class DataBaseManager {
             CommonTable.TimerInfo.TIMER_TIME, // 4
             CommonTable.TimerInfo.TIMER_DAYS, // 5
             CommonTable.TimerInfo.TIMER_MOVE, // 6
-            CommonTable.TimerInfo.TIMER_BACKUP, //7
+            CommonTable.TimerInfo.TIMER_ACTION, //7
 
     };
 
@@ -503,7 +503,7 @@ public class DataBaseManager {
                 }
                 alarm.setAlarmName(cursor.getString(cursor.getColumnIndexOrThrow(CommonTable.TimerInfo.TIMER_DEVICE)));
                 alarm.setAlarmNumer(cursor.getString(cursor.getColumnIndexOrThrow(CommonTable.TimerInfo.TIMER_NUM)));
-                alarm.setAlarmAction(cursor.getString(cursor.getColumnIndexOrThrow(CommonTable.TimerInfo.TIMER_BACKUP)));
+                alarm.setAlarmAction(cursor.getString(cursor.getColumnIndexOrThrow(CommonTable.TimerInfo.TIMER_ACTION)));
                 alarms.add(alarm);
             } while (cursor.moveToNext());
         }

@@ -139,7 +139,7 @@ public class DataLayerTest {
 		timer.put(CommonTable.TimerInfo.TIMER_STATUS, "true");
 		timer.put(CommonTable.TimerInfo.TIMER_TIME, "07:30");
 		timer.put(CommonTable.TimerInfo.TIMER_DAYS, days.toByteArray());
-		timer.put(CommonTable.TimerInfo.TIMER_BACKUP, "true");
+		timer.put(CommonTable.TimerInfo.TIMER_ACTION, "true");
 		manager.insertItem3(timer);
 		Cursor cursor = context.getContentResolver().query(CommonTable.TimerInfo.CONTENT_URI, null, null, null, null);
 		assertEquals(1, cursor.getCount());
