@@ -48,11 +48,11 @@ public class DeviceData implements Serializable {
 	private boolean IsSelect = false;
 
 	public DeviceData(String deviceID, String deviceName, String devicePaswd,
-			String areaID, int deviceType, int shakeEnable, int controlTime,int onlineFlag) {
+			String areaName, int deviceType, int shakeEnable, int controlTime,int onlineFlag) {
 		this.deviceID = deviceID;
 		this.deviceName = deviceName;
 		this.devicePaswd = devicePaswd;
-		this.areaName = areaID;
+		this.areaName = areaName;
 		this.deviceType = deviceType;
 		this.shakeEnable = shakeEnable;
 		if (controlTime != 0) {
@@ -116,8 +116,8 @@ public class DeviceData implements Serializable {
 		return areaName;
 	}
 
-	public void setAreaName(String areaID) {
-		this.areaName = areaID;
+	public void setAreaName(String areaName) {
+		this.areaName = areaName;
 	}
 
 	public int getDeviceType() {
