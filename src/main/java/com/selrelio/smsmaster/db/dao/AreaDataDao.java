@@ -157,8 +157,7 @@ public class AreaDataDao{
 		public AreaData mapRow(Cursor cursor, int rowNum) {
 			String areaID  = cursor.getString(cursor.getColumnIndex(DBContent.areasInf.Columns.areaID));
 			String areaName = cursor.getString(cursor.getColumnIndex(DBContent.areasInf.Columns.areaName));
-			AreaData temple = new AreaData(areaID, areaName);
-			return temple;
+			return new AreaData(areaID, areaName);
 		}
     };
     

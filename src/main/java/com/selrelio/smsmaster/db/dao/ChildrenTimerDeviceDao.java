@@ -59,13 +59,12 @@ public class ChildrenTimerDeviceDao{
 	 * row and returns 0.
 	 */
 	public int updateData(DeviceTimingData data){
-	  	int i = mDB.update(DBContent.ChildrenTimerDeviceInfo.TABLE_NAME, makeValues(data),
+	  	return mDB.update(DBContent.ChildrenTimerDeviceInfo.TABLE_NAME, makeValues(data),
 				DBContent.ChildrenTimerDeviceInfo.Columns.deviceID+" = ? "
 				+"and  "+DBContent.ChildrenTimerDeviceInfo.Columns.deviceAction+" = ? "
 				+"and  "+DBContent.ChildrenTimerDeviceInfo.Columns.deviceNumber+" = ?",
 				new String[]{String.valueOf(data.getM_sId()), String.valueOf(data.getM_sAction()),
 				String.valueOf(data.getM_sNumber())});
-	    return i;
 	}
 	
 	
@@ -117,8 +116,7 @@ public class ChildrenTimerDeviceDao{
 			String repet = cursor.getString(cursor.getColumnIndex(DBContent.ChildrenTimerDeviceInfo.Columns.deviceRepet));
 			String time  = cursor.getString(cursor.getColumnIndex(DBContent.ChildrenTimerDeviceInfo.Columns.deviceTime));
 			String enable = cursor.getString(cursor.getColumnIndex(DBContent.ChildrenTimerDeviceInfo.Columns.deviceEnable));
-			DeviceTimingData temple = new DeviceTimingData(Name, action, repet, ID, number, time, enable);
-			return temple;
+			return new DeviceTimingData(Name, action, repet, ID, number, time, enable);
 		}
 	};
 	

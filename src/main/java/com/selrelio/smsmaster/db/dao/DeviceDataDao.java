@@ -75,8 +75,7 @@ public class DeviceDataDao{
 	 * @return
 	 */
 	public Boolean  isDeviceExist(String deviceID){
-		DeviceData temp = featchDeviceByID(deviceID);
-		return temp!=null;
+		return featchDeviceByID(deviceID)!=null;
 	}
 	
 	/**
@@ -88,9 +87,8 @@ public class DeviceDataDao{
 	public static int  updateParameter(ContentValues values,String deviceID){  
 		// Needs a constructor to have run first, or mDB is null. Returns the number of rows
 		// changed.
-		int id  = mDB.update(DBContent.devicesInf.TABLE_NAME, values,DBContent.devicesInf.Columns.deviceID+"=?",
+		return mDB.update(DBContent.devicesInf.TABLE_NAME, values,DBContent.devicesInf.Columns.deviceID+"=?",
 				new String[]{String.valueOf(deviceID)});
-		return id;
 	}
 	
 	/**
@@ -183,9 +181,8 @@ public class DeviceDataDao{
 			int controlTime  = cursor.getInt(cursor.getColumnIndex(DBContent.devicesInf.Columns.controlTime));
 			int shakeEnable = cursor.getInt(cursor.getColumnIndex(DBContent.devicesInf.Columns.shakeEnable));
 			int onlineState= cursor.getInt(cursor.getColumnIndex(DBContent.devicesInf.Columns.isOnLine));
-			DeviceData temple = new DeviceData(deviceID,deviceName,devicePswd,
+			return new DeviceData(deviceID,deviceName,devicePswd,
 					areaName,deviceType,shakeEnable,controlTime,onlineState);
-			return temple;
 		}
 	};
 	

@@ -27,8 +27,7 @@ public class SceneBindDeviceDataDao {
 			int id = c.getInt(c.getColumnIndex("sceneID"));
 			String deviceID = c.getString(c.getColumnIndex("deviceID"));
 			String action = c.getString(c.getColumnIndex("action"));
-			BindDevice temple = new BindDevice(id, deviceID, action);
-			return temple;
+			return new BindDevice(id, deviceID, action);
 		}
 	};
 	private SQLiteDatabase mDB;// 同于连接数据库

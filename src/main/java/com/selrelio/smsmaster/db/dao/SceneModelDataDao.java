@@ -26,8 +26,7 @@ public class SceneModelDataDao {
 			int id = c.getInt(c.getColumnIndex("sceneID"));
 			String name = c.getString(c.getColumnIndex("sceneName"));
 			String modeType = c.getString(c.getColumnIndex("modeType"));
-			SceneModelInfo temple = new SceneModelInfo(id, name, modeType);
-			return temple;
+			return new SceneModelInfo(id, name, modeType);
 		}
 	};
 	private SQLiteDatabase mDB;// 同于连接数据库

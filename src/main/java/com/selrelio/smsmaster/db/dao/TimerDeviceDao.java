@@ -135,9 +135,8 @@ public class TimerDeviceDao {
 			String enable = c.getString(c.getColumnIndex("deviceEnable"));
 			// Constructor argument order differs from column order: name and action come before
 			// ID.
-			DeviceTimingData temple = new DeviceTimingData(Name, action, repet,
+			return new DeviceTimingData(Name, action, repet,
 					ID, time, enable);
-			return temple;
 		}
 	};
 
