@@ -46,7 +46,7 @@ public class AreaDataDao{
 	public boolean isAreaExistByID(String ID){
 		String sql="select * from "+DBContent.areasInf.TABLE_NAME
 				+" where "+DBContent.areasInf.Columns.areaID+" = ?";
-		List<AreaData> temp = mBaseDao.queryForListBySql(sql, mRowMapper_MessageData, new String[]{ID});
+		List<AreaData> temp = mBaseDao.queryForListBySql(sql, mRowMapper, new String[]{ID});
 		// Returns false on an empty or null result.
 		return (temp!=null&&temp.size()>0);
 	}
@@ -59,7 +59,7 @@ public class AreaDataDao{
 	public boolean isAreaExistByName(String name){
 		String sql="select * from "+DBContent.areasInf.TABLE_NAME
 				+" where "+DBContent.areasInf.Columns.areaName+" = ?";
-		List<AreaData> temp = mBaseDao.queryForListBySql(sql, mRowMapper_MessageData, new String[]{name});
+		List<AreaData> temp = mBaseDao.queryForListBySql(sql, mRowMapper, new String[]{name});
 		return (temp!=null&&temp.size()>0);
 	}
 	
@@ -69,7 +69,7 @@ public class AreaDataDao{
 	 */
 	public List<AreaData> queryAreasData(){
 		String sql="select * from "+DBContent.areasInf.TABLE_NAME;
-		return mBaseDao.queryForListBySql(sql, mRowMapper_MessageData, null);
+		return mBaseDao.queryForListBySql(sql, mRowMapper, null);
 	}
 	
 	/**
@@ -105,7 +105,7 @@ public class AreaDataDao{
 		   int result=0;
 		   String sql = "select * from "+DBContent.areasInf.TABLE_NAME
 					+" where " +DBContent.areasInf.Columns.areaName+" = ?";
-		   List<AreaData> temp = mBaseDao.queryForListBySql(sql, mRowMapper_MessageData, new String[]{newName});
+		   List<AreaData> temp = mBaseDao.queryForListBySql(sql, mRowMapper, new String[]{newName});
 		   if(temp!=null&&temp.size()>0)
 			   return -2;
 		   else{
@@ -152,7 +152,7 @@ public class AreaDataDao{
 		return initialValues;
 	}
 	
-	private static final SQLiteTemplate.RowMapper<AreaData> mRowMapper_MessageData = new SQLiteTemplate.RowMapper<AreaData>() {
+	private static final SQLiteTemplate.RowMapper<AreaData> mRowMapper = new SQLiteTemplate.RowMapper<AreaData>() {
 		@Override
 		public AreaData mapRow(Cursor cursor, int rowNum) {
 			String areaID  = cursor.getString(cursor.getColumnIndex(DBContent.areasInf.Columns.areaID));

@@ -44,7 +44,7 @@ public class ChildrenTimerDeviceDao{
 				+" = ?"
 				+" and "+DBContent.ChildrenTimerDeviceInfo.Columns.deviceNumber
 				+" = ?";
-		List<DeviceTimingData> list = mBaseDao.queryForListBySql(sql, mRowMapper_MessageData,
+		List<DeviceTimingData> list = mBaseDao.queryForListBySql(sql, mRowMapper,
 				new String[]{id, action, number});
 		// Assumes queryForListBySql returns a list, never null.
 		if(list.size()>0){
@@ -74,7 +74,7 @@ public class ChildrenTimerDeviceDao{
 				+" = ? "
 				+"and "+DBContent.ChildrenTimerDeviceInfo.Columns.deviceNumber+""
 				+" = ?";
-		return mBaseDao.queryForListBySql(sql, mRowMapper_MessageData, new String[]{nowDeviceID, number});
+		return mBaseDao.queryForListBySql(sql, mRowMapper, new String[]{nowDeviceID, number});
 	}
 	
 	
@@ -106,7 +106,7 @@ public class ChildrenTimerDeviceDao{
 		return initialValues;
 	}
 	
-	private static final SQLiteTemplate.RowMapper<DeviceTimingData> mRowMapper_MessageData = new SQLiteTemplate.RowMapper<DeviceTimingData>() {
+	private static final SQLiteTemplate.RowMapper<DeviceTimingData> mRowMapper = new SQLiteTemplate.RowMapper<DeviceTimingData>() {
 		@Override
 		public DeviceTimingData mapRow(Cursor cursor, int rowNum) {
 			String ID  = cursor.getString(cursor.getColumnIndex(DBContent.ChildrenTimerDeviceInfo.Columns.deviceID));

@@ -43,7 +43,7 @@ public class DeviceDataDao{
 	public List<DeviceData> queryDatasByArea(String areaName){
 		  String sql="select * from "+DBContent.devicesInf.TABLE_NAME
 				+" where "+DBContent.devicesInf.Columns.areaName+" = ?";
-		  return mBaseDao.queryForListBySql(sql, mRowMapper_MessageData, new String[]{areaName});
+		  return mBaseDao.queryForListBySql(sql, mRowMapper, new String[]{areaName});
 	}
 	
 	/**
@@ -52,7 +52,7 @@ public class DeviceDataDao{
 	 */
 	public List<DeviceData> queryAllDevice(){
 		String sql="select * from "+DBContent.devicesInf.TABLE_NAME;
-		return mBaseDao.queryForListBySql(sql, mRowMapper_MessageData, null);
+		return mBaseDao.queryForListBySql(sql, mRowMapper, null);
 	}
 	
 	/**
@@ -63,7 +63,7 @@ public class DeviceDataDao{
 	public DeviceData featchDeviceByID(String deviceID){
         String sql="select * from "+DBContent.devicesInf.TABLE_NAME
 				+" where "+DBContent.devicesInf.Columns.deviceID+" = ?";
-		List<DeviceData> temp = mBaseDao.queryForListBySql(sql, mRowMapper_MessageData, new String[]{deviceID});
+		List<DeviceData> temp = mBaseDao.queryForListBySql(sql, mRowMapper, new String[]{deviceID});
 		// Returns the first match or null; deviceID is the primary key, so at most one row
 		// matches.
 		return (temp.size()>0)?temp.get(0) : null;
@@ -169,7 +169,7 @@ public class DeviceDataDao{
 		return initialValues;
 	}
 	
-	private static final SQLiteTemplate.RowMapper<DeviceData> mRowMapper_MessageData = new SQLiteTemplate.RowMapper<DeviceData>() {
+	private static final SQLiteTemplate.RowMapper<DeviceData> mRowMapper = new SQLiteTemplate.RowMapper<DeviceData>() {
 		@Override
 		public DeviceData mapRow(Cursor cursor, int rowNum) {
 			String deviceID  = cursor.getString(cursor.getColumnIndex(DBContent.devicesInf.Columns.deviceID));

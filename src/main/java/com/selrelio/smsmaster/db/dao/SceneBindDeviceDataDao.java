@@ -22,7 +22,7 @@ public class SceneBindDeviceDataDao {
 	 * Columns are looked up by name, so the order of columns in the table does not matter to this
 	 * mapper.
 	 */
-	private static final SQLiteTemplate.RowMapper<BindDevice> mRowMapper_MessageData = new SQLiteTemplate.RowMapper<BindDevice>() {
+	private static final SQLiteTemplate.RowMapper<BindDevice> mRowMapper = new SQLiteTemplate.RowMapper<BindDevice>() {
 		public BindDevice mapRow(Cursor c, int index) {
 			int id = c.getInt(c.getColumnIndex("sceneID"));
 			String deviceID = c.getString(c.getColumnIndex("deviceID"));
@@ -61,7 +61,7 @@ public class SceneBindDeviceDataDao {
 		String sql = "select * from SceneBindDeviceInfo where sceneID = "
 				+ modelID + " and deviceID = ?";
 		List<BindDevice> temp = mBaseDao.queryForListBySql(sql,
-				mRowMapper_MessageData, new String[] { String.valueOf(deviceID) });
+				mRowMapper, new String[] { String.valueOf(deviceID) });
 		// A null or empty result both count as not bound.
 		return temp != null && temp.size() > 0;
 	}
@@ -77,7 +77,7 @@ public class SceneBindDeviceDataDao {
 		// non-empty list.
 		String sql = "select * from SceneBindDeviceInfo where sceneID ="
 				+ modelID;
-		return mBaseDao.queryForListBySql(sql, mRowMapper_MessageData, null);
+		return mBaseDao.queryForListBySql(sql, mRowMapper, null);
 	}
 
 	/**

@@ -21,7 +21,7 @@ public class SceneModelDataDao {
 	/**
 	 * Maps SceneManageInfo rows to SceneModelInfo by column name.
 	 */
-	private final SQLiteTemplate.RowMapper<SceneModelInfo> mRowMapper_MessageData = new SQLiteTemplate.RowMapper<SceneModelInfo>() {
+	private final SQLiteTemplate.RowMapper<SceneModelInfo> mRowMapper = new SQLiteTemplate.RowMapper<SceneModelInfo>() {
 		public SceneModelInfo mapRow(Cursor c, int index) {
 			int id = c.getInt(c.getColumnIndex("sceneID"));
 			String name = c.getString(c.getColumnIndex("sceneName"));
@@ -55,7 +55,7 @@ public class SceneModelDataDao {
 		// Name is bound as an argument, so any text is compared literally.
 		String sql = "select * from SceneManageInfo where sceneName = ?";
 		List<SceneModelInfo> temp = mBaseDao.queryForListBySql(sql,
-				mRowMapper_MessageData, new String[] { String.valueOf(name) });
+				mRowMapper, new String[] { String.valueOf(name) });
 		return temp != null && temp.size() > 0;
 	}
 
@@ -66,7 +66,7 @@ public class SceneModelDataDao {
 	 */
 	public List<SceneModelInfo> querySceneModeData() {
 		String sql = "select * from SceneManageInfo";
-		return mBaseDao.queryForListBySql(sql, mRowMapper_MessageData, null);
+		return mBaseDao.queryForListBySql(sql, mRowMapper, null);
 	}
 
 	/**

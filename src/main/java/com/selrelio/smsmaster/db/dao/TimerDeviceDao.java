@@ -48,7 +48,7 @@ public class TimerDeviceDao {
 	public boolean queryOneDevice(String id, String action) {
 		String sql = "select * from timerDevice where deviceID = ? and deviceAction = ?";
 		List<DeviceTimingData> list = mBaseDao.queryForListBySql(sql,
-				mRowMapper_MessageData,
+				mRowMapper,
 				new String[] { String.valueOf(id), String.valueOf(action) });
 		// Throws if the base DAO returns null, unlike the null-checking scene lookups.
 		if (list.size() > 0) {
@@ -83,7 +83,7 @@ public class TimerDeviceDao {
 	 */
 	public List<DeviceTimingData> queryAllDevice() {
 		String sql = "select * from timerDevice";
-		return mBaseDao.queryForListBySql(sql, mRowMapper_MessageData, null);
+		return mBaseDao.queryForListBySql(sql, mRowMapper, null);
 	}
 
 	/**
@@ -125,7 +125,7 @@ public class TimerDeviceDao {
 		return initialValues;
 	}
 
-	private static final SQLiteTemplate.RowMapper<DeviceTimingData> mRowMapper_MessageData = new SQLiteTemplate.RowMapper<DeviceTimingData>() {
+	private static final SQLiteTemplate.RowMapper<DeviceTimingData> mRowMapper = new SQLiteTemplate.RowMapper<DeviceTimingData>() {
 		public DeviceTimingData mapRow(Cursor c, int index) {
 			String ID = c.getString(c.getColumnIndex("deviceID"));
 			String Name = c.getString(c.getColumnIndex("deviceName"));
