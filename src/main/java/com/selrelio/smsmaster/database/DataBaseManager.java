@@ -25,7 +25,7 @@ public class DataBaseManager {
      * This one list is cleared and refilled by every list query, so a list returned earlier
      * changes when a later query runs.
      */
-    private ArrayList<HashMap<String, String>> lstImageItem = new ArrayList<HashMap<String, String>>();
+    private ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 
     //设备信息表
     private Uri mUri = CommonTable.DeviceInfo.CONTENT_URI;
@@ -172,7 +172,7 @@ public class DataBaseManager {
         String Where = CommonTable.DeviceInfo.PRODUCT_SYN + " = ? ";
         String[] WhereParams = new String[]{"true"};
 
-        lstImageItem.clear();
+        rows.clear();
 
         // managedQuery ties the cursor's life to the Activity, so the cursor is not closed here.
         Cursor mCursor = mContext.managedQuery(QueryNoteUri, PROJECTION, Where, WhereParams, CommonTable.DeviceInfo.DEFAULT_SORT_ORDER);
@@ -183,14 +183,14 @@ public class DataBaseManager {
                 temp.put(PROJECTION[i], mCursor.getString(mCursor
                         .getColumnIndexOrThrow(PROJECTION[i])));
             }
-            lstImageItem.add(temp);
+            rows.add(temp);
         }
-        return lstImageItem;
+        return rows;
     }
 
     public ArrayList<HashMap<String, String>> QueryAllDataEx() {
         mLogFile.writeToFile("QueryAllData()");
-        lstImageItem.clear();
+        rows.clear();
         String Where = CommonTable.DeviceInfo.PRODUCT_DEL + " = ? ";
         // Rows whose delete flag is null do not match "false" and are left out.
         String[] WhereParams = new String[]{"false"};
@@ -202,16 +202,16 @@ public class DataBaseManager {
                 temp.put(PROJECTION[i], mCursor.getString(mCursor
                         .getColumnIndexOrThrow(PROJECTION[i])));
             }
-            lstImageItem.add(temp);
+            rows.add(temp);
         }
 
         QueryAllDataLog();
-        return lstImageItem;
+        return rows;
     }
 
     public ArrayList<HashMap<String, String>> QueryAllData() {
         mLogFile.writeToFile("QueryAllData()");
-        lstImageItem.clear();
+        rows.clear();
         // The text sort on the delete flag puts "false" before "true", so live devices are listed
         // first.
         Cursor mCursor = mContext.managedQuery(mUri, PROJECTION, null, null, CommonTable.DeviceInfo.PRODUCT_DEL + " ASC");
@@ -222,10 +222,10 @@ public class DataBaseManager {
                 temp.put(PROJECTION[i], mCursor.getString(mCursor
                         .getColumnIndexOrThrow(PROJECTION[i])));
             }
-            lstImageItem.add(temp);
+            rows.add(temp);
         }
         QueryAllDataLog();
-        return lstImageItem;
+        return rows;
     }
 
     /**
@@ -237,7 +237,7 @@ public class DataBaseManager {
         String Where = CommonTable.DeviceInfo.PRODUCT_AREA + " = ? and " + CommonTable.DeviceInfo.PRODUCT_DEL + " = ? ";
         String[] WhereParams = new String[]{are, "false"};
 
-        lstImageItem.clear();
+        rows.clear();
 
         Cursor mCursor = mContext.managedQuery(QueryNoteUri, PROJECTION, Where, WhereParams, CommonTable.DeviceInfo.DEFAULT_SORT_ORDER);
         while (mCursor.moveToNext()) {
@@ -247,9 +247,9 @@ public class DataBaseManager {
                 temp.put(PROJECTION[i], mCursor.getString(mCursor
                         .getColumnIndexOrThrow(PROJECTION[i])));
             }
-            lstImageItem.add(temp);
+            rows.add(temp);
         }
-        return lstImageItem;
+        return rows;
     }
 
     public HashMap<String, String> QueryById(String id) {
@@ -346,7 +346,7 @@ public class DataBaseManager {
 
     public ArrayList<HashMap<String, String>> QueryAllData2() {
         mLogFile.writeToFile("QueryAllData2()");
-        lstImageItem.clear();
+        rows.clear();
         Cursor mCursor = mContext.managedQuery(mUri2, PROJECTION2, null, null, CommonTable.RoomInfo.DEFAULT_SORT_ORDER);
         while (mCursor.moveToNext()) {
             mLogFile.writeToFile(itemDataLog(mCursor, PROJECTION2));
@@ -355,11 +355,11 @@ public class DataBaseManager {
                 temp.put(PROJECTION2[i], mCursor.getString(mCursor
                         .getColumnIndexOrThrow(PROJECTION2[i])));
             }
-            lstImageItem.add(temp);
+            rows.add(temp);
         }
         // The device table is logged after the rooms are listed.
         QueryAllDataLog();
-        return lstImageItem;
+        return rows;
     }
 
     //定时相关
@@ -409,7 +409,7 @@ public class DataBaseManager {
 
     public ArrayList<HashMap<String, String>> QueryAllData3() {
         mLogFile.writeToFile("QueryAllData()");
-        lstImageItem.clear();
+        rows.clear();
         Cursor mCursor = mContext.managedQuery(mUri3, PROJECTION3, null, null, CommonTable.TimerInfo.DEFAULT_SORT_ORDER);
         while (mCursor.moveToNext()) {
             mLogFile.writeToFile(itemDataLog(mCursor, PROJECTION3));
@@ -418,10 +418,10 @@ public class DataBaseManager {
                 temp.put(PROJECTION3[i], mCursor.getString(mCursor
                         .getColumnIndexOrThrow(PROJECTION3[i])));
             }
-            lstImageItem.add(temp);
+            rows.add(temp);
         }
         QueryAllDataLog();
-        return lstImageItem;
+        return rows;
     }
 
     public Alarm getAlarm(int id) {

@@ -45,11 +45,11 @@ public class SqlManagerBackup {
     private LogFile mLogFile = new LogFile("SqlManager");
     private Activity mContext;
     private Uri mUri;
-    private ArrayList<HashMap<String, Object>> lstImageItem;
+    private ArrayList<HashMap<String, Object>> rows;
     private Uri mUri3;
 
     public SqlManagerBackup(Context context) {
-        lstImageItem = new ArrayList<HashMap<String, Object>>();
+        rows = new ArrayList<HashMap<String, Object>>();
         // The cast requires an Activity, because managedQuery belongs to Activity; any other
         // Context throws ClassCastException.
         mContext = (Activity)context;
@@ -71,7 +71,7 @@ public class SqlManagerBackup {
         // The adjust column is the field that separates the favorite, recent and shopping lists.
         String Where = CommonTable.DeviceInfo.COLUMN_NAME_DEVICE_ADJUST + " = ? ";
         String[] WhereParams = new String[] {TYPE_DATA_FAVORIT};
-        lstImageItem = new ArrayList<HashMap<String, Object>>();
+        rows = new ArrayList<HashMap<String, Object>>();
         Cursor mCursor = mContext.managedQuery(mUri, PROJECTION,Where, WhereParams, CommonTable.DeviceInfo.COLUMN_NAME__ID+" DESC");
         while (mCursor.moveToNext()) {
             HashMap<String, Object> temp = new HashMap<String, Object>();
@@ -79,16 +79,16 @@ public class SqlManagerBackup {
             {
                 temp.put(PROJECTION[i], mCursor.getString(mCursor.getColumnIndexOrThrow(PROJECTION[i])));
             }
-            lstImageItem.add(temp);
+            rows.add(temp);
         }
         QueryAllDataLog();
-        return lstImageItem;
+        return rows;
     }
 
     public ArrayList<HashMap<String, Object>> QueryAllDataLogRecentBrown(){
         String Where = CommonTable.DeviceInfo.COLUMN_NAME_DEVICE_ADJUST + " = ? ";
         String[] WhereParams = new String[] {TYPE_DATA_RECENT};
-        lstImageItem = new ArrayList<HashMap<String, Object>>();
+        rows = new ArrayList<HashMap<String, Object>>();
         Cursor mCursor = mContext.managedQuery(mUri, PROJECTION,Where, WhereParams, CommonTable.DeviceInfo.COLUMN_NAME__ID+" DESC");
         while (mCursor.moveToNext()) {
             HashMap<String, Object> temp = new HashMap<String, Object>();
@@ -96,16 +96,16 @@ public class SqlManagerBackup {
             {
                 temp.put(PROJECTION[i], mCursor.getString(mCursor.getColumnIndexOrThrow(PROJECTION[i])));
             }
-            lstImageItem.add(temp);
+            rows.add(temp);
         }
         QueryAllDataLog();
-        return lstImageItem;
+        return rows;
     }
 
     public ArrayList<HashMap<String, Object>> QueryAllDataLogShoppingCard(){
         String Where = CommonTable.DeviceInfo.COLUMN_NAME_DEVICE_ADJUST + " = ? ";
         String[] WhereParams = new String[] {TYPE_DATA_SHOPPING_CAR};
-        lstImageItem = new ArrayList<HashMap<String, Object>>();
+        rows = new ArrayList<HashMap<String, Object>>();
         Cursor mCursor = mContext.managedQuery(mUri, PROJECTION,Where, WhereParams, CommonTable.DeviceInfo.COLUMN_NAME__ID+" DESC");
         while (mCursor.moveToNext()) {
             HashMap<String, Object> temp = new HashMap<String, Object>();
@@ -113,10 +113,10 @@ public class SqlManagerBackup {
             {
                 temp.put(PROJECTION[i], mCursor.getString(mCursor.getColumnIndexOrThrow(PROJECTION[i])));
             }
-            lstImageItem.add(temp);
+            rows.add(temp);
         }
         QueryAllDataLog();
-        return lstImageItem;
+        return rows;
     }
 
     public void QueryCondition(){
