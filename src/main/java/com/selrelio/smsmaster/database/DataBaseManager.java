@@ -514,12 +514,12 @@ public class DataBaseManager {
      * Builds one line like "_id = 3 ,pro_num = 12 ," for the log, with a trailing separator after
      * each pair.
      */
-    private String itemDataLog(Cursor cur, String[] PROJECTION) {
+    private String itemDataLog(Cursor cur, String[] projection) {
         String log = "";
-        for (int i = 0; i < PROJECTION.length; i++) {
-            log += PROJECTION[i];
+        for (int i = 0; i < projection.length; i++) {
+            log += projection[i];
             log += " = ";
-            log += cur.getString(cur.getColumnIndexOrThrow(PROJECTION[i]));
+            log += cur.getString(cur.getColumnIndexOrThrow(projection[i]));
             log += " ,";
         }
         return log;
