@@ -231,7 +231,7 @@ public class DeviceData implements Serializable {
 		// password before getXor builds the final request.
 		String first = BusinessOperate.getSubString(requestParamter.toString(), 0, 16);
 		String request = BusinessOperate.getXor(first+newPswd);
-		byte[] sendBytes = NetworkUtils.hexStringToBytes(request.toString());
+		byte[] sendBytes = NetworkUtils.hexStringToBytes(request);
 		SocketThreadManager.sharedInstance().sendMsg(sendBytes, handler);
 	}
 	
