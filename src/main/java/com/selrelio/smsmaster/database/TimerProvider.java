@@ -29,7 +29,7 @@ public class TimerProvider extends ContentProvider {
      * Maps each public column name to itself, so a query projection can only name these eight
      * columns.
      */
-    private static HashMap<String, String> sNotesProjectionMap;
+    private static HashMap<String, String> sTimerProjectionMap;
 
     private static final int TIMER = 1;
 
@@ -43,22 +43,22 @@ public class TimerProvider extends ContentProvider {
         // "#" matches only digits, so for TIMER_ID the second path segment is always numeric when
         // it is spliced into SQL below.
         sUriMatcher.addURI("com.skyworth.notepad.provider.timerinfo", "timerinfo" + "/#", TIMER_ID);
-        sNotesProjectionMap = new HashMap<String, String>();
-        sNotesProjectionMap.put("_id",
+        sTimerProjectionMap = new HashMap<String, String>();
+        sTimerProjectionMap.put("_id",
                 "_id");
-        sNotesProjectionMap.put("timer_device",
+        sTimerProjectionMap.put("timer_device",
                 "timer_device");
-        sNotesProjectionMap.put("timer_move",
+        sTimerProjectionMap.put("timer_move",
                 "timer_move");
-        sNotesProjectionMap.put("timer_num",
+        sTimerProjectionMap.put("timer_num",
                 "timer_num");
-        sNotesProjectionMap.put("timer_status",
+        sTimerProjectionMap.put("timer_status",
                 "timer_status");
-        sNotesProjectionMap.put("timer_time",
+        sTimerProjectionMap.put("timer_time",
                 "timer_time");
-        sNotesProjectionMap.put("timer_days",
+        sTimerProjectionMap.put("timer_days",
                 "timer_days");
-        sNotesProjectionMap.put("timer_action",
+        sTimerProjectionMap.put("timer_action",
                 "timer_action");
     }
 
@@ -77,11 +77,11 @@ public class TimerProvider extends ContentProvider {
 
         switch (sUriMatcher.match(uri)) {
             case TIMER:
-                qb.setProjectionMap(sNotesProjectionMap);
+                qb.setProjectionMap(sTimerProjectionMap);
                 break;
 
             case TIMER_ID:
-                qb.setProjectionMap(sNotesProjectionMap);
+                qb.setProjectionMap(sTimerProjectionMap);
                 // The id filter is ANDed with any caller selection by SQLiteQueryBuilder.
                 qb.appendWhere("_id" + "="
                         + uri.getPathSegments().get(1));
@@ -172,10 +172,10 @@ public class TimerProvider extends ContentProvider {
                 "timer_num", values);
         // insert returns -1 on failure; a row id of 0 is treated as failure as well.
         if (rowId > 0) {
-            Uri noteUri = ContentUris.withAppendedId(
+            Uri timerUri = ContentUris.withAppendedId(
                     CommonTable.TimerInfo.CONTENT_URI, rowId);
-            getContext().getContentResolver().notifyChange(noteUri, null);
-            return noteUri;
+            getContext().getContentResolver().notifyChange(timerUri, null);
+            return timerUri;
         }
 
         throw new SQLException("Failed to insert row into " + uri);
@@ -192,12 +192,12 @@ public class TimerProvider extends ContentProvider {
                 break;
 
             case TIMER_ID:
-                String noteId = uri.getPathSegments().get(1);
+                String timerId = uri.getPathSegments().get(1);
                 count = db.delete(
                         "timerinfo",
                         "_id"
                                 + "="
-                                + noteId
+                                + timerId
                                 + (!TextUtils.isEmpty(where) ? " AND ("
                                         + where + ')' : ""), whereArgs);
                 break;
@@ -223,13 +223,13 @@ public class TimerProvider extends ContentProvider {
                 break;
 
             case TIMER_ID:
-                String noteId = uri.getPathSegments().get(1);
+                String timerId = uri.getPathSegments().get(1);
                 count = db
                         .update("timerinfo",
                                 values,
                                 "_id"
                                         + "="
-                                        + noteId
+                                        + timerId
                                         + (!TextUtils.isEmpty(where) ? " AND ("
                                                 + where + ')' : ""),
                                 whereArgs);
