@@ -44,7 +44,7 @@ public class ChildrenTimerDeviceDao{
 				+" = ?"
 				+" and "+DBContent.ChildrenTimerDeviceInfo.Columns.deviceNumber
 				+" = ?";
-		List<DeviceTimingData> list = mBaseDao.queryForListBySql(sql, mRowMapper_MessageData,
+		List<DeviceTimingData> list = mBaseDao.queryForListBySql(sql, mRowMapper,
 				new String[]{id, action, number});
 		// Assumes queryForListBySql returns a list, never null.
 		if(list.size()>0){
@@ -59,13 +59,12 @@ public class ChildrenTimerDeviceDao{
 	 * row and returns 0.
 	 */
 	public int updateData(DeviceTimingData data){
-	  	int i = mDB.update(DBContent.ChildrenTimerDeviceInfo.TABLE_NAME, makeValues(data),
+	  	return mDB.update(DBContent.ChildrenTimerDeviceInfo.TABLE_NAME, makeValues(data),
 				DBContent.ChildrenTimerDeviceInfo.Columns.deviceID+" = ? "
 				+"and  "+DBContent.ChildrenTimerDeviceInfo.Columns.deviceAction+" = ? "
 				+"and  "+DBContent.ChildrenTimerDeviceInfo.Columns.deviceNumber+" = ?",
 				new String[]{String.valueOf(data.getM_sId()), String.valueOf(data.getM_sAction()),
 				String.valueOf(data.getM_sNumber())});
-	    return i;
 	}
 	
 	
@@ -75,7 +74,7 @@ public class ChildrenTimerDeviceDao{
 				+" = ? "
 				+"and "+DBContent.ChildrenTimerDeviceInfo.Columns.deviceNumber+""
 				+" = ?";
-		return mBaseDao.queryForListBySql(sql, mRowMapper_MessageData, new String[]{nowDeviceID, number});
+		return mBaseDao.queryForListBySql(sql, mRowMapper, new String[]{nowDeviceID, number});
 	}
 	
 	
@@ -107,7 +106,7 @@ public class ChildrenTimerDeviceDao{
 		return initialValues;
 	}
 	
-	private static final SQLiteTemplate.RowMapper<DeviceTimingData> mRowMapper_MessageData = new SQLiteTemplate.RowMapper<DeviceTimingData>() {
+	private static final SQLiteTemplate.RowMapper<DeviceTimingData> mRowMapper = new SQLiteTemplate.RowMapper<DeviceTimingData>() {
 		@Override
 		public DeviceTimingData mapRow(Cursor cursor, int rowNum) {
 			String ID  = cursor.getString(cursor.getColumnIndex(DBContent.ChildrenTimerDeviceInfo.Columns.deviceID));
@@ -117,8 +116,7 @@ public class ChildrenTimerDeviceDao{
 			String repet = cursor.getString(cursor.getColumnIndex(DBContent.ChildrenTimerDeviceInfo.Columns.deviceRepet));
 			String time  = cursor.getString(cursor.getColumnIndex(DBContent.ChildrenTimerDeviceInfo.Columns.deviceTime));
 			String enable = cursor.getString(cursor.getColumnIndex(DBContent.ChildrenTimerDeviceInfo.Columns.deviceEnable));
-			DeviceTimingData temple = new DeviceTimingData(Name, action, repet, ID, number, time, enable);
-			return temple;
+			return new DeviceTimingData(Name, action, repet, ID, number, time, enable);
 		}
 	};
 	

@@ -43,7 +43,7 @@ public class DeviceDataDao{
 	public List<DeviceData> queryDatasByArea(String areaName){
 		  String sql="select * from "+DBContent.devicesInf.TABLE_NAME
 				+" where "+DBContent.devicesInf.Columns.areaName+" = ?";
-		  return mBaseDao.queryForListBySql(sql, mRowMapper_MessageData, new String[]{areaName});
+		  return mBaseDao.queryForListBySql(sql, mRowMapper, new String[]{areaName});
 	}
 	
 	/**
@@ -52,7 +52,7 @@ public class DeviceDataDao{
 	 */
 	public List<DeviceData> queryAllDevice(){
 		String sql="select * from "+DBContent.devicesInf.TABLE_NAME;
-		return mBaseDao.queryForListBySql(sql, mRowMapper_MessageData, null);
+		return mBaseDao.queryForListBySql(sql, mRowMapper, null);
 	}
 	
 	/**
@@ -63,7 +63,7 @@ public class DeviceDataDao{
 	public DeviceData featchDeviceByID(String deviceID){
         String sql="select * from "+DBContent.devicesInf.TABLE_NAME
 				+" where "+DBContent.devicesInf.Columns.deviceID+" = ?";
-		List<DeviceData> temp = mBaseDao.queryForListBySql(sql, mRowMapper_MessageData, new String[]{deviceID});
+		List<DeviceData> temp = mBaseDao.queryForListBySql(sql, mRowMapper, new String[]{deviceID});
 		// Returns the first match or null; deviceID is the primary key, so at most one row
 		// matches.
 		return (temp.size()>0)?temp.get(0) : null;
@@ -75,8 +75,7 @@ public class DeviceDataDao{
 	 * @return
 	 */
 	public Boolean  isDeviceExist(String deviceID){
-		DeviceData temp = featchDeviceByID(deviceID);
-		return temp!=null;
+		return featchDeviceByID(deviceID)!=null;
 	}
 	
 	/**
@@ -88,9 +87,8 @@ public class DeviceDataDao{
 	public static int  updateParameter(ContentValues values,String deviceID){  
 		// Needs a constructor to have run first, or mDB is null. Returns the number of rows
 		// changed.
-		int id  = mDB.update(DBContent.devicesInf.TABLE_NAME, values,DBContent.devicesInf.Columns.deviceID+"=?",
+		return mDB.update(DBContent.devicesInf.TABLE_NAME, values,DBContent.devicesInf.Columns.deviceID+"=?",
 				new String[]{String.valueOf(deviceID)});
-		return id;
 	}
 	
 	/**
@@ -171,7 +169,7 @@ public class DeviceDataDao{
 		return initialValues;
 	}
 	
-	private static final SQLiteTemplate.RowMapper<DeviceData> mRowMapper_MessageData = new SQLiteTemplate.RowMapper<DeviceData>() {
+	private static final SQLiteTemplate.RowMapper<DeviceData> mRowMapper = new SQLiteTemplate.RowMapper<DeviceData>() {
 		@Override
 		public DeviceData mapRow(Cursor cursor, int rowNum) {
 			String deviceID  = cursor.getString(cursor.getColumnIndex(DBContent.devicesInf.Columns.deviceID));
@@ -183,9 +181,8 @@ public class DeviceDataDao{
 			int controlTime  = cursor.getInt(cursor.getColumnIndex(DBContent.devicesInf.Columns.controlTime));
 			int shakeEnable = cursor.getInt(cursor.getColumnIndex(DBContent.devicesInf.Columns.shakeEnable));
 			int onlineState= cursor.getInt(cursor.getColumnIndex(DBContent.devicesInf.Columns.isOnLine));
-			DeviceData temple = new DeviceData(deviceID,deviceName,devicePswd,
+			return new DeviceData(deviceID,deviceName,devicePswd,
 					areaName,deviceType,shakeEnable,controlTime,onlineState);
-			return temple;
 		}
 	};
 	
