@@ -56,7 +56,7 @@ public class DeviceEditAdapter extends BaseAdapter {
 	public DeviceEditAdapter(List<DeviceData> mList ,BaseActivity pActivity ,int type){
 		this.mList = mList;
 		this.parentActivity = pActivity;
-		mContext = (Context) parentActivity;
+		mContext = parentActivity;
 		inflater = LayoutInflater.from(mContext);
 		mDeviceDataDao = new DeviceDataDao(parentActivity);
 		mAreaDataDao = new AreaDataDao(mContext);

@@ -113,7 +113,7 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
         // row's group position and not the one the view was last used for.
         convertView.setTag(R.id.img, -1);
         convertView.setTag(R.id.txt, groupPosition);
-        group = (AreaData) groupList.get(groupPosition);
+        group = groupList.get(groupPosition);
 
         // Bulk controls appear only when the group is expanded and has at least one device.
         // Collapsed groups hide both buttons.

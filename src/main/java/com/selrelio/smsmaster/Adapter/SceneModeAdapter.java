@@ -13,7 +13,6 @@ import com.selrelio.smsmaster.activity.SceneEditActivity;
 import com.selrelio.smsmaster.data.SceneModelInfo;
 import com.ws.wifi.plugo.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,11 +73,11 @@ public class SceneModeAdapter extends BaseAdapter {
         sceneMode = list.get(position);
         holder.m_tvName.setText(sceneMode.getName());
         // The edit listener reads list.get(position) at click time, so after updateList it sends
-        // the scene now at that position. The scene must be Serializable, or the cast fails.
+        // the scene now at that position.
         holder.m_tvEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                con.startActivity(new Intent(con, SceneEditActivity.class).putExtra("SceneMode", (Serializable) list.get(position)));
+                con.startActivity(new Intent(con, SceneEditActivity.class).putExtra("SceneMode", list.get(position)));
             }
         });
         // 按场景类型选择图标

@@ -181,7 +181,7 @@ public class DeviceManagerActivity extends BaseActivity implements
 							Intent intent = new Intent(
 									BaseVolume.DEVICE_DATA_UPDATA);
 							intent.putExtra(BaseVolume.CURRENT_AREA_NAME,
-									(String) time);
+									time);
 							// Lets other screens reload the device list for the newly chosen area.
 							sendBroadcast(intent);
 						}

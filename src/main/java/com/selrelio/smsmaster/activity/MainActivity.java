@@ -306,7 +306,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 	 */
 	public void deviceOperateClick(int position)
 	{
-		DeviceData temp = (DeviceData) mDeviceOperateAdapter.getItem(position);
+		DeviceData temp = mDeviceOperateAdapter.getItem(position);
 
 		// 操作指定设备
 		if (temp.getDeviceType() == DeviceType.DEVICE_CURTAIN.getDeviceType())
@@ -490,7 +490,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		LayoutInflater layoutInflater = LayoutInflater.from(this);
 
 		if (null == popupWindow)
-			popupWindow = (View) layoutInflater.inflate(R.layout.popup_control_light, null);
+			popupWindow = layoutInflater.inflate(R.layout.popup_control_light, null);
 
 		if (null == m_pwControlLight)
 		{

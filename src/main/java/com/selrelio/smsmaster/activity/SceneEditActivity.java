@@ -156,7 +156,7 @@ public class SceneEditActivity extends BaseActivity implements View.OnClickListe
             break;
         case R.id.tvAddScene:
 
-            startActivity(new Intent(this, AddSceneBindDevice.class).putExtra("SceneMode", (SceneModelInfo) sceneModelInfo));
+            startActivity(new Intent(this, AddSceneBindDevice.class).putExtra("SceneMode", sceneModelInfo));
             break;
         default:
             break;
