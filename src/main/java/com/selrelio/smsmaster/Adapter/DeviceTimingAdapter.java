@@ -282,25 +282,25 @@ public class DeviceTimingAdapter extends BaseAdapter{
 	 * label + "(two,one)" using the localized strings.
 	 */
 	private void getRepeat(String str) {
-		if (str.substring(1, 2).toString().equals("1")) {
+		if (str.substring(1, 2).equals("1")) {
 			sRepet = sRepet + con.getResources().getText(R.string.seven) + ",";
 		}
-		if (str.substring(2, 3).toString().equals("1")) {
+		if (str.substring(2, 3).equals("1")) {
 			sRepet = sRepet + con.getResources().getText(R.string.six) + ",";
 		}
-		if (str.substring(3, 4).toString().equals("1")) {
+		if (str.substring(3, 4).equals("1")) {
 			sRepet = sRepet + con.getResources().getText(R.string.five) + ",";
 		}
-		if (str.substring(4, 5).toString().equals("1")) {
+		if (str.substring(4, 5).equals("1")) {
 			sRepet = sRepet + con.getResources().getText(R.string.four) + ",";
 		}
-		if (str.substring(5, 6).toString().equals("1")) {
+		if (str.substring(5, 6).equals("1")) {
 			sRepet = sRepet + con.getResources().getText(R.string.three) + ",";
 		}
-		if (str.substring(6, 7).toString().equals("1")) {
+		if (str.substring(6, 7).equals("1")) {
 			sRepet = sRepet + con.getResources().getText(R.string.two) + ",";
 		}
-		if (str.substring(7).toString().equals("1")) {
+		if (str.substring(7).equals("1")) {
 			sRepet = sRepet + con.getResources().getText(R.string.one) + ",";
 		}
 		// This drops the trailing comma. When no day bit is set, the result is just "()".
@@ -309,7 +309,7 @@ public class DeviceTimingAdapter extends BaseAdapter{
 		}
 		sRepet = sRepet + ")";
 		// The repeat prefix is added last so that it sits outside the parentheses.
-		if (str.substring(0, 1).toString().equals("1")) {
+		if (str.substring(0, 1).equals("1")) {
 			sRepet = con.getResources().getText(R.string.item_str_repet) + sRepet;
 		}
 	}

@@ -288,9 +288,8 @@ public class SceneManageActivity extends BaseActivity implements View.OnClickLis
 	      String data = "c1";
 	      Log.e("控制窗帘", "窗帘开,持续时间：" + device.getControlTime());
 	      // The control time is written as two lowercase hex digits, for example 10 becomes "0a",
-	      // giving "c00a000000000000". Values above 255 produce more digits, and a non-numeric
-	      // time throws NumberFormatException.
-	      String time = String.format("%02x", Integer.valueOf(device.getControlTime()));
+	      // giving "c00a000000000000". Values above 255 produce more digits.
+	      String time = String.format("%02x", device.getControlTime());
 	      // "%02x" already pads to two characters, so this branch never runs.
 	      if (time.length() < 2)
 	         time = "0" + time;
@@ -310,7 +309,7 @@ public class SceneManageActivity extends BaseActivity implements View.OnClickLis
 	      i.putExtra("ACTION", "ACTION_BLIND_OPERATE_START_STOP");
 	      String data = "c0";
 	      Log.e("控制窗帘", "窗帘开,持续时间：" + device.getControlTime());
-	      String time = String.format("%02x", Integer.valueOf(device.getControlTime()));
+	      String time = String.format("%02x", device.getControlTime());
 	      if (time.length() < 2)
 	         time = "0" + time;
 	      data += time + "000000000000";
