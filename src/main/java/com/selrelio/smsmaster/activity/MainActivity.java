@@ -235,7 +235,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 								@Override
 								public void onClick(DialogInterface dialog, int which)
 								{
-									if(Build.VERSION.SDK_INT>10)  
+									if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD_MR1)  
 					                    startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));   
 					                else  
 					                    startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));   
@@ -291,7 +291,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		mytFilter.addAction("ACTION_ALL_DEVICE_REFRESH");// 刷新所有设备的状态
 		mytFilter.addAction("ACTION_ALL_DEVICE_OFFLINE");
 		mytFilter.addAction("BACK_TO_BACKGROUND_INTENT");
-		if (Build.VERSION.SDK_INT >= 33)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 		{
 			registerReceiver(mReceiver, mytFilter, Context.RECEIVER_NOT_EXPORTED);
 		}

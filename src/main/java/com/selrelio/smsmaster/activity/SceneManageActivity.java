@@ -173,7 +173,7 @@ public class SceneManageActivity extends BaseActivity implements View.OnClickLis
 					controlList.clear();
 					Log.e("SceneManageActivity", "情景模式，控制结束！");
 					loading.dismiss();
-					Toast.makeText(SceneManageActivity.this, getResources().getString(R.string.control_over), 0).show();
+					Toast.makeText(SceneManageActivity.this, getResources().getString(R.string.control_over), Toast.LENGTH_SHORT).show();
 				}
 				break;
 
