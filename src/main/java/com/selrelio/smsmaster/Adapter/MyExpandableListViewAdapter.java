@@ -39,8 +39,7 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getGroupCount() {
-        int i = groupList.size();
-        return i;
+        return groupList.size();
     }
 
     @Override
