@@ -164,7 +164,7 @@ public class DeviceManagerActivity extends BaseActivity implements
 					new com.selrelio.smsmaster.activity.AreaSelectMain.PeriodListener() {
 
 						@Override
-						public void refreshListener(String time) {
+						public void refreshListener(String area) {
 
 							// Saves the chosen area first, so initData and doPswdChange later read
 							// the same area from preferences.
@@ -172,16 +172,16 @@ public class DeviceManagerActivity extends BaseActivity implements
 									.setPreferenceStringData(
 											DeviceManagerActivity.this,
 											BaseVolume.LAST_AREA_NAME_SAVE,
-											time);
-							areaNameTv.setText(time);
+											area);
+							areaNameTv.setText(area);
 							List<DeviceData> deviceArray = mDeviceDataDao
-									.queryDatasByArea(time);
+									.queryDatasByArea(area);
 							((DeviceManagerAdapter) mDeviceManagerAdapter).setData(deviceArray);
 
 							Intent intent = new Intent(
 									BaseVolume.DEVICE_DATA_UPDATA);
 							intent.putExtra(BaseVolume.CURRENT_AREA_NAME,
-									time);
+									area);
 							// Lets other screens reload the device list for the newly chosen area.
 							sendBroadcast(intent);
 						}
@@ -244,19 +244,19 @@ public class DeviceManagerActivity extends BaseActivity implements
 							String spliceID = device.getDeviceID();
 							if(spliceID.equals(((DeviceData) mDeviceManagerAdapter.getItem(currentDeviceIndex)).getDeviceID())){
 								if(device.isOnLine()){
-									String resultFailed = (String) context
+									String alert = (String) context
 											.getResources().getText(
 													R.string.pwd_isright);
-									showMsg(resultFailed);
+									showMsg(alert);
 									return;
 								}else{
 									String newPswd = intent
 											.getStringExtra("DEVICE_NEW_PSWD");
 									doPswdChange(newPswd);
-									String resultFailed = (String) context
+									String alert = (String) context
 											.getResources().getText(
 													R.string.retrieve_success);
-									showMsg(resultFailed);
+									showMsg(alert);
 								}
 							}
 

@@ -170,18 +170,18 @@ public class SceneEditActivity extends BaseActivity implements View.OnClickListe
         {
 
             @Override
-            public void refreshListener(String AreaName)
+            public void refreshListener(String name)
             {
                 // An empty name is refused with a toast and nothing is saved; a name that is only
                 // spaces is accepted.
-                if (AreaName.equals(""))
+                if (name.equals(""))
                 {
                     Toast.makeText(SceneEditActivity.this, getResources().getString(R.string.name_not_null),
                             Toast.LENGTH_SHORT).show();
                     return;
                 }
-                m_tvName.setText(AreaName);
-                sceneModelInfo.setName(AreaName);
+                m_tvName.setText(name);
+                sceneModelInfo.setName(name);
                 SceneModelDataDao sceneModel = new SceneModelDataDao(SceneEditActivity.this);
                 sceneModel.updateName(sceneModelInfo);
                 sceneModel.closeDb();
