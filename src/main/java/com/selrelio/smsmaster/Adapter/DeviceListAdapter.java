@@ -71,7 +71,7 @@ public class DeviceListAdapter extends BaseAdapter{
             convertView = LayoutInflater.from(mContext).inflate(
                     R.layout.main_list_item, null);
         }
-        ImageButton mRelativeLayout = (ImageButton) convertView
+        ImageButton brightnessBtn = (ImageButton) convertView
                 .findViewById(R.id.seekbarRelativeLayout);
         ImageButton switchBtn = (ImageButton) convertView
                 .findViewById(R.id.switchbtn);
@@ -98,7 +98,7 @@ public class DeviceListAdapter extends BaseAdapter{
         switchBtn.setFocusable(false);
         switchBtn2.setFocusable(false);
         seekbar.setFocusable(false);
-        mRelativeLayout.setFocusable(false);
+        brightnessBtn.setFocusable(false);
         String number = map.get(DeviceInfoModel.NUM);
         String aName = map.get(DeviceInfoModel.NAME);
         String aArea = map.get(DeviceInfoModel.AREA);
@@ -138,10 +138,10 @@ public class DeviceListAdapter extends BaseAdapter{
                     seekbar.setProgress(progress);
                 }
             }
-            mRelativeLayout.setVisibility(View.VISIBLE);
+            brightnessBtn.setVisibility(View.VISIBLE);
         }else{
             seekbar.setVisibility(View.INVISIBLE);
-            mRelativeLayout.setVisibility(View.GONE);
+            brightnessBtn.setVisibility(View.GONE);
         }
         // Type decides the switch icon; for a "light" that is off, the bar is disabled and the
         // brightness area hidden.
@@ -158,7 +158,7 @@ public class DeviceListAdapter extends BaseAdapter{
             }else{
                 switchBtn.setImageResource(R.drawable.light_off);
                 seekbar.setEnabled(false);
-                mRelativeLayout.setVisibility(View.GONE);
+                brightnessBtn.setVisibility(View.GONE);
             }
         }
         if(mIsEditing){
@@ -169,7 +169,7 @@ public class DeviceListAdapter extends BaseAdapter{
 
         // Runs after the branches above, so the brightness area is always hidden regardless of
         // what they set.
-        mRelativeLayout.setVisibility(View.GONE);
+        brightnessBtn.setVisibility(View.GONE);
 
         // Likewise the seek bar always ends up disabled, so no brightness change can be dragged
         // from this row.

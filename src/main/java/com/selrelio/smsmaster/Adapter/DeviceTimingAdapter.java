@@ -124,7 +124,7 @@ public class DeviceTimingAdapter extends BaseAdapter{
 						// getDeviceByDeviceID returns null when the ID is not in
 						// BaseVolume.currentDeviceList, and then getDeviceType throws.
 						if (getDeviceByDeviceID(list.get(position).getM_sId()).getDeviceType() == DeviceType.DEVICE_Five_In_One_Rolling.getDeviceType() || getDeviceByDeviceID(list.get(position).getM_sId()).getDeviceType() == DeviceType.DEVICE_Five_In_One_Retractable.getDeviceType()) {
-							String type,action,repet,hour,min,minb,hourb,time;
+							String type,action,repet,hour,min,hourBits,hourb,time;
 							if ("On".equals(timing.getM_sAction())) {
 								type = "31";
 							} else {
@@ -136,11 +136,11 @@ public class DeviceTimingAdapter extends BaseAdapter{
 							// The hour is padded to 5 binary digits and a 3-bit flag prefix is
 							// added, giving one byte. For 9:05 enabled: 9 -> "01001",
 							// "100"+"01001" -> "10001001", which converts to hex "89".
-							minb = getBinaryValue(Integer.toBinaryString(Integer.valueOf(hour)));
+							hourBits = getBinaryValue(Integer.toBinaryString(Integer.valueOf(hour)));
 							if ("1".equals(timing.getM_iEnabled())) {	//开
-								hourb = NetworkUtils.binaryString2hexString("100" + minb);
+								hourb = NetworkUtils.binaryString2hexString("100" + hourBits);
 							} else {	//关
-								hourb = NetworkUtils.binaryString2hexString("110" + minb);
+								hourb = NetworkUtils.binaryString2hexString("110" + hourBits);
 							}
 							// Minutes are written as two lowercase hex digits, so 5 -> "05" and 45
 							// -> "2d".

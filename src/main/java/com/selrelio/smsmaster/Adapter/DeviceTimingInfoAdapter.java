@@ -27,7 +27,7 @@ public class DeviceTimingInfoAdapter extends BaseAdapter{
 	 * Selection index set through setSelect. It is stored and triggers a refresh, but getView
 	 * takes selection from each device's isIsSelect instead.
 	 */
-	private int i = -1;
+	private int selectIndex = -1;
 
 	public DeviceTimingInfoAdapter(List<DeviceData> list,Context con) {
 		this.list = list;
@@ -49,8 +49,8 @@ public class DeviceTimingInfoAdapter extends BaseAdapter{
 		return position;
 	}
 	
-	public void setSelect(int i) {
-		this.i = i;
+	public void setSelect(int selectIndex) {
+		this.selectIndex = selectIndex;
 		notifyDataSetChanged();
 	}
 	
