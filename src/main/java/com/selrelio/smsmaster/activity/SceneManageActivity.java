@@ -98,8 +98,8 @@ public class SceneManageActivity extends BaseActivity implements View.OnClickLis
 					if(controlList.size()>0){
 						// Starting at 0 lets the handler's pre-increment reach index 1 on the
 						// first response.
-						CONTROL_COUNT=0;
-						DeviceData controlDevice=controlList.get(CONTROL_COUNT);
+						controlIndex=0;
+						DeviceData controlDevice=controlList.get(controlIndex);
 						controlSceneModel(controlDevice);
 						loading.show();
 						loading.updateStatusText(getResources().getString(R.string.controlling));
@@ -154,7 +154,7 @@ public class SceneManageActivity extends BaseActivity implements View.OnClickLis
 	 * Index into controlList of the device whose command is in flight; -1 means no scene run is
 	 * active. Responses for any other index are ignored, so a late reply cannot skip a device.
 	 */
-	private int CONTROL_COUNT=-1;
+	private int controlIndex=-1;
 	private final int CONTROL_SCENE=111;
 	Handler handler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
@@ -163,13 +163,13 @@ public class SceneManageActivity extends BaseActivity implements View.OnClickLis
 			case CONTROL_SCENE:
 				// Advances to the next device; after the last one the list is cleared and the
 				// index reset, so a new tap starts from an empty list.
-				CONTROL_COUNT++;
-				if(CONTROL_COUNT<controlList.size()){
+				controlIndex++;
+				if(controlIndex<controlList.size()){
 					Log.e("SceneManageActivity", "情景模式，继续控制！");
-					DeviceData controlDevice=controlList.get(CONTROL_COUNT);
+					DeviceData controlDevice=controlList.get(controlIndex);
 					controlSceneModel(controlDevice);
 				}else{
-					CONTROL_COUNT=-1;
+					controlIndex=-1;
 					controlList.clear();
 					Log.e("SceneManageActivity", "情景模式，控制结束！");
 					loading.dismiss();
@@ -337,14 +337,14 @@ public class SceneManageActivity extends BaseActivity implements View.OnClickLis
 				Log.e("SceneManageActivity", "情景模式，控制成功！"+deviceID);
 				for(int i=0;i<controlList.size();i++){
 					// Moves on only when the reply matches the device at the current index.
-					if(controlList.get(i).getDeviceID().equals(deviceID)&&i==CONTROL_COUNT)
+					if(controlList.get(i).getDeviceID().equals(deviceID)&&i==controlIndex)
 						handler.sendEmptyMessage(CONTROL_SCENE);
 				}
 			} else if(action.equals(BaseVolume.DEVICE_CONTROL_RESPONSE_ERROR)){
 				String deviceID = intent.getStringExtra("deviceID");
 				Log.e("SceneManageActivity", "情景模式，控制失败..."+deviceID);
 				for(int i=0;i<controlList.size();i++){
-					if(controlList.get(i).getDeviceID().equals(deviceID)&&i==CONTROL_COUNT)
+					if(controlList.get(i).getDeviceID().equals(deviceID)&&i==controlIndex)
 						handler.sendEmptyMessage(CONTROL_SCENE);
 				}
 			}
