@@ -256,7 +256,7 @@ public class DeviceEditAdapter extends BaseAdapter {
 		// save.
 		holder.sharkLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				boolean enable = !holder2.sharkEnable.isChecked();
 				holder2.sharkEnable.setChecked(enable);
 			}
@@ -265,7 +265,7 @@ public class DeviceEditAdapter extends BaseAdapter {
 		//窗帘定时
 		holder.coutronTimeLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// data was captured when the row was drawn, so the dialog opens on the time shown
 				// then.
 				int currentSelect = data.getControlTime();

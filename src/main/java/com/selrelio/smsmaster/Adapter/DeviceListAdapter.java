@@ -65,7 +65,7 @@ public class DeviceListAdapter extends BaseAdapter{
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2){
+    public View getView(int position, View convertView, ViewGroup parent){
         HashMap<String, String> map = new HashMap<String, String>();
         if (convertView == null){
             convertView = LayoutInflater.from(mContext).inflate(

@@ -217,7 +217,7 @@ public class DeviceManagerAdapter extends BaseAdapter {
         holder.coutronTimeLayout.setOnClickListener(new View.OnClickListener() {
             
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 int currentSelect=data.getControlTime();
                 BlindTimerSelectWindow periodDialog=new BlindTimerSelectWindow(mContext, currentSelect,R.style.Dialogstyle, new BlindTimerSelectWindow.PeriodListener() {
                     @Override

@@ -364,7 +364,7 @@ public class DeviceOperateAdapter extends BaseAdapter {
 		holder.blindOpenBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 					// The device is looked up again from the current list to check online state.
 					// The device type is still taken from the row's captured data, so both must
@@ -398,7 +398,7 @@ public class DeviceOperateAdapter extends BaseAdapter {
 		holder.blindCloseBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 DeviceData device = getmList().get(position);
 
                 // There is no water-valve case here, matching the close button being hidden for

@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				deviceOperateClick(position);
 			}
@@ -505,7 +505,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		m_tvDismiss.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				m_pwControlLight.dismiss();
 			}
@@ -514,7 +514,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		m_tgBtnSwitch.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				if (m_tgBtnSwitch.isChecked())
 				{
@@ -530,19 +530,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		m_sbLightLum.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
 		{
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0)
+			public void onStopTrackingTouch(SeekBar seekBar)
 			{
-				allLinghtLum(arg0.getProgress());
+				allLinghtLum(seekBar.getProgress());
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar arg0)
+			public void onStartTrackingTouch(SeekBar seekBar)
 			{
 
 			}
 
 			@Override
-			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2)
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 			{
 
 			}
