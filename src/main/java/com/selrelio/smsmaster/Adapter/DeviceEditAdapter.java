@@ -56,7 +56,7 @@ public class DeviceEditAdapter extends BaseAdapter {
 	public DeviceEditAdapter(List<DeviceData> mList ,BaseActivity pActivity ,int type){
 		this.mList = mList;
 		this.parentActivity = pActivity;
-		mContext = (Context) parentActivity;
+		mContext = parentActivity;
 		inflater = LayoutInflater.from(mContext);
 		mDeviceDataDao = new DeviceDataDao(parentActivity);
 		mAreaDataDao = new AreaDataDao(mContext);
@@ -256,7 +256,7 @@ public class DeviceEditAdapter extends BaseAdapter {
 		// save.
 		holder.sharkLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				boolean enable = !holder2.sharkEnable.isChecked();
 				holder2.sharkEnable.setChecked(enable);
 			}
@@ -265,7 +265,7 @@ public class DeviceEditAdapter extends BaseAdapter {
 		//窗帘定时
 		holder.coutronTimeLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// data was captured when the row was drawn, so the dialog opens on the time shown
 				// then.
 				int currentSelect = data.getControlTime();

@@ -124,7 +124,7 @@ public class DeviceTimingAdapter extends BaseAdapter{
 						// getDeviceByDeviceID returns null when the ID is not in
 						// BaseVolume.currentDeviceList, and then getDeviceType throws.
 						if (getDeviceByDeviceID(list.get(position).getM_sId()).getDeviceType() == DeviceType.DEVICE_Five_In_One_Rolling.getDeviceType() || getDeviceByDeviceID(list.get(position).getM_sId()).getDeviceType() == DeviceType.DEVICE_Five_In_One_Retractable.getDeviceType()) {
-							String type,action,repet,hour,min,minb,hourb,time;
+							String type,action,repet,hour,min,hourBits,hourb,time;
 							if ("On".equals(timing.getM_sAction())) {
 								type = "31";
 							} else {
@@ -136,11 +136,11 @@ public class DeviceTimingAdapter extends BaseAdapter{
 							// The hour is padded to 5 binary digits and a 3-bit flag prefix is
 							// added, giving one byte. For 9:05 enabled: 9 -> "01001",
 							// "100"+"01001" -> "10001001", which converts to hex "89".
-							minb = getBinaryValue(Integer.toBinaryString(Integer.valueOf(hour)));
+							hourBits = getBinaryValue(Integer.toBinaryString(Integer.valueOf(hour)));
 							if ("1".equals(timing.getM_iEnabled())) {	//开
-								hourb = NetworkUtils.binaryString2hexString("100" + minb);
+								hourb = NetworkUtils.binaryString2hexString("100" + hourBits);
 							} else {	//关
-								hourb = NetworkUtils.binaryString2hexString("110" + minb);
+								hourb = NetworkUtils.binaryString2hexString("110" + hourBits);
 							}
 							// Minutes are written as two lowercase hex digits, so 5 -> "05" and 45
 							// -> "2d".
@@ -282,25 +282,25 @@ public class DeviceTimingAdapter extends BaseAdapter{
 	 * label + "(two,one)" using the localized strings.
 	 */
 	private void getRepeat(String str) {
-		if (str.substring(1, 2).toString().equals("1")) {
+		if (str.substring(1, 2).equals("1")) {
 			sRepet = sRepet + con.getResources().getText(R.string.seven) + ",";
 		}
-		if (str.substring(2, 3).toString().equals("1")) {
+		if (str.substring(2, 3).equals("1")) {
 			sRepet = sRepet + con.getResources().getText(R.string.six) + ",";
 		}
-		if (str.substring(3, 4).toString().equals("1")) {
+		if (str.substring(3, 4).equals("1")) {
 			sRepet = sRepet + con.getResources().getText(R.string.five) + ",";
 		}
-		if (str.substring(4, 5).toString().equals("1")) {
+		if (str.substring(4, 5).equals("1")) {
 			sRepet = sRepet + con.getResources().getText(R.string.four) + ",";
 		}
-		if (str.substring(5, 6).toString().equals("1")) {
+		if (str.substring(5, 6).equals("1")) {
 			sRepet = sRepet + con.getResources().getText(R.string.three) + ",";
 		}
-		if (str.substring(6, 7).toString().equals("1")) {
+		if (str.substring(6, 7).equals("1")) {
 			sRepet = sRepet + con.getResources().getText(R.string.two) + ",";
 		}
-		if (str.substring(7).toString().equals("1")) {
+		if (str.substring(7).equals("1")) {
 			sRepet = sRepet + con.getResources().getText(R.string.one) + ",";
 		}
 		// This drops the trailing comma. When no day bit is set, the result is just "()".
@@ -309,7 +309,7 @@ public class DeviceTimingAdapter extends BaseAdapter{
 		}
 		sRepet = sRepet + ")";
 		// The repeat prefix is added last so that it sits outside the parentheses.
-		if (str.substring(0, 1).toString().equals("1")) {
+		if (str.substring(0, 1).equals("1")) {
 			sRepet = con.getResources().getText(R.string.item_str_repet) + sRepet;
 		}
 	}

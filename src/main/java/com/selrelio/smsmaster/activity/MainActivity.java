@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				deviceOperateClick(position);
 			}
@@ -235,7 +235,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 								@Override
 								public void onClick(DialogInterface dialog, int which)
 								{
-									if(Build.VERSION.SDK_INT>10)  
+									if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD_MR1)  
 					                    startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));   
 					                else  
 					                    startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));   
@@ -291,7 +291,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		mytFilter.addAction("ACTION_ALL_DEVICE_REFRESH");// 刷新所有设备的状态
 		mytFilter.addAction("ACTION_ALL_DEVICE_OFFLINE");
 		mytFilter.addAction("BACK_TO_BACKGROUND_INTENT");
-		if (Build.VERSION.SDK_INT >= 33)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 		{
 			registerReceiver(mReceiver, mytFilter, Context.RECEIVER_NOT_EXPORTED);
 		}
@@ -306,7 +306,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 	 */
 	public void deviceOperateClick(int position)
 	{
-		DeviceData temp = (DeviceData) mDeviceOperateAdapter.getItem(position);
+		DeviceData temp = mDeviceOperateAdapter.getItem(position);
 
 		// 操作指定设备
 		if (temp.getDeviceType() == DeviceType.DEVICE_CURTAIN.getDeviceType())
@@ -490,7 +490,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		LayoutInflater layoutInflater = LayoutInflater.from(this);
 
 		if (null == popupWindow)
-			popupWindow = (View) layoutInflater.inflate(R.layout.popup_control_light, null);
+			popupWindow = layoutInflater.inflate(R.layout.popup_control_light, null);
 
 		if (null == m_pwControlLight)
 		{
@@ -505,7 +505,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		m_tvDismiss.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				m_pwControlLight.dismiss();
 			}
@@ -514,7 +514,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		m_tgBtnSwitch.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				if (m_tgBtnSwitch.isChecked())
 				{
@@ -530,19 +530,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		m_sbLightLum.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
 		{
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0)
+			public void onStopTrackingTouch(SeekBar seekBar)
 			{
-				allLinghtLum(arg0.getProgress());
+				allLinghtLum(seekBar.getProgress());
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar arg0)
+			public void onStartTrackingTouch(SeekBar seekBar)
 			{
 
 			}
 
 			@Override
-			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2)
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 			{
 
 			}
