@@ -288,7 +288,7 @@ public class SceneManageActivity extends BaseActivity implements View.OnClickLis
 	      String data = "c1";
 	      Log.e("控制窗帘", "窗帘开,持续时间：" + device.getControlTime());
 	      // The control time is written as two lowercase hex digits, for example 10 becomes "0a",
-	      // giving "c00a000000000000". Values above 255 produce more digits.
+	      // giving "c10a000000000000". Values above 255 produce more digits.
 	      String time = String.format("%02x", device.getControlTime());
 	      // "%02x" already pads to two characters, so this branch never runs.
 	      if (time.length() < 2)
