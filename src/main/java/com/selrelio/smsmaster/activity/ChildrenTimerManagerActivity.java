@@ -49,7 +49,7 @@ import java.util.TimerTask;
 public class ChildrenTimerManagerActivity extends BaseActivity implements
         View.OnClickListener {
 
-    private ImageView m_rlHead;
+    private ImageView m_imgMore;
     private PopupWindow mPopupWindow;
 
     private DeviceTimingAdapter adapter;
@@ -94,7 +94,7 @@ public class ChildrenTimerManagerActivity extends BaseActivity implements
         loading = new LoadingDialog(ChildrenTimerManagerActivity.this,
                 R.style.LoadingDialogStyle);
 
-        m_rlHead = (ImageView) this.findViewById(R.id.more_showpop);
+        m_imgMore = (ImageView) this.findViewById(R.id.more_showpop);
         m_lvDeviceTiming = (ListView) this.findViewById(R.id.lvDeviceTiming);
         m_lvDeviceTiming
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -137,12 +137,12 @@ public class ChildrenTimerManagerActivity extends BaseActivity implements
                         return true;
                     }
                 });
-        m_rlHead.setOnClickListener(new View.OnClickListener() {
+        m_imgMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 initPopupWindow();
                 // The -300 x offset places the popup to the left of the header icon.
-                mPopupWindow.showAsDropDown(m_rlHead, -300, 0);
+                mPopupWindow.showAsDropDown(m_imgMore, -300, 0);
             }
         });
     }

@@ -52,7 +52,7 @@ public class TimerManagerActivity extends BaseActivity implements
 	private List<DeviceTimingData> list = new ArrayList<DeviceTimingData>();
 	TimerDeviceDao dataDao;
 	private LoadingDialog loading;
-	private ImageView m_rlHead;
+	private ImageView m_imgMore;
 	private PopupWindow mPopupWindow;
 	private ListView m_lvDeviceTiming;
 	private String myAction = "";
@@ -181,7 +181,7 @@ public class TimerManagerActivity extends BaseActivity implements
 		findViewById(R.id.back).setOnClickListener(this);
 		findViewById(R.id.addLayout).setOnClickListener(this);
 		loading = new LoadingDialog(this, R.style.LoadingDialogStyle);
-		m_rlHead = (ImageView) findViewById(R.id.more_showpop);
+		m_imgMore = (ImageView) findViewById(R.id.more_showpop);
 		m_lvDeviceTiming = (ListView) findViewById(R.id.lvDeviceTiming);
 
 		m_lvDeviceTiming.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -247,7 +247,7 @@ public class TimerManagerActivity extends BaseActivity implements
 				return true;
 			}
 		});
-		m_rlHead.setOnClickListener(new View.OnClickListener() {
+		m_imgMore.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -255,7 +255,7 @@ public class TimerManagerActivity extends BaseActivity implements
 
 				initPopupWindow();
 				// The -300 shifts the menu to the left of the header icon.
-				mPopupWindow.showAsDropDown(m_rlHead, -300, 0);
+				mPopupWindow.showAsDropDown(m_imgMore, -300, 0);
 			}
 		});
 
