@@ -122,10 +122,10 @@ public class TimerManagerActivity extends BaseActivity implements
 			DeviceData device = getDeviceByDeviceID(list.get(NowNumber)
 					.getM_sId());
 			if (device == null) {
-				skipTimerInTimeOut();
+				nextTimerInTimeOut(null);
 			} else {
 				if (!device.isOnLine()) {
-					skipTimerInTimeOut();
+					nextTimerInTimeOut(null);
 				} else {
 					if (device.getDeviceType() == DeviceType.DEVICE_Five_In_One_Rolling
 							.getDeviceType()
@@ -159,16 +159,21 @@ public class TimerManagerActivity extends BaseActivity implements
 	}
 
 	/**
-	 * No reply comes for a timer that gets no query: the walk goes on to the next timer, or ends
-	 * after the last one.
+	 * The walk goes on to the next timer, or ends after the last one: then answered, the timer whose
+	 * reply was just parsed, is written back and the list reloaded. answered is null for a timer
+	 * of a missing or offline device, which gets no query and so no reply.
 	 */
-	private void skipTimerInTimeOut() {
+	private void nextTimerInTimeOut(DeviceTimingData answered) {
 		NowNumber++;
 		if (NowNumber < list.size()) {
 			CheckTimerInTimeOut();
 		} else {
+			// 9999 is past any list size, so later replies cannot restart the walk.
 			NowNumber = 9999;
 			IsUpdateTimerInfo = false;
+			if (answered != null) {
+				dataDao.updateData(answered);
+			}
 			list = dataDao.queryAllDevice();
 			if (adapter != null) {
 				adapter.setList(list);
@@ -831,19 +836,7 @@ public class TimerManagerActivity extends BaseActivity implements
 		
 		// Expired entries are deleted here, but list is not reloaded until the walk ends, so
 		// NowNumber keeps indexing the same snapshot.
-		NowNumber++;
-		if(NowNumber < list.size()){
-			CheckTimerInTimeOut();	
-		}else{
-			// 9999 is past any list size, so later replies cannot restart the walk.
-			NowNumber = 9999;
-			IsUpdateTimerInfo = false;
-			dataDao.updateData(deviceTime);
-			list = dataDao.queryAllDevice();
-			if (adapter != null) {
-				adapter.setList(list);
-			}
-		}
+		nextTimerInTimeOut(deviceTime);
 		
 	}
 
@@ -875,19 +868,7 @@ public class TimerManagerActivity extends BaseActivity implements
 		
 		// Expired entries are deleted here, but list is not reloaded until the walk ends, so
 		// NowNumber keeps indexing the same snapshot.
-		NowNumber++;
-		if(NowNumber < list.size()){
-			CheckTimerInTimeOut();	
-		}else{
-			// 9999 is past any list size, so later replies cannot restart the walk.
-			NowNumber = 9999;
-			IsUpdateTimerInfo = false;
-			dataDao.updateData(deviceTime);
-			list = dataDao.queryAllDevice();
-			if (adapter != null) {
-				adapter.setList(list);
-			}
-		}
+		nextTimerInTimeOut(deviceTime);
 		
 	}
 	/**
